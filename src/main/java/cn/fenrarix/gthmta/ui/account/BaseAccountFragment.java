@@ -1,0 +1,7 @@
+package cn.fenrarix.gthmta.ui.account;
+
+import cn.fenrarix.gthmta.ui.BaseFragment;
+
+public abstract class BaseAccountFragment<T> extends BaseFragment<T> {
+
+}

@@ -1,0 +1,7 @@
+package cn.fenrarix.gthmta.ui.contract;
+
+public interface Lifecycle {
+    public void stop();
+
+    void start();
+}

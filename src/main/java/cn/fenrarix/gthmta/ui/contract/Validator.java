@@ -1,0 +1,5 @@
+package cn.fenrarix.gthmta.ui.contract;
+
+public interface Validator {
+    boolean isValid();
+}

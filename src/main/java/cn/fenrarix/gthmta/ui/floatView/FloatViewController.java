@@ -1,0 +1,16 @@
+package cn.fenrarix.gthmta.ui.floatView;
+
+import android.app.Activity;
+
+/**
+ * Contract for a floating view: attach it to an activity, give it a config, then show or hide it.
+ */
+interface FloatViewController {
+    void attach(Activity p0);
+
+    void setConfig(FloatBallConfig p0);
+
+    void showView();
+
+    void hideView();
+}

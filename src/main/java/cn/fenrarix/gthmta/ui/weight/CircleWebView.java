@@ -1,0 +1,79 @@
+package cn.fenrarix.gthmta.ui.weight;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+
+public class CircleWebView extends WebView {
+
+    private float defaultRadius = 20.0f;  //默认圆角
+
+    private Path clipPath = new Path(); //剪切路径
+    private RectF clipBounds = new RectF();
+    /**
+     * Eight values, an x/y pair per corner in Path.addRoundRect order: top-left, top-right,
+     * bottom-right, bottom-left.
+     */
+    private float cornerRadii[] = new float[]{0, 0, 0, 0, 0, 0, 0, 0};  //四个圆角
+
+    public CircleWebView(Context context) {
+        this(context, null);
+    }
+
+    public CircleWebView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CircleWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initRadius(context, attrs);
+    }
+
+    //初始化圆角
+    private void initRadius(@NonNull Context context, AttributeSet attrs) {
+        final float r = defaultRadius;
+        setCornerRadii(r, r, r, r);
+    }
+
+
+    //设置圆角弧度
+    public void setCornerRadii(float r1, float r2, float r3, float r4) {
+        // Negative radii are clamped to 0, which gives a square corner.
+        cornerRadii[0] = r1 > 0 ? r1 : 0;
+        cornerRadii[1] = r1 > 0 ? r1 : 0;
+        cornerRadii[2] = r2 > 0 ? r2 : 0;
+        cornerRadii[3] = r2 > 0 ? r2 : 0;
+        cornerRadii[4] = r3 > 0 ? r3 : 0;
+        cornerRadii[5] = r3 > 0 ? r3 : 0;
+        cornerRadii[6] = r4 > 0 ? r4 : 0;
+        cornerRadii[7] = r4 > 0 ? r4 : 0;
+        invalidate();
+    }
+
+
+    @Override
+    public void onDraw(@NonNull Canvas canvas) {
+        final int scrollX = this.getScrollX();
+        final int scrollY = this.getScrollY();
+        clipPath.reset();
+        // The canvas uses content coordinates, so the top follows scrollY to keep the rounded
+        // corners on the visible area while scrolling. Clipping before super.onDraw cuts the page
+        // content too.
+        clipBounds.set(0, scrollY, scrollX + getWidth(), scrollY + getHeight());
+        clipPath.addRoundRect(clipBounds, cornerRadii, Path.Direction.CW);
+        canvas.clipPath(clipPath);
+        super.onDraw(canvas);
+    }
+
+    public void setRoundRadius(float radius) {
+        radius = radius > 0 ? radius : 0;
+        setCornerRadii(radius, radius, radius, radius);
+    }
+
+
+}

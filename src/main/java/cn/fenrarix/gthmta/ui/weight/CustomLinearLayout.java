@@ -1,0 +1,61 @@
+package cn.fenrarix.gthmta.ui.weight;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.fenrarix.wfatke.utils.ResourceHelper;
+
+/**
+ * Shows one shared underline while any direct EditText child has focus.
+ */
+public class CustomLinearLayout extends LinearLayout {
+
+    private ImageView lineView;
+
+    public CustomLinearLayout(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            View childView = getChildAt(i);
+            if (childView instanceof EditText) {
+                ((EditText) childView).setOnFocusChangeListener(new OnFocusChangeListener() {
+                    @Override
+                    public void onFocusChange(View v, boolean hasFocus) {
+                        if (hasFocus) {
+                            lineView.setVisibility(VISIBLE);
+                        } else {
+                            lineView.setVisibility(INVISIBLE);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    public CustomLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+
+        // Added before inflation, so the line is the first child. INVISIBLE keeps its space, so
+        // focusing does not shift the layout.
+        lineView = new ImageView(context);
+        lineView.setBackgroundResource(ResourceHelper.getInstance().getDrawableId("awaken_login_register_org_line"));
+        lineView.setVisibility(INVISIBLE);
+        LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
+        addView(lineView, layoutParams);
+
+    }
+
+
+}

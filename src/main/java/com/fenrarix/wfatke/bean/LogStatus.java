@@ -1,0 +1,8 @@
+package com.fenrarix.wfatke.bean;
+
+/**
+ * Adds no fields; it only carries what BaseResultInfo holds.
+ */
+public class LogStatus extends BaseResultInfo
+{
+}

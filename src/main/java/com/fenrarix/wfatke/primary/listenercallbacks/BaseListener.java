@@ -1,0 +1,8 @@
+package com.fenrarix.wfatke.primary.listenercallbacks;
+
+/**
+ * Single callback that delivers one result as a string.
+ */
+public interface BaseListener {
+    void onResult(String result);
+}
