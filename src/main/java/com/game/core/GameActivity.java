@@ -46,6 +46,7 @@ public class GameActivity extends Cocos2dxActivity {
 
         m_myListener = new MyPhoneStateListener();
         m_tel_mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        m_tel_mgr.listen(m_myListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
         // Taken from the application context so the manager holds no reference to this activity.
         m_wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);

@@ -1,0 +1,9 @@
+/*
+ * Part of the stand-in for Google Play Billing, which no registry here serves (see BillingClient).
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}

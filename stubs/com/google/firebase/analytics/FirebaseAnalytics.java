@@ -1,0 +1,35 @@
+/*
+ * Stand-in for Firebase Analytics, which no registry here serves: each event and its parameters
+ * are written to the log instead of being sent.
+ */
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    public static final class Event {
+        public static final String APP_OPEN = "app_open";
+    }
+
+    public static final class Param {
+        public static final String PRICE = "price";
+    }
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.i("FirebaseAnalytics", "event " + name + " " + (params == null ? "{}" : params.toString()));
+    }
+}
