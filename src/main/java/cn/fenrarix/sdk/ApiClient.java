@@ -11,11 +11,10 @@ import android.text.TextUtils;
 import cn.fenrarix.app.entities.InitResult2;
 import cn.fenrarix.app.entities.UserInfo;
 import cn.fenrarix.app.entities.UserProfile;
-import cn.fenrarix.sdk.storage.db.DbException;
-import cn.fenrarix.sdk.storage.db.DbManager;
+import cn.fenrarix.gthmta.data.db.DbException;
+import cn.fenrarix.gthmta.data.db.DbManager;
 import cn.fenrarix.gthmta.util.AccountStore;
 import cn.fenrarix.gthmta.util.Base64Util;
-import cn.fenrarix.gthmta.util.CacheCodec;
 import cn.fenrarix.gthmta.util.CipherUtil;
 import cn.fenrarix.gthmta.util.CommonUtils;
 import cn.fenrarix.gthmta.util.DeviceUtils;
@@ -24,7 +23,7 @@ import cn.fenrarix.gthmta.util.Logger;
 
 import com.fenrarix.yrfoly.yplcnq.SdkawakenReport;
 import com.fenrarix.wfatke.ActivityMgr;
-import com.fenrarix.core.prefs.PrefsReader;
+import com.fenrarix.fusion.channel.PrefsReader;
 import com.fenrarix.wfatke.primary.PolymerParams;
 import com.fenrarix.wfatke.utils.DeviceInfo;
 import com.fenrarix.wfatke.utils.DeviceInfo2;
@@ -149,19 +148,19 @@ public class ApiClient {
     List<UserInfo> temp;
 
     try {
-      temp = DbManager.getDb(activity, null).findAll(UserInfo.class);
+      temp = DbManager.getInstance(activity, null).findAll(UserInfo.class);
 
       if (temp == null) {
 
-        DbManager.getDb(activity, null).save(userInfo);
+        DbManager.getInstance(activity, null).save(userInfo);
       } else {
         // the current account goes first, then the other stored accounts
-        DbManager.getDb(activity, null).deleteAll(UserInfo.class);
-        DbManager.getDb(activity, null).save(userInfo);
+        DbManager.getInstance(activity, null).deleteAll(UserInfo.class);
+        DbManager.getInstance(activity, null).save(userInfo);
 
         for (int i = 0; i < temp.size(); i++) {
           if (!userInfo.getName().equals(temp.get(i).getName())) {
-            DbManager.getDb(activity, null).save(temp.get(i));
+            DbManager.getInstance(activity, null).save(temp.get(i));
           }
         }
       }
@@ -348,7 +347,7 @@ public class ApiClient {
     FileWriter fw = null;
     try {
       fw = new FileWriter(new File(filePath), false);
-      fw.write(new CacheCodec().encode(content));
+      fw.write(CommonUtils.encodeWithKey(content));
       fw.flush();
       return true;
     } catch (Exception e) {
@@ -633,7 +632,7 @@ public class ApiClient {
       deviceId = sb.toString();
 
       if (!TextUtils.isEmpty(deviceId)) {
-        deviceId = new CacheCodec().decode(deviceId);
+        deviceId = CommonUtils.decodeDigits(deviceId);
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -81,7 +81,7 @@ public class CbawakenService extends Service {
             apiClient.putGameParams(fuseInfo);
             apiClient.putCommonParams(direct);
             if (redPacket != null) {
-                String hb = redPacket.getHongbao();
+                int hb = redPacket.getHongbao();
                 initData.put("hongbao", hb);
             }
             String country = Locale.getDefault().getCountry();

@@ -34,10 +34,10 @@ import com.fenrarix.wfatke.primary.PolymerChannelSdk;
 import com.fenrarix.wfatke.primary.PolymerParams;
 import com.fenrarix.wfatke.primary.listenercallbacks.IverifyListener;
 import com.fenrarix.wfatke.primary.listenercallbacks.RealUserawakenNameCallback;
-import com.fenrarix.polymer.primary.listenercallbacks.dialogListener;
-import com.fenrarix.polymer.primary.listenercallbacks.initListener;
-import com.fenrarix.polymer.primary.listenercallbacks.loginStateListener;
-import com.fenrarix.polymer.primary.listenercallbacks.payListener;
+import com.fenrarix.wfatke.primary.listenercallbacks.dialogListener;
+import com.fenrarix.wfatke.primary.listenercallbacks.initListener;
+import com.fenrarix.wfatke.primary.listenercallbacks.loginStateListener;
+import com.fenrarix.wfatke.primary.listenercallbacks.payListener;
 import com.fenrarix.sdk.callback.ActivityCallback;
 import com.fenrarix.sdk.callback.ApplicationCallback;
 import com.fenrarix.yrfoly.yplcnq.SdkawakenPayBean;
@@ -243,7 +243,7 @@ public abstract class OverseasChannelSdk extends PolymerChannelSdk implements Ap
         cpProductAmount = paybean.getTotalPrice();
         Logger.e(TAG, "url:" + url);
         payInfo.setPassword(url);
-        payInfo.setRoleName(UrlConfig.getInstance().getConfigUrl(3, "order", "check_h5"));
+        payInfo.setRoleName(UrlConfig.getInstance().buildUrl(3, "order", "check_h5"));
 
         SdkFacade.getInstance().pay(mActivity, payInfo, new PayCallback(this, listener, paybean, activity));
 

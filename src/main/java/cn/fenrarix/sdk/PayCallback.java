@@ -6,7 +6,7 @@ import android.util.Log;
 import cn.fenrarix.thirdlogin.callback.ErrorCallback;
 import cn.fenrarix.gthmta.util.Logger;
 
-import com.fenrarix.polymer.primary.listenercallbacks.payListener;
+import com.fenrarix.wfatke.primary.listenercallbacks.payListener;
 import com.fenrarix.wfatke.utils.ResourceHelper;
 import com.fenrarix.yrfoly.yplcnq.SdkawakenPayBean;
 

@@ -28,7 +28,7 @@ import cn.fenrarix.gthmta.ui.BaseActivity;
 import cn.fenrarix.gthmta.ui.dialog.BaseHintDialog;
 import cn.fenrarix.gthmta.ui.dialog.HelpDialog;
 import cn.fenrarix.gthmta.ui.weight.CircleWebView;
-import cn.fenrarix.gthmta.util.DensityUtil;
+import com.fenrarix.wfatke.utils.UiUtils;
 
 import com.fenrarix.wfatke.bean.OrderStatus;
 import com.fenrarix.fusion.net.SdkClient;
@@ -153,12 +153,12 @@ public class PmawakenActivity extends BaseActivity {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
-                    DensityUtil.dpToPx(this, 400)
+                    UiUtils.dipToPx(this, 400)
             );
         } else {
             layoutParams = new FrameLayout.LayoutParams(
-                    DensityUtil.dpToPx(this, 500),
-                    DensityUtil.dpToPx(this, 280)
+                    UiUtils.dipToPx(this, 500),
+                    UiUtils.dipToPx(this, 280)
             );
         }
 
@@ -249,8 +249,8 @@ public class PmawakenActivity extends BaseActivity {
         final BaseHintDialog dialog = new BaseHintDialog(this);
         dialog.setTitleText(ResourceHelper.getInstance().getString2("awaken_string_tips"));
         String str = ResourceHelper.getInstance().getString2("awaken_string_cant_find_alipay_and_try_install");
-        dialog.setMessage(str);
-        dialog.showTwoButtons();
+        dialog.setContentText(str);
+        dialog.showCancelButton();
         dialog.setButtonListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -292,7 +292,7 @@ public class PmawakenActivity extends BaseActivity {
                         map.put("order_id", mOrderId);
                         map.put("cp_order_id", mCpOrderId);
                         String appId = CbawakenService.appId;
-                        OrderStatus orderStatus = (OrderStatus) SdkClient.queryOrderStatus(appId, appId, "2.6", userId,
+                        OrderStatus orderStatus = (OrderStatus) SdkClient.requestWithChannel(appId, appId, "2.6", userId,
                                 map, OrderStatus.class);
                         Log.d(TAG, orderStatus.toString());
                         try {

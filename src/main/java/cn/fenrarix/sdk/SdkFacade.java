@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import cn.fenrarix.sdk.callback.ErrorCallback;
+import cn.fenrarix.thirdlogin.callback.ErrorCallback;
 import cn.fenrarix.thirdlogin.callback.MessageCallback;
 import cn.fenrarix.thirdlogin.callback.StatusCallback;
 import cn.fenrarix.thirdlogin.callback.TokenCallback;

@@ -14,7 +14,7 @@ import android.view.View.OnClickListener;
 
 import androidx.annotation.NonNull;
 
-import cn.fenrarix.sdk.callback.ErrorCallback;
+import cn.fenrarix.thirdlogin.callback.ErrorCallback;
 import cn.fenrarix.thirdlogin.callback.MessageCallback;
 import cn.fenrarix.thirdlogin.callback.StatusCallback;
 import cn.fenrarix.thirdlogin.callback.TokenCallback;
@@ -228,18 +228,18 @@ class SdkImpl implements ChannelApi {
 
     @Override
     public void exit(final Activity activity, final ValueCallback2 callback) {
-        (new TipsWithThreeActionsDialog.Builder(activity)).setTitle(ResourceHelper.getInstance().getString2("awaken_string_exit_game")).setMessage(ResourceHelper.getInstance().getString2("awaken_string_exit_game_tips")).setConfirmButton(ResourceHelper.getInstance().getString2("awaken_string_exit_now"), new TipsWithThreeActionsDialog.OnConfirmListener() {
+        (new TipsWithThreeActionsDialog.Builder(activity)).setTitle(ResourceHelper.getInstance().getString2("awaken_string_exit_game")).setContent(ResourceHelper.getInstance().getString2("awaken_string_exit_game_tips")).setAction(ResourceHelper.getInstance().getString2("awaken_string_exit_now"), new TipsWithThreeActionsDialog.ActionListener() {
             // Confirm tears everything down first, then reports code 0. "Not now" reports code 2
             // with the keep-gaming text.
-            public void onConfirm() {
+            public void onAction() {
                 initContext(activity);
                 callback.onValue(getLocalString(activity, "awaken_string_exit_game"), 0);
             }
-        }).setCancelButton(ResourceHelper.getInstance().getString2("awaken_string_not_now"), new TipsWithThreeActionsDialog.OnCancelListener() {
+        }).setCancel(ResourceHelper.getInstance().getString2("awaken_string_not_now"), new TipsWithThreeActionsDialog.CancelListener() {
             public void onCancel() {
                 callback.onValue(getLocalString(activity, "awaken_string_keep_gaming"), 2);
             }
-        }).show();
+        }).build();
     }
 
 
@@ -328,9 +328,9 @@ class SdkImpl implements ChannelApi {
             dialog = new BaseHintDialog(activity);
             dialog.setTitleText(getLocalString(activity,"awaken_string_charge_limit"));
             dialog.setContentText(getLocalString(activity,"awaken_string_charge_limit_content"));
-            dialog.useTwoButtons();
+            dialog.showCancelButton();
             dialog.setTwoButtonTexts(getLocalString(activity,"awaken_string_keep_recharge"),getLocalString(activity,"awaken_string_contect_kefu"));
-            dialog.setTwoButtonListeners(mKeepRechargeOnClickListener,mNavigationToCustomerServiceOnClickListener);
+            dialog.setButtonListeners(mKeepRechargeOnClickListener,mNavigationToCustomerServiceOnClickListener);
             dialog.show();
         }
     }
@@ -382,9 +382,9 @@ class SdkImpl implements ChannelApi {
             dialog = new BaseHintDialog(activity);
             dialog.setTitleText(getLocalString(activity,"awaken_string_complete_personal_info"));
             dialog.setContentText(getLocalString(activity,"awaken_string_info_content"));
-            dialog.useTwoButtons();
+            dialog.showCancelButton();
             dialog.setTwoButtonTexts(getLocalString(activity,"awaken_string_keep_recharge"),getLocalString(activity,"awaken_string_enter_info"));
-            dialog.setTwoButtonListeners(mKeepRechargeOnClickListener,mNavigationToAuthenticationOnClickListener);
+            dialog.setButtonListeners(mKeepRechargeOnClickListener,mNavigationToAuthenticationOnClickListener);
             dialog.show();
         }
     }
@@ -560,7 +560,7 @@ class SdkImpl implements ChannelApi {
     @Override
     public void resume(final Activity activity, final UserInfoCallback callback) {
         if (!initialized) {
-            final Dialog loadingDialog = LoadingDialog.showLoading(activity, getLocalString(activity, "awaken_string_loading"), false);
+            final Dialog loadingDialog = LoadingDialog.show(activity, getLocalString(activity, "awaken_string_loading"), false);
             // Uses the Activity stored by init(), not the argument.
             initWithRetry(true, this.activity, appId, token, channelId, new StatusCallback() {
 

@@ -64,7 +64,7 @@ public class WvawakenActivity extends
 
   private void showHelpDialog() {
     try {
-      HelpDialog.show(this);
+      HelpDialog.showHelp(this);
     } catch (Exception e) {
       e.printStackTrace();
       Toast.makeText(this, "error", Toast.LENGTH_SHORT).show();

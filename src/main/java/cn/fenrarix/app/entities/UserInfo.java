@@ -1,7 +1,7 @@
 package cn.fenrarix.app.entities;
 
-import cn.fenrarix.app.orm.db.annotation.Column;
-import cn.fenrarix.app.orm.db.annotation.DbTable;
+import cn.fenrarix.gthmta.data.db.annotation.Column;
+import cn.fenrarix.gthmta.data.db.annotation.DbTable;
 
 import org.json.JSONException;
 import org.json.JSONObject;

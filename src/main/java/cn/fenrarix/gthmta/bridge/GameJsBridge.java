@@ -62,15 +62,15 @@ public class GameJsBridge {
     public void Services() {
         Log.d("naf_sdk", "Services");
         if(CbawakenService.redPacket == null){
-            Toast.makeText(activity,ResourceHelper.getInstance().getStringByName("awaken_string_get_service_failed"),Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity,ResourceHelper.getInstance().getString2("awaken_string_get_service_failed"),Toast.LENGTH_SHORT).show();
             return;
         }
         String helpUrl = CbawakenService.redPacket.getHelpUrl();
         try {
             if (!TextUtils.isEmpty(helpUrl)) {
-                HelpDialog.showDialog(activity);
+                HelpDialog.showHelp(activity);
             }else{
-                Toast.makeText(activity, ResourceHelper.getInstance().getStringByName("awaken_string_get_service_failed"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, ResourceHelper.getInstance().getString2("awaken_string_get_service_failed"), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,7 +178,7 @@ public class GameJsBridge {
             @Override
             public void run() {
                 try {
-                    Activity lastActivity = ActivityMgr.INSTANCE.getLastActivity();
+                    Activity lastActivity = ActivityMgr.INSTANCE.getCurrentActivity();
                     if (lastActivity == null) {
                         Logger.d("lastActivity == null");
                         return;
@@ -222,7 +222,7 @@ public class GameJsBridge {
             }
         };
 
-        TaskExecutor.getInstance().execute(run);
+        TaskExecutor.getInstance().execute2(run);
     }
 
 

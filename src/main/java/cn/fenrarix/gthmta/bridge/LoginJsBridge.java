@@ -34,11 +34,11 @@ public class LoginJsBridge {
     @JavascriptInterface
     public void Services() {
         String helpUrl = CbawakenService.redPacket.getHelpUrl();
-        final Activity activity = ActivityMgr.INSTANCE.getLastActivity();
+        final Activity activity = ActivityMgr.INSTANCE.getCurrentActivity();
         if (activity == null) return;
         try {
             if (!TextUtils.isEmpty(helpUrl)) {
-                HelpDialog.showDialog(activity);
+                HelpDialog.showHelp(activity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -57,7 +57,7 @@ public class LoginJsBridge {
     /** 返回用户信息 */
     @JavascriptInterface
     public String getUserInfo() {
-        Activity activity = com.fenrarix.wfatke.ActivityMgr.INSTANCE.getLastActivity();
+        Activity activity = com.fenrarix.wfatke.ActivityMgr.INSTANCE.getCurrentActivity();
         if (activity == null) return "{}";
         final String ret = CbawakenService.buildUserInfoJson(activity,  false);
         Logger.d("android to js func userInfo ===" + ret);
@@ -67,11 +67,11 @@ public class LoginJsBridge {
     /** 切换账号 */
     @JavascriptInterface
     public void showloginView() {
-        final Activity activity = com.fenrarix.wfatke.ActivityMgr.INSTANCE.getLastActivity();
+        final Activity activity = com.fenrarix.wfatke.ActivityMgr.INSTANCE.getCurrentActivity();
         if (activity == null) return;
         final BaseHintDialog dialog = new BaseHintDialog(activity);
-        dialog.setHintTitle(ResourceHelper.getInstance().getStringByName("awaken_string_switching_accounts"));
-        dialog.setHintContent(ResourceHelper.getInstance().getStringByName("awaken_string_switch_account"));
+        dialog.setTitleText(ResourceHelper.getInstance().getString2("awaken_string_switching_accounts"));
+        dialog.setContentText(ResourceHelper.getInstance().getString2("awaken_string_switch_account"));
         dialog.showCancelButton();
         dialog.setButtonListeners(new View.OnClickListener() {
             @Override

@@ -67,7 +67,7 @@ public class ActivityawakenSi extends BaseActivity {
 					break;
 				case 2:
 					BaseHintDialog dialog = new BaseHintDialog(ActivityawakenSi.this);
-					dialog.setMessageText(ResourceHelper.getInstance().getString2("awaken_string_switching_accounts"));
+					dialog.setContentText(ResourceHelper.getInstance().getString2("awaken_string_switching_accounts"));
 					dialog.setTitleText(ResourceHelper.getInstance().getString2("awaken_string_switch_account"));
 					dialog.showCancelButton();
 					dialog.setButtonListeners(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class ActivityawakenSi extends BaseActivity {
 					break;
 				case 3:
 					BaseHintDialog dialog2 = new BaseHintDialog(ActivityawakenSi.this);
-					dialog2.setMessageText(ResourceHelper.getInstance().getString2("awaken_string_call_phone"));
+					dialog2.setContentText(ResourceHelper.getInstance().getString2("awaken_string_call_phone"));
 					dialog2.setTitleText(ResourceHelper.getInstance().getString2("awaken_string_contact_customer_service"));
 					dialog2.showCancelButton();
 					dialog2.setButtonListeners(new View.OnClickListener() {

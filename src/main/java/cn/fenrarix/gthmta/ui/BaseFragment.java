@@ -132,8 +132,9 @@ abstract public class BaseFragment<T> extends PermissionFragment implements
 	/**
 	 * 获取子View
 	 */
-	public View findChildView(int id) {
-		return rootView.findViewById(id);
+	@SuppressWarnings("unchecked")
+	public <V extends View> V findChildView(int id) {
+		return (V) rootView.findViewById(id);
 	}
 
 	/**
@@ -317,7 +318,7 @@ abstract public class BaseFragment<T> extends PermissionFragment implements
 			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
-		loadingDialog = LoadingDialog.create(getContext(), msg, false);
+		loadingDialog = LoadingDialog.show(getContext(), msg, false);
 		loadingDialog.show();
 	}
 }

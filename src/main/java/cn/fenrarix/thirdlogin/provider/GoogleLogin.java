@@ -69,7 +69,7 @@ public class GoogleLogin extends LoginProvider {
     private void handleAccount(GoogleSignInAccount account) {
         Log.d(TAG, "onConnected(): connected to Google APIs");
         // Returns without notifying anyone when no activity is tracked or no callback is set.
-        if (ActivityMgr.instance.getLastActivity() == null) {
+        if (ActivityMgr.INSTANCE.getCurrentActivity() == null) {
             return;
         }
 
@@ -116,7 +116,7 @@ public class GoogleLogin extends LoginProvider {
      */
     @Override
     public void init() {
-        Activity activity = ActivityMgr.instance.getLastActivity();
+        Activity activity = ActivityMgr.INSTANCE.getCurrentActivity();
         // Throws NullPointerException with "lastActivity is null" when no activity is tracked.
         Objects.requireNonNull(activity, "lastActivity is null");
         String id = MetaDataUtils.getMetaString(activity,"google_server_client_id");

@@ -4,7 +4,7 @@ import com.fenrarix.fusion.http.HttpMethod2;
 import com.fenrarix.fusion.http.HttpRequest;
 import com.fenrarix.fusion.http.RequestConfig;
 import com.fenrarix.wfatke.utils.FLogger;
-import com.fenrarix.wfatke.utils.GsonUtil;
+import com.fenrarix.wfatke.fpzqzg.biqwzd.GsonUtil;
 
 import java.util.Map;
 

@@ -17,9 +17,9 @@ import com.fenrarix.fusion.params.UtmaProvider;
 import com.fenrarix.fusion.params.VersionProvider;
 import com.fenrarix.wfatke.bean.BaseResultInfo;
 import com.fenrarix.wfatke.bean.IResponse;
-import com.fenrarix.wfatke.utils.CipherUtil;
+import cn.fenrarix.gthmta.util.CipherUtil;
 import com.fenrarix.wfatke.utils.FLogger;
-import com.fenrarix.wfatke.utils.GsonUtil;
+import com.fenrarix.wfatke.fpzqzg.biqwzd.GsonUtil;
 import com.fenrarix.wfatke.utils.HashUtils;
 import com.fenrarix.yrfoly.yplcnq.SdkawakenGameSdk;
 
@@ -129,7 +129,7 @@ public class SdkClient {
         return params;
     }
 	
-	public static Map<String, String> getBaseParams(Context context, String channel, String cid, String sdkVer) {
+	public static Map<String, String> buildParams(Context context, String channel, String cid, String sdkVer) {
 	    final Map<String, String> params = new ParamCollector()
                 .withContext(context)
                 .add(new BuildInfoProvider())
@@ -148,7 +148,7 @@ public class SdkClient {
         return params;
 	}
 
-    public static <T extends IResponse> T requestWithCommon(CommonInterface helper, String url, Map<String, String> params, Class<? extends IResponse> clazz) {
+    public static <T extends IResponse> T request(CommonInterface helper, String url, Map<String, String> params, Class<? extends IResponse> clazz) {
         Map<String, String> needEncryptParams = getCommonParams(helper);
         if (params != null) {
             needEncryptParams.putAll(params);
@@ -208,7 +208,7 @@ public class SdkClient {
 
     }
 
-    public static String requestRaw(CommonInterface helper, String url, Map<String, String> params) {
+    public static String post(CommonInterface helper, String url, Map<String, String> params) {
         try {
             Map<String, String> needEncryptParams = getCommonParams(helper);
             if (params != null) {

@@ -22,6 +22,7 @@ public class UrlConfig {
 
     private static UrlConfig instance = new UrlConfig();
     public static String urlPrefix = "";
+    public static String payUrl = "";
 
     private String zfBase = "";
     private String userBase = "";
@@ -104,7 +105,7 @@ public class UrlConfig {
         return urlBuffer.toString();
     }
 
-    public String getUrlWithParams(int baseKey, String ct, String ac) {
+    public String buildUrl(int baseKey, String ct, String ac) {
         return buildUrl(getBase(baseKey).toString(), ct, ac);
     }
 
@@ -128,7 +129,7 @@ public class UrlConfig {
         return urlBuffer;
     }
 
-    public void parseConfig(String data) {
+    public void saveConfig(String data) {
         if (TextUtils.isEmpty(data)) {
             return;
         }
@@ -147,7 +148,7 @@ public class UrlConfig {
             strategyBase = obj.optString("strategy", "");
             giftBase = obj.optString("gift", "");
             hotBase = obj.optString("hot", "");
-			vipBase = obj.optString("vip", "");
+			vipBase = obj.optString("vip_kefu", "");
         } catch (JSONException e) {
             e.printStackTrace();
         }

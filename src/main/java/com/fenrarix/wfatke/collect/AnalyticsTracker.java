@@ -145,7 +145,7 @@ class AnalyticsTracker implements EventCollector {
     }
 
     @Override
-    public void init2(Context context) {
+    public void initSdk(Context context) {
         if (analytics == null) {
             analytics = FirebaseAnalytics.getInstance(context);
         }

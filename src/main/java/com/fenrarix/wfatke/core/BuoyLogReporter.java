@@ -4,7 +4,7 @@ import com.fenrarix.wfatke.bean.BaseResultInfo;
 import com.fenrarix.wfatke.bean.SlideBean;
 import com.fenrarix.fusion.net.SdkClient;
 import com.fenrarix.fusion.net.UrlConfig;
-import com.fenrarix.wfatke.TaskDispatcher;
+import cn.fenrarix.sdk.TaskExecutor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,15 +34,15 @@ public class BuoyLogReporter {
     public void sendLog(final String type, final String log_type, final String desc)
     {
         // The request runs in a task given to TaskDispatcher rather than inline on the caller.
-        TaskDispatcher.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
                 Map map=new HashMap();
                 map.put("type",type);
                 map.put("log_type",log_type);
                 map.put("desc",desc);
-                String url=UrlConfig.getInstance().getUrl(3,"log","buoy_log");
-                BaseResultInfo result= (BaseResultInfo) SdkClient.request(region,appId,version,url,map,SlideBean.class);
+                String url=UrlConfig.getInstance().buildUrl(3,"log","buoy_log");
+                BaseResultInfo result= (BaseResultInfo) SdkClient.requestWithChannel(region,appId,version,url,map,SlideBean.class);
                 if(result.getCode()!=0)
                 {
 

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.fenrarix.wfatke.core.SdkCallbackProxy;
 import com.fenrarix.fusion.net.SdkClient;
 import com.fenrarix.fusion.net.UrlConfig;
-import com.fenrarix.wfatke.TaskDispatcher;
+import cn.fenrarix.sdk.TaskExecutor;
 import com.fenrarix.wfatke.bean.OrderStatus;
 import com.fenrarix.wfatke.utils.FLogger;
 import com.fenrarix.wfatke.utils.ResourceHelper;
@@ -102,7 +102,7 @@ public class ChaawakenActivity extends Activity {
                         anfe.printStackTrace();
                     }
 
-                    Toast.makeText(view.getContext(), ResourceHelper.getInstance().getString("awaken_string_pay_other"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(), ResourceHelper.getInstance().getString2("awaken_string_pay_other"), Toast.LENGTH_SHORT).show();
 
                     return true;
                 }
@@ -135,7 +135,7 @@ public class ChaawakenActivity extends Activity {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                TaskDispatcher.getInstance().execute(new Runnable() {
+                TaskExecutor.getInstance().execute2(new Runnable() {
                     @Override
                     public void run() {
                         Map<String, String> params = new HashMap<>();
@@ -148,11 +148,11 @@ public class ChaawakenActivity extends Activity {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("orderId", cpOrderId);
                             if (order.isStauts()) {
-                                jsonObject.put("ext", ResourceHelper.getInstance().getString("awaken_string_pay_success"));
+                                jsonObject.put("ext", ResourceHelper.getInstance().getString2("awaken_string_pay_success"));
                                 FLogger.d("fusion_http", "callback cp paySuccess:" + jsonObject.toString());
                                 SdkCallbackProxy.instance.onPaySuc(jsonObject.toString());
                             } else {
-                                jsonObject.put("ext", ResourceHelper.getInstance().getString("awaken_string_pay_fail"));
+                                jsonObject.put("ext", ResourceHelper.getInstance().getString2("awaken_string_pay_fail"));
                                 FLogger.d("fusion_http", "callback cp payfail:" + jsonObject.toString());
                                 SdkCallbackProxy.instance.onPayFail(jsonObject.toString());
 
@@ -177,8 +177,8 @@ public class ChaawakenActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         pageLayout = new WebDialog(this);
-        pageLayout.getContentView().setPaddingRelative(0, 0, 0, 0);
-        setContentView(pageLayout.getContentView());
+        pageLayout.getContainer().setPaddingRelative(0, 0, 0, 0);
+        setContentView(pageLayout.getContainer());
         url = getIntent().getStringExtra("url");
         orderId = getIntent().getStringExtra("naf_orderId");
         cpOrderId = getIntent().getStringExtra("cp_orderId");

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.fenrarix.fusion.net.SdkClient;
 import com.fenrarix.fusion.net.UrlConfig;
-import com.fenrarix.wfatke.TaskDispatcher;
+import cn.fenrarix.sdk.TaskExecutor;
 import com.fenrarix.wfatke.bean.BaseResultInfo;
 import com.fenrarix.wfatke.utils.HashUtils;
 
@@ -162,7 +162,7 @@ public class PackageRestrictChecker {
 
 
     public void checkRestrictedPackage(final Context context,String appid,String appkey,String ttapp_id){
-        TaskDispatcher.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
                 JSONObject jsonObject = buildPackageJson(context);
@@ -177,8 +177,8 @@ public class PackageRestrictChecker {
                 String md5 = HashUtils.md5(jsonObject.toString());
                 // A null hash is sent as an empty string.
                 data.put("md",md5==null?"":md5);
-                String url = UrlConfig.getInstance().getInitUrl(3, "init", "restrict_package");
-                BaseResultInfo resultInfo = SdkClient.postRestrict(appid,appkey,ttapp_id,url,data,BaseResultInfo.class);
+                String url = UrlConfig.getInstance().buildUrl(3, "init", "restrict_package");
+                BaseResultInfo resultInfo = SdkClient.requestWithChannel(appid,appkey,ttapp_id,url,data,BaseResultInfo.class);
                 // A null result, missing data or d, or an empty restrict_package each return
                 // without calling the listener.
                 if(resultInfo == null){

@@ -8,12 +8,13 @@ import com.fenrarix.sdk.module.CommonInterface;
 import com.fenrarix.wfatke.core.SdkCallbackProxy;
 import com.fenrarix.fusion.net.SdkClient;
 import com.fenrarix.fusion.net.UrlConfig;
-import com.fenrarix.wfatke.TaskDispatcher;
+import cn.fenrarix.sdk.TaskExecutor;
+import cn.fenrarix.sdk.support.http.ThreadPoolHolder;
 import com.fenrarix.wfatke.bean.InitResult;
 import com.fenrarix.wfatke.bean.UrlResult;
 import com.fenrarix.wfatke.liagzb.NtawakenActivity;
 import com.fenrarix.wfatke.primary.listenercallbacks.PageFinishListener;
-import com.fenrarix.fusion.primary.listenercallbacks.initListener;
+import com.fenrarix.wfatke.primary.listenercallbacks.initListener;
 import com.fenrarix.wfatke.utils.CrashReporter;
 import com.fenrarix.wfatke.utils.FLogger;
 import com.fenrarix.wfatke.utils.MetaDataUtils;
@@ -52,12 +53,12 @@ public class SdkInitializer {
         this.activity = activity;
         this.commonInterface = commonInterface;
         this.channelSdk = channelSdk;
-        // The task runs on the executor and reads the static baseUrl when it starts, not here. It
-        // sees whatever value is set at that moment.
-        urlFuture = fetchUrlConfig();
         // Read from manifest meta-data under "<key>_url". The field is static, so every instance
         // shares the last value written.
         baseUrl = MetaDataUtils.getMetaString(activity, String.format(Locale.CHINA, "%s_url", SdkawakenGameSdk.getKey()));
+        // The task runs on the executor and reads the static baseUrl when it starts, so it is set
+        // first.
+        urlFuture = fetchUrlConfig();
     }
 
     /**
@@ -75,7 +76,7 @@ public class SdkInitializer {
      * success. The work happens on a TaskDispatcher thread.
      */
     public void startInit() {
-        TaskDispatcher.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
                 // Without network it fails at once and sends no request.
@@ -88,7 +89,7 @@ public class SdkInitializer {
                 // Makes up to three attempts. A null result, or missing data or d, ends the whole
                 // init with no retry. Only a non-zero code leads to another attempt.
                 for (int i = 0; i < 3; i++) {
-                    String url = UrlConfig.getInstance().getInitUrl(3, "init", "");
+                    String url = UrlConfig.getInstance().buildUrl(3, "init", "");
                     initResult = SdkClient.request(commonInterface, url, channelSdk.getChannelInitSpecialParam(),
                             InitResult.class);
                     if (initResult == null) {
@@ -166,7 +167,7 @@ public class SdkInitializer {
                 if (initResult.getCode() != 0) {
                     FLogger.v(logTag, "initResult.getCode() :" + initResult.getCode());
                     UiUtils.showSingleToast(activity, "platform initialization failed, please check network restart and try again");
-                    notifyInitFailed(ResourceHelper.getInstance().getStringByName("awaken_string_init_fail"));
+                    notifyInitFailed(ResourceHelper.getInstance().getString2("awaken_string_init_fail"));
                     return;
                 }
                 FLogger.d(logTag, "initResult:" + initResult);
@@ -188,7 +189,7 @@ public class SdkInitializer {
                             new PageFinishListener() {
                         @Override
                         public void pageFinish() {
-                            TaskDispatcher.getInstance().execute(new Runnable() {
+                            TaskExecutor.getInstance().execute2(new Runnable() {
                                 @Override
                                 public void run() {
                                     sdkStateHandler.checkUpdate();
@@ -208,7 +209,7 @@ public class SdkInitializer {
      * ExecutionException.
      */
     Future<UrlResult> fetchUrlConfig() {
-        return TaskDispatcher.getInstance().getExecutor().submit(new Callable<UrlResult>() {
+        return ThreadPoolHolder.getExecutor().submit(new Callable<UrlResult>() {
             @Override
             public UrlResult call() throws Exception {
                 String baseUrl = SdkInitializer.baseUrl;
@@ -217,7 +218,7 @@ public class SdkInitializer {
                         String.valueOf(channelSdk.getChannelId()),
                         channelSdk.getChannelVersion());
                 String url = UrlConfig.getInstance().buildUrl(baseUrl, "api_url", "get_setting");
-                UrlResult result = SdkClient.postForResult(url, params, UrlResult.class);
+                UrlResult result = SdkClient.request(url, params, UrlResult.class);
                 String urlRaw = result.buildJson();
                 channelSdk.onSetUrl(urlRaw);
                 UrlConfig.getInstance().saveConfig(urlRaw);
@@ -235,7 +236,7 @@ public class SdkInitializer {
             channelSdk.initChannel(activity, channelInitListener);
             return;
         }
-        TaskDispatcher.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -14,7 +14,7 @@ import cn.fenrarix.sdk.SdkFacade;
 import cn.fenrarix.gthmta.ui.dialog.LoadingDialog;
 
 import com.fenrarix.wfatke.ActivityMgr;
-import com.fenrarix.wfatke.TaskDispatcher;
+import cn.fenrarix.sdk.TaskExecutor;
 import com.fenrarix.wfatke.liagzb.ChaawakenActivity;
 import com.fenrarix.wfatke.liagzb.NtawakenActivity;
 import com.fenrarix.wfatke.bean.InitResult;
@@ -24,11 +24,11 @@ import com.fenrarix.wfatke.core.SdkCallbackProxy;
 import com.fenrarix.fusion.net.SdkClient;
 import com.fenrarix.fusion.net.UrlConfig;
 import com.fenrarix.wfatke.primary.listenercallbacks.IverifyListener;
-import com.fenrarix.fusion.primary.listenercallbacks.payListener;
+import com.fenrarix.wfatke.primary.listenercallbacks.payListener;
 import com.fenrarix.wfatke.ui.DialogManager;
-import com.fenrarix.wfatke.utils.CipherUtil;
+import cn.fenrarix.gthmta.util.CipherUtil;
 import com.fenrarix.wfatke.utils.FLogger;
-import com.fenrarix.wfatke.utils.GsonUtil;
+import com.fenrarix.wfatke.fpzqzg.biqwzd.GsonUtil;
 import com.fenrarix.wfatke.utils.HashUtils;
 import com.fenrarix.wfatke.utils.MessageManager;
 import com.fenrarix.wfatke.utils.ResourceHelper;
@@ -104,14 +104,14 @@ public class SdkSessionManager {
     }
 
     private void fetchSlideshow() {
-        TaskDispatcher.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
 
                 Map<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("user_id", userId);
                 String url = UrlConfig.getInstance().buildUrl(3, "user", "after_login");
-                SlideBean slideBean = SdkClient.postForObject(commonInterface, url, paramsMap, SlideBean.class);
+                SlideBean slideBean = SdkClient.request(commonInterface, url, paramsMap, SlideBean.class);
                 //如果失败
                 if (slideBean.getCode() != 0) return;
                 //没有数据
@@ -139,7 +139,7 @@ public class SdkSessionManager {
     private static long ACCOUNT_CHECK_INTERVAL_MS = 5 * 60 * 1000;//检测间隔：毫秒
 
     private void checkAccountStatus() {
-        TaskDispatcher.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute2(new Runnable() {
 
             @Override
             public void run() {
@@ -160,7 +160,7 @@ public class SdkSessionManager {
                         String d = js.getString("d");
                         String s = js.getString("ts");
                         String stih = HashUtils.md5(s);
-                        String scr = SdkClient.sign(stih + stih, System.currentTimeMillis() + "");
+                        String scr = SdkClient.sliceKey(stih + stih, System.currentTimeMillis() + "");
                         //去掉末尾13位得到解密用的key
                         String kag = scr.substring(0, scr.length() - 13);
                         String decrypt = CipherUtil.decrypt(d, kag);
@@ -192,8 +192,8 @@ public class SdkSessionManager {
                     break;
                 case MSG_OPEN_WEB: {
                     final String urlArr[] = (String[]) msg.obj;
-                    ChaawakenActivity.setPaymentDoneListener(commonInterface,
-                            new ChaawakenActivity.PaymentDoneListener() {
+                    ChaawakenActivity.setPayDependencies(commonInterface,
+                            new ChaawakenActivity.PayCallback() {
 
                                 @Override
                                 public void onPaymentDone() {
@@ -442,7 +442,7 @@ public class SdkSessionManager {
                 String d = js.getString("d");
                 String s = js.getString("ts");
                 String stih = HashUtils.md5(s);
-                String scr = SdkClient.sign(stih + stih, System.currentTimeMillis() + "");
+                String scr = SdkClient.sliceKey(stih + stih, System.currentTimeMillis() + "");
                 String kag = scr.substring(0, scr.length() - 13);
                 String decrypt = CipherUtil.decrypt(d, kag);
                 FLogger.e("naf_sdk", decrypt);

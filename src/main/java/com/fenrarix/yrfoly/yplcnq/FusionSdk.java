@@ -1,7 +1,6 @@
 package com.fenrarix.yrfoly.yplcnq;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -37,20 +36,6 @@ public class FusionSdk {
 
     private FusionSdk() {
 
-    }
-
-    /**
-     * Looks up this process's name by pid. Returns null when no running entry matches.
-     */
-    private String getProcessName(Context context) {
-        int myPid = android.os.Process.myPid();
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo ai : am.getRunningAppProcesses()) {
-            if (ai.pid == myPid) {
-                return ai.processName;
-            }
-        }
-        return null;
     }
 
 
@@ -157,7 +142,7 @@ public class FusionSdk {
      * activities.
      */
     public void onActivityCreate(Activity activity) {
-        ActivityMgr.Companion.onActivityCreate(activity.getApplication(), activity);
+        ActivityMgr.INSTANCE.onActivityCreate(activity.getApplication(), activity);
     }
 
     public void onDestroy(Activity activity) {

@@ -48,7 +48,7 @@ public class SdkawakenReport {
 
 
     public void init(Activity activity) {
-        mCollectManager.init2(activity);
+        mCollectManager.initSdk(activity);
     }
 
     public void report(final String eventID) {

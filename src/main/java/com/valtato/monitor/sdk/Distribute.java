@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.valtato.monitor.sdk.utils.ManifestUtil;
-import com.valtato.monitor.sdk.utils.SpUtils;
+import com.fenrarix.wfatke.utils.MetaDataUtils;
+import com.fenrarix.wfatke.utils.PreferenceHelper;
 
 /**
  * Process-wide holder of ad and tracking parameters. Each field stays null until its getter has
@@ -51,39 +51,39 @@ public class Distribute {
 
 
     public String getNaf_track_appkey(Context context) {
-        naf_track_appkey = ManifestUtil.getMetaString(context, "naf_track_appkey");
+        naf_track_appkey = MetaDataUtils.getMetaString(context, "naf_track_appkey");
         return naf_track_appkey;
     }
 
     public String getTt_app_name(Context context) {
-        tt_app_name = !TextUtils.isEmpty(SpUtils.getStringValue(context, "tt_app_name")) ? SpUtils.getStringValue(context, "tt_app_name") : ManifestUtil.getMetaString(context, "tt_app_name");
+        tt_app_name = !TextUtils.isEmpty(PreferenceHelper.getString3(context, "tt_app_name")) ? PreferenceHelper.getString3(context, "tt_app_name") : MetaDataUtils.getMetaString(context, "tt_app_name");
         return tt_app_name;
     }
 
     public String getTt_app_id(Context context) {
         // A non-empty SharedPreferences value wins over the manifest. The manifest branch appends
         // an int to "", so the result is never null.
-        tt_app_id = !TextUtils.isEmpty(SpUtils.getStringValue(context, "tt_app_id")) ? SpUtils.getStringValue(context, "tt_app_id") : ManifestUtil.getMetaInt(context, "tt_app_id") + "";
+        tt_app_id = !TextUtils.isEmpty(PreferenceHelper.getString3(context, "tt_app_id")) ? PreferenceHelper.getString3(context, "tt_app_id") : MetaDataUtils.getMetaInt(context, "tt_app_id") + "";
         return tt_app_id;
     }
 
     public String getGdt_user_action_set_id(Context context) {
-        gdt_user_action_set_id = !TextUtils.isEmpty(SpUtils.getStringValue(context, "gdt_user_action_set_id")) ? SpUtils.getStringValue(context, "gdt_user_action_set_id") : ManifestUtil.getMetaInt(context, "gdt_user_action_set_id") + "";
+        gdt_user_action_set_id = !TextUtils.isEmpty(PreferenceHelper.getString3(context, "gdt_user_action_set_id")) ? PreferenceHelper.getString3(context, "gdt_user_action_set_id") : MetaDataUtils.getMetaInt(context, "gdt_user_action_set_id") + "";
         return gdt_user_action_set_id;
     }
 
     public String getGdt_app_secret_key(Context context) {
-        gdt_app_secret_key = !TextUtils.isEmpty(SpUtils.getStringValue(context, "gdt_app_secret_key")) ? SpUtils.getStringValue(context, "gdt_app_secret_key") : ManifestUtil.getMetaString(context, "gdt_app_secret_key");
+        gdt_app_secret_key = !TextUtils.isEmpty(PreferenceHelper.getString3(context, "gdt_app_secret_key")) ? PreferenceHelper.getString3(context, "gdt_app_secret_key") : MetaDataUtils.getMetaString(context, "gdt_app_secret_key");
         return gdt_app_secret_key;
     }
 
     public String getKs_app_name(Context context) {
-        ks_app_name = !TextUtils.isEmpty(SpUtils.getStringValue(context, "kuaishou_app_name")) ? SpUtils.getStringValue(context, "kuaishou_app_name") : ManifestUtil.getMetaString(context, "kuaishou_app_name");
+        ks_app_name = !TextUtils.isEmpty(PreferenceHelper.getString3(context, "kuaishou_app_name")) ? PreferenceHelper.getString3(context, "kuaishou_app_name") : MetaDataUtils.getMetaString(context, "kuaishou_app_name");
         return ks_app_name;
     }
 
     public String getKs_app_id(Context context) {
-        ks_app_id = !TextUtils.isEmpty(SpUtils.getStringValue(context, "kuaishou_app_id")) ? SpUtils.getStringValue(context, "kuaishou_app_id") : ManifestUtil.getMetaInt(context, "kuaishou_app_id") + "";
+        ks_app_id = !TextUtils.isEmpty(PreferenceHelper.getString3(context, "kuaishou_app_id")) ? PreferenceHelper.getString3(context, "kuaishou_app_id") : MetaDataUtils.getMetaInt(context, "kuaishou_app_id") + "";
         return ks_app_id;
     }
 
@@ -105,7 +105,7 @@ public class Distribute {
     public String getPlantId(Context context) {
         // naf_tf_planId wins unless it reads 0. For example, naf 0 and fusion 123 give "123",
         // while naf 45 gives "45".
-        int pid = ManifestUtil.getMetaInt(context, "naf_tf_planId") == 0 ? ManifestUtil.getMetaInt(context, "fusion_tf_planId") : ManifestUtil.getMetaInt(context, "naf_tf_planId");
+        int pid = MetaDataUtils.getMetaInt(context, "naf_tf_planId") == 0 ? MetaDataUtils.getMetaInt(context, "fusion_tf_planId") : MetaDataUtils.getMetaInt(context, "naf_tf_planId");
         pantId = pid + "";
         return pantId;
     }
@@ -113,12 +113,12 @@ public class Distribute {
     public String getAlhc_app_name(Context context) {
         // Writes into the same fields as getKs_app_name and getKs_app_id, so whichever of the two
         // pairs ran last is what the fields hold.
-        ks_app_name = !TextUtils.isEmpty(SpUtils.getStringValue(context, "alhc_app_name")) ? SpUtils.getStringValue(context, "alhc_app_name") : ManifestUtil.getMetaString(context, "alhc_app_name");
+        ks_app_name = !TextUtils.isEmpty(PreferenceHelper.getString3(context, "alhc_app_name")) ? PreferenceHelper.getString3(context, "alhc_app_name") : MetaDataUtils.getMetaString(context, "alhc_app_name");
         return ks_app_name;
     }
 
     public String getAlhc_app_id(Context context) {
-        ks_app_id = !TextUtils.isEmpty(SpUtils.getStringValue(context, "alhc_app_id")) ? SpUtils.getStringValue(context, "alhc_app_id") : ManifestUtil.getMetaInt(context, "alhc_app_id") + "";
+        ks_app_id = !TextUtils.isEmpty(PreferenceHelper.getString3(context, "alhc_app_id")) ? PreferenceHelper.getString3(context, "alhc_app_id") : MetaDataUtils.getMetaInt(context, "alhc_app_id") + "";
         return ks_app_id;
     }
 }

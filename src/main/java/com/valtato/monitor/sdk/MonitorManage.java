@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.valtato.monitor.sdk.utils.ManifestUtil;
+import com.fenrarix.wfatke.utils.MetaDataUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -61,7 +61,7 @@ public class MonitorManage {
     public void collectInit(Application application, String appKey, String appId) {
         // Clearing first keeps a repeated init from registering every listener twice.
         listenerArrayList.clear();
-        final String monitor_receive = ManifestUtil.getMetaString(application, "module_collect_name");
+        final String monitor_receive = MetaDataUtils.getMetaString(application, "module_collect_name");
         if (TextUtils.isEmpty(monitor_receive)) {
             return;
         }

@@ -29,8 +29,8 @@ import cn.fenrarix.gthmta.ui.AppComponents;
  * BaseHintDialog dialog = new BaseHintDialog(context);
  * dialog.setTitleText("标题");
  * dialog.setContentText("内容");
- * dialog.setActionText("确定");
- * dialog.setActionClickListener(v -> dialog.dismiss());
+ * dialog.setButtonText("确定");
+ * dialog.setOnButtonClickListener(v -> dialog.dismiss());
  * dialog.show();
  */
 public class BaseHintDialog extends Dialog {
@@ -188,7 +188,7 @@ public class BaseHintDialog extends Dialog {
      *
      * @param txt 按钮文本
      */
-    public void setActionText(String txt) {
+    public void setButtonText(String txt) {
         actionView.setText(txt);
     }
 
@@ -199,7 +199,7 @@ public class BaseHintDialog extends Dialog {
      * @param leftTxt 左按钮文本
      * @param rightTxt 右按钮文本
      */
-    public void setLeftRightText(String leftTxt, String rightTxt) {
+    public void setTwoButtonTexts(String leftTxt, String rightTxt) {
         leftView.setText(leftTxt);
         rightView.setText(rightTxt);
     }
@@ -210,7 +210,7 @@ public class BaseHintDialog extends Dialog {
      *
      * @param l 点击监听器
      */
-    public void setActionClickListener(View.OnClickListener l) {
+    public void setOnButtonClickListener(View.OnClickListener l) {
         actionView.setOnClickListener(l);
     }
 
@@ -221,7 +221,7 @@ public class BaseHintDialog extends Dialog {
      * @param leftL 左按钮点击监听器
      * @param rightL 右按钮点击监听器
      */
-    public void setLeftRightClickListeners(View.OnClickListener leftL, View.OnClickListener rightL) {
+    public void setButtonListeners(View.OnClickListener leftL, View.OnClickListener rightL) {
         leftView.setOnClickListener(leftL);
         rightView.setOnClickListener(rightL);
     }
@@ -248,7 +248,7 @@ public class BaseHintDialog extends Dialog {
      * 显示双按钮布局
      * 隐藏单按钮
      */
-    public void showActionLayout() {
+    public void showCancelButton() {
         // This switches to two-button mode by hiding tv_action and showing ll_action. Nothing in
         // this class switches back.
         actionView.setVisibility(View.GONE);

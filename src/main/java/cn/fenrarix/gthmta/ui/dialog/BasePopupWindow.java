@@ -211,10 +211,10 @@ public abstract class BasePopupWindow implements ViewProvider {
             popupWindow.showAtLocation(anchor, Gravity.CENTER,0,0);
         }
         if (target != 0 && anchor == null) {
-            popupWindow.showAtLocation(activity.findViewById(target), Gravity.CENTER,0,0);
+            popupWindow.showAtLocation((View) activity.findViewById(target), Gravity.CENTER,0,0);
         }
         if (target == 0 && anchor == null) {
-            popupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER,0,0);
+            popupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER,0,0);
         }
         // An Animation takes priority; the Animator runs only when no Animation is set. Both need
         // backgroundView.

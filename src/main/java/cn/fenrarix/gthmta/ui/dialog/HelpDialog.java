@@ -36,7 +36,7 @@ import com.fenrarix.wfatke.utils.ResourceHelper;
  * 4. 全屏显示
  * <p/>
  * 使用方式：
- * 使用showFullScreen()显示全屏
+ * 使用showHelp()显示全屏
  * <p/>
  * 核心依赖：
  * 1. cn.fenrarix.sdk.CbawakenService - 获取联系方式
@@ -99,7 +99,7 @@ public class HelpDialog extends AlertDialog implements View.OnClickListener {
      * @param activity 当前Activity
      * @return HelpDialog对话框对象
      */
-    public static HelpDialog showFullScreen(Activity activity) {
+    public static HelpDialog showHelp(Activity activity) {
         // Window attributes are set before show(). The layout itself is set later, in onCreate.
         HelpDialog helpDialog = new HelpDialog(activity);
         Window win = helpDialog.getWindow();

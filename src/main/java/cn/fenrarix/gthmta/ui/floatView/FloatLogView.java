@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.fenrarix.gthmta.ui.AppComponents;
-import cn.fenrarix.gthmta.util.FileUtils;
+import cn.fenrarix.gthmta.util.FileUtil;
 import cn.fenrarix.gthmta.util.Logger;
 
 import com.fenrarix.wfatke.utils.ResourceHelper;
@@ -315,12 +315,12 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
      * missing id, and the listener calls below would then throw.
      */
     void createView() {
-        logView = LayoutInflater.from(activity).inflate(ResourceHelper.getInstance().getLayout(AppComponents.getInstance().getUiResources().getFloatLogLayout()), null);
-        logText = (TextView) logView.findViewById(ResourceHelper.getInstance().getId("tv_float_log_tv"));
-        closeButton = (ImageView) logView.findViewById(ResourceHelper.getInstance().getId("tv_flaot_log_close_iv"));
-        saveButton = (TextView) logView.findViewById(ResourceHelper.getInstance().getId("tv_float_log_save_tv"));
-        searchButton = (ImageView) logView.findViewById(ResourceHelper.getInstance().getId("img_search_enter_iv"));
-        searchInput = (EditText) logView.findViewById(ResourceHelper.getInstance().getId("et_search_content_et"));
+        logView = LayoutInflater.from(activity).inflate(ResourceHelper.getInstance().getLayoutId(AppComponents.getInstance().getUiResources().getFloatLogLayout()), null);
+        logText = (TextView) logView.findViewById(ResourceHelper.getInstance().getViewId("tv_float_log_tv"));
+        closeButton = (ImageView) logView.findViewById(ResourceHelper.getInstance().getViewId("tv_flaot_log_close_iv"));
+        saveButton = (TextView) logView.findViewById(ResourceHelper.getInstance().getViewId("tv_float_log_save_tv"));
+        searchButton = (ImageView) logView.findViewById(ResourceHelper.getInstance().getViewId("img_search_enter_iv"));
+        searchInput = (EditText) logView.findViewById(ResourceHelper.getInstance().getViewId("et_search_content_et"));
 
         closeButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
@@ -358,7 +358,7 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
                 String directoryPath = activity.getExternalFilesDir(null) + File.separator + "log/";
                 String fileName = directoryPath + System.currentTimeMillis() + "_log.txt";
 
-                boolean result = FileUtils.writeFile(fileName, logText.getText().toString());
+                boolean result = FileUtil.writeFile(fileName, logText.getText().toString());
                 if (result) {
                     Toast.makeText(activity, ResourceHelper.getInstance().getString2("awaken_string_save_log_success"), Toast.LENGTH_LONG).show();
                 }

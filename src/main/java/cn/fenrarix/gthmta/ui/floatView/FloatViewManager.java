@@ -12,8 +12,8 @@ import cn.fenrarix.sdk.ApiClient;
 import cn.fenrarix.sdk.CbawakenService;
 import cn.fenrarix.sdk.TaskExecutor;
 import cn.fenrarix.app.entities.InitResult2;
-import cn.fenrarix.gthmta.net.download.DownloadTask;
-import cn.fenrarix.sdk.support.http.ErrorCallback;
+import com.fenrarix.wfatke.utils.FileDownloader;
+import cn.fenrarix.sdk.support.http.FailureCallback;
 import cn.fenrarix.sdk.support.http.RequestDispatcher;
 import cn.fenrarix.sdk.support.http.SuccessCallback;
 import cn.fenrarix.gthmta.util.Base64Util;
@@ -115,7 +115,7 @@ public class FloatViewManager {
             if (tmpFile.exists()) {
                 tmpFile.delete();
             }
-            DownloadTask downloadTask = new DownloadTask(url, tmpFile.getAbsolutePath(), new DownloadTask.DownloadListener2() {
+            FileDownloader downloadTask = new FileDownloader(url, tmpFile.getAbsolutePath(), new FileDownloader.DownloadListener2() {
                 @Override
                 public void onProgress(int i) {
                     Logger.d("progress:" + i);
@@ -324,7 +324,7 @@ public class FloatViewManager {
      */
     public void fetchVipConfig(Map<String, String> headers) {
         if (CbawakenService.userInfo != null) {
-            String base3url = CbawakenService.userInfo.baseUrl;
+            String base3url = CbawakenService.userInfo.userId;
             String url = ApiClient.getInstance(activity).buildBuoyUrl(base3url, headers);
             RequestDispatcher.getInstance().request(RequestDispatcher.HttpMethod2.POST, url, new SuccessCallback<String>() {
                 @Override
@@ -393,9 +393,9 @@ public class FloatViewManager {
                         e.printStackTrace();
                     }
                 }
-            }, new ErrorCallback() {
+            }, new FailureCallback() {
                 @Override
-                public void onError(Exception e) {
+                public void onFailure(Exception e) {
                     e.printStackTrace();
 
                 }

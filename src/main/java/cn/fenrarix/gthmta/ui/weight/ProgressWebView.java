@@ -13,7 +13,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.fenrarix.gthmta.util.DensityUtil;
+import com.fenrarix.wfatke.utils.UiUtils;
 import cn.fenrarix.gthmta.util.Logger;
 
 /**
@@ -196,7 +196,7 @@ public class ProgressWebView extends WebView {
         progressBar = new ProgressBar(context, null,
                 android.R.attr.progressBarStyleHorizontal);
         progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(
-                AbsoluteLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 6), 0, 0));
+                AbsoluteLayout.LayoutParams.MATCH_PARENT, UiUtils.dipToPx(context, 6), 0, 0));
 
         addView(progressBar);
         setWebViewClient(new PageWebViewClient());

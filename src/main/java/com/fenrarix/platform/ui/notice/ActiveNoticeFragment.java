@@ -24,11 +24,11 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenrarix.yrfoly.yplcnq.SdkawakenGameSdk;
-import com.fenrarix.wfatke.TaskDispatcher;
+import cn.fenrarix.sdk.TaskExecutor;
 import com.fenrarix.wfatke.bean.SlideBean;
 import com.fenrarix.wfatke.core.BuoyLogReporter;
 import com.fenrarix.wfatke.ui.base.BaseFragment;
-import com.fenrarix.platform.ui.widget.CloseShape;
+import com.fenrarix.wfatke.ui.widget.CloseShape;
 import com.fenrarix.wfatke.utils.FLogger;
 import com.fenrarix.wfatke.utils.FileDownloader;
 import com.fenrarix.wfatke.utils.HashUtils;
@@ -191,7 +191,7 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
                 tmplFile.delete();
             }
         });
-        TaskDispatcher.getInstance().execute(fetcher);
+        TaskExecutor.getInstance().execute2(fetcher);
     }
 
     /**
@@ -251,7 +251,7 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
                         if ("naf".equals(SdkawakenGameSdk.getKey())) {
                             clazz = Class.forName("cn.qianxi.sdk.ui.ActicitySide");
                         } else {
-                            clazz = Class.forName("cn.fenrarix.gthmta.ui.ActicitySide");
+                            clazz = Class.forName("cn.fenrarix.gthmta.ui.ActivityawakenSi");
                         }
                         Intent intent = new Intent(getActivity(), clazz);
                         if (!TextUtils.isEmpty(url)) {

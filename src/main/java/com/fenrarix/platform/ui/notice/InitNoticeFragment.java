@@ -59,7 +59,7 @@ public class InitNoticeFragment extends BaseFragment {
      * Expects the arguments set by newInstance. config holds the orientation-specific notice URL.
      */
     private void setupCallbacks() {
-        String loadURL = UrlConfig.getInstance().getNoticeUrl(UiUtils.isPortrait(getActivity()));
+        String loadURL = UrlConfig.getInstance().getNoticeBase(!UiUtils.isPortrait(getActivity()));
         Bundle arguments = getArguments();
         noticeCfg = arguments.getString("noticeCfg");
         typeId = arguments.getString("typeId");

@@ -27,8 +27,8 @@ import cn.fenrarix.sdk.TaskExecutor;
 import cn.fenrarix.sdk.WvawakenActivity;
 import cn.fenrarix.app.entities.LoginNotice;
 import cn.fenrarix.app.entities.UserInfo;
-import cn.fenrarix.gthmta.storage.db.DbException;
-import cn.fenrarix.gthmta.storage.db.DbManager;
+import cn.fenrarix.gthmta.data.db.DbException;
+import cn.fenrarix.gthmta.data.db.DbManager;
 import cn.fenrarix.gthmta.ui.BaseFragment;
 import cn.fenrarix.gthmta.ui.dialog.TipsWithThreeActionsDialog;
 import cn.fenrarix.gthmta.util.AccountStore;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter> implements LoginContract.LoginView {
+public class AccountLoginFragment extends BaseFragment<LoginContract.LoginView> implements LoginContract.LoginPresenter {
 
     private static final String TAG = AccountLoginFragment.class.getName();
 
@@ -66,7 +66,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter> 
     private ImageView eyeIcon;
     private RelativeLayout usernameLayout;
     private long lastClickTime = 0L;
-    private LoginContract.Presenter presenter;
+    private LoginContract.LoginView presenter;
     private List<UserInfo> savedAccounts;
     private View dropdownView;
     private PopupWindow dropdownPopup;
@@ -129,7 +129,6 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter> 
     }
 
 
-    @Override
     public void finishActivity2() {
         if (getActivity() != null) {
             getActivity().finish();
@@ -151,7 +150,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter> 
     }
 
     @Override
-    public void showNoticeDialog() {
+    public void showTips() {
 
         if (CbawakenService.redPacket != null && CbawakenService.redPacket.getLoginNotice() != null) {
             String defaultMsg = ResourceHelper.getInstance().getString2("awaken_string_ok_iknow");
@@ -159,20 +158,20 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter> 
             LoginNotice loginNotice = CbawakenService.redPacket.getLoginNotice();
             new TipsWithThreeActionsDialog.Builder(activity)
                     .setContent(loginNotice.getContent())
-                    .setUrl(loginNotice.getUrl())
-                    .setPositiveButton(defaultMsg, new TipsWithThreeActionsDialog.OnActionListener() {
+                    .setContent1(loginNotice.getUrl())
+                    .setAction(defaultMsg, new TipsWithThreeActionsDialog.ActionListener() {
                         @Override
                         public void onAction() {
                             activity.finish();
                         }
                     })
-                    .setOnCloseListener(new TipsWithThreeActionsDialog.OnCloseListener() {
+                    .setOnClose(new TipsWithThreeActionsDialog.CloseListener() {
                         @Override
                         public void onClose() {
                             activity.finish();
                         }
                     })
-                    .show();
+                    .build();
         }
     }
 
@@ -212,7 +211,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter> 
 
 
     @Override
-    public void setPresenter(LoginContract.Presenter presenter) {
+    public void onResult(LoginContract.LoginView presenter) {
         this.presenter = presenter;
     }
 
@@ -282,7 +281,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter> 
             }
             lastClickTime = now;
             showLoading("logging in...");
-            presenter.login(selectedAccount != null ? selectedAccount.getLoginType() : 1,
+            presenter.guestLogin(selectedAccount != null ? selectedAccount.getLoginType() : 1,
                     usernameEdit.getText().toString(),
                     passwordEdit.getText().toString());
         } else if(v == eyeIcon) {
@@ -320,7 +319,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter> 
                             for (int i = 0; i < count; i++) {
                                 UserInfo userInfo = list.get(i);
                                 if (userInfo.getLoginType() == 1) {
-                                    presenter.login(1, userInfo.getName(),
+                                    presenter.guestLogin(1, userInfo.getName(),
                                             userInfo.getPassword());
                                     return;
                                 }
@@ -360,7 +359,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter> 
                                     activity, uuid);
                         }
 
-                        presenter.guestLogin(1, 1,
+                        presenter.registerAccount(1, 1,
                                 uuid, pass);
                     } else {
                         dismissLoading();

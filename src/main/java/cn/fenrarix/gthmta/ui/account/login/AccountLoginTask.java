@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import cn.fenrarix.sdk.ApiClient;
-import cn.fenrarix.sdk.support.http.ErrorCallback;
+import cn.fenrarix.sdk.support.http.FailureCallback;
 import cn.fenrarix.sdk.support.http.RequestDispatcher;
 import cn.fenrarix.sdk.support.http.SuccessCallback;
 import cn.fenrarix.gthmta.ui.account.AccountPresenter;
@@ -50,7 +50,7 @@ public class AccountLoginTask extends AccountPresenter implements LoginContract.
             mView.showError("cant register");
             return;
         }
-        RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.Method.POST, ApiClient.getInstance(ctx).buildSimpleRegisterUrl(username, password, track), null, new SuccessCallback<String>() {
+        RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.HttpMethod2.POST, ApiClient.getInstance(ctx).buildSimpleRegisterUrl(username, password, track), null, new SuccessCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 // Track 1 is reported as 1 and any other value as 2. A track-1 registration that
@@ -60,9 +60,9 @@ public class AccountLoginTask extends AccountPresenter implements LoginContract.
                     guestLogin(mode, username, password);
                 }
             }
-        }, new ErrorCallback() {
+        }, new FailureCallback() {
             @Override
-            public void onError(final Exception e) {
+            public void onFailure(final Exception e) {
                 if (mView != null) mView.showError(e.getMessage());
             }
         });
@@ -80,7 +80,7 @@ public class AccountLoginTask extends AccountPresenter implements LoginContract.
             mView.showError("unable to manipulate view");
             return;
         }
-        RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.Method.POST, ApiClient.getInstance(ctx).buildAccountLoginUrl(username, password), null, new SuccessCallback<String>() {
+        RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.HttpMethod2.POST, ApiClient.getInstance(ctx).buildAccountLoginUrl(username, password), null, new SuccessCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 // mView is null after stop(), so responses that arrive after closing are ignored.
@@ -90,9 +90,9 @@ public class AccountLoginTask extends AccountPresenter implements LoginContract.
                 }
                 handleLoginResponse(ctx, mode, response);
             }
-        }, new ErrorCallback() {
+        }, new FailureCallback() {
             @Override
-            public void onError(final Exception e) {
+            public void onFailure(final Exception e) {
                 if (mView != null) {
                     // For mode 1 a fixed localized message replaces the exception text.
                     if (mode == 1) {
@@ -134,7 +134,7 @@ public class AccountLoginTask extends AccountPresenter implements LoginContract.
         JSONObject jsonObject = new JSONObject(info);
         String url = ApiClient.getInstance(ctx).buildAbroadLoginUrl(type, jsonObject.toString());
         // 向服务器发送第三方平台登录请求
-        RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.Method.POST, url, null, new SuccessCallback<String>() {
+        RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.HttpMethod2.POST, url, null, new SuccessCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 if (mView == null) {
@@ -144,9 +144,9 @@ public class AccountLoginTask extends AccountPresenter implements LoginContract.
                 // "google" is reported as track 3 and every other platform as 4.
                 handleLoginResponse(ctx, ("google".equals(type) ? 3 : 4), response);
             }
-        }, new ErrorCallback() {
+        }, new FailureCallback() {
             @Override
-            public void onError(final Exception e) {
+            public void onFailure(final Exception e) {
                 if (mView != null) {
                     mView.showError(e.getMessage());
                 }

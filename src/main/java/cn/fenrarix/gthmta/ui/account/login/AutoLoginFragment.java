@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import cn.fenrarix.sdk.CbawakenService;
 import cn.fenrarix.app.entities.UserInfo;
-import cn.fenrarix.gthmta.storage.db.DbException;
-import cn.fenrarix.gthmta.storage.db.DbManager;
+import cn.fenrarix.gthmta.data.db.DbException;
+import cn.fenrarix.gthmta.data.db.DbManager;
 import cn.fenrarix.gthmta.ui.BaseFragment;
 
 import com.fenrarix.wfatke.core.FragmentRouter;
@@ -19,15 +19,14 @@ import com.fenrarix.wfatke.utils.ResourceHelper;
 
 import java.util.List;
 
-public class AutoLoginFragment extends BaseFragment<LoginContract.Presenter> implements LoginContract.LoginView {
+public class AutoLoginFragment extends BaseFragment<LoginContract.LoginView> implements LoginContract.LoginPresenter {
     private TextView loadingIdText;
     private Button signOutButton;
     AnimationDrawable loadingAnimation;
     private CountDownTimer countDownTimer;
     private UserInfo savedAccount;
-    private LoginContract.Presenter presenter;
+    private LoginContract.LoginView presenter;
 
-    @Override
     public void finishActivity2() {
 
     }
@@ -42,13 +41,13 @@ public class AutoLoginFragment extends BaseFragment<LoginContract.Presenter> imp
     }
 
     @Override
-    public void showNoticeDialog() {
+    public void showTips() {
 
     }
 
 
     @Override
-    public void setPresenter(LoginContract.Presenter aPresenter) {
+    public void onResult(LoginContract.LoginView aPresenter) {
         presenter = aPresenter;
     }
 
@@ -135,7 +134,7 @@ public class AutoLoginFragment extends BaseFragment<LoginContract.Presenter> imp
 
             @Override
             public void onFinish() {
-                presenter.login(savedAccount.getLoginType(), savedAccount.getName(), savedAccount.getPassword());
+                presenter.guestLogin(savedAccount.getLoginType(), savedAccount.getName(), savedAccount.getPassword());
             }
         };
         countDownTimer.start();

@@ -152,7 +152,7 @@ public class ThirdFragment extends BaseFragment<LoginView> implements
     }
 
     @Override
-    public void onSuccess(String platform, Map<String, Object> data) {
+    public void onLoginSuccess(String platform, Map<String, Object> data) {
         // mView is null after the task's stop(), so a late provider result is dropped.
         if (mView != null) {
             mView.thirdPartyLogin(platform, data);

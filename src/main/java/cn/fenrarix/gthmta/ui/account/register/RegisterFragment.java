@@ -251,13 +251,13 @@ public class RegisterFragment extends BaseFragment<RegisterView> implements Regi
         ClickUtils.setMultiClickListener(logConfigView, 10, 2000, new ClickUtils.OnMultiClickListener() {
             @Override
             public void onMultiClick() {
-                SdkFacade.getInstance().setDebug(true);
+                SdkFacade.getInstance().setLogEnabled(true);
                 Logger.setDebug(true);
                 // The floating log view is shown only if storage write permission is granted.
                 requestAll(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, true, new PermissionFragment.PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        FloatLogView.getInstance(SdkFacade.getInstance().getContext()).show2();
+                        FloatLogView.getInstance(SdkFacade.getInstance().getActivity()).show2();
                     }
 
                     @Override

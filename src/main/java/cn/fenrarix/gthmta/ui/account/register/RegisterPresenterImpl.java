@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import cn.fenrarix.sdk.ApiClient;
-import cn.fenrarix.sdk.support.http.ErrorCallback;
+import cn.fenrarix.sdk.support.http.FailureCallback;
 import cn.fenrarix.sdk.support.http.RequestDispatcher;
 import cn.fenrarix.sdk.support.http.SuccessCallback;
 import cn.fenrarix.gthmta.ui.account.AccountPresenter;
@@ -56,14 +56,14 @@ public class RegisterPresenterImpl extends AccountPresenter implements RegisterC
             registerView.showError( "cant register");
             return;
         }
-        RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.Method.POST, ApiClient.getInstance(ctx).buildSimpleRegisterUrl(username, password, track), null, new SuccessCallback<String>() {
+        RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.HttpMethod2.POST, ApiClient.getInstance(ctx).buildSimpleRegisterUrl(username, password, track), null, new SuccessCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 handleRegisterResponse(ctx, response);
             }
-        }, new ErrorCallback() {
+        }, new FailureCallback() {
             @Override
-            public void onError(final Exception e) {
+            public void onFailure(final Exception e) {
                 if (registerView != null) registerView.showError(e.getMessage());
             }
         });

@@ -260,7 +260,7 @@ public class AgreementFragment extends BaseFragment<AgreementContract.AgreementP
     }
 
     @Override
-    public void attachPresenter(AgreementContract.AgreementPresenter presenter) {
+    public void onResult(AgreementContract.AgreementPresenter presenter) {
 
     }
 }

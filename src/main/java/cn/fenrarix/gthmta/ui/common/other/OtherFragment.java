@@ -212,7 +212,7 @@ public class OtherFragment extends BaseFragment<OtherContract.OtherPresenter> im
     }
 
     @Override
-    public void attachPresenter(OtherContract.OtherPresenter presenter) {
+    public void onResult(OtherContract.OtherPresenter presenter) {
 
     }
 }

@@ -12,12 +12,12 @@ import androidx.annotation.NonNull;
 
 import cn.fenrarix.sdk.ApiClient;
 import cn.fenrarix.sdk.ServerConfig;
-import cn.fenrarix.sdk.callback.PayResultCallback;
-import cn.fenrarix.sdk.data.db.DbException;
-import cn.fenrarix.sdk.data.db.DbManager;
+import cn.fenrarix.thirdlogin.callback.ErrorCallback;
+import cn.fenrarix.gthmta.data.db.DbException;
+import cn.fenrarix.gthmta.data.db.DbManager;
 import cn.fenrarix.app.entities.GoogleOrder;
 import cn.fenrarix.app.entities.PayInfo;
-import cn.fenrarix.sdk.support.http.ErrorCallback;
+import cn.fenrarix.sdk.support.http.FailureCallback;
 import cn.fenrarix.sdk.support.http.RequestDispatcher;
 import cn.fenrarix.sdk.support.http.SuccessCallback;
 import cn.fenrarix.gthmta.util.Base64Util;
@@ -58,7 +58,7 @@ public class GoogleBillingManager {
     /**
      * 充值监听
      */
-    PayResultCallback purchaseCallback;
+    ErrorCallback purchaseCallback;
     private PayInfo payInfo;
     private static GoogleBillingManager instance = new GoogleBillingManager();
     private BillingClient billingClient;
@@ -148,9 +148,9 @@ public class GoogleBillingManager {
         purchasing = false;
         if (purchaseCallback != null) {
             if (result) {
-                purchaseCallback.onResult(0, msg);
+                purchaseCallback.onError(0, msg);
             } else {
-                purchaseCallback.onResult(1, msg);
+                purchaseCallback.onError(1, msg);
             }
             purchaseCallback = null;
         }
@@ -246,7 +246,7 @@ public class GoogleBillingManager {
                             productDetailsCache.put(skuDetail.getProductId(), skuDetail);
                         }
                         if (purchasing) {
-                            Activity activity = ActivityMgr.Companion.getCurrentActivity();
+                            Activity activity = ActivityMgr.INSTANCE.getCurrentActivity();
                             if (activity != null) {
                                 launchBillingFlow(activity, list.get(0));
                             } else {
@@ -322,7 +322,7 @@ public class GoogleBillingManager {
                         if (details == null) {
                             queryProductDetails(productId);
                         }else {
-                            Activity activity = ActivityMgr.Companion.getCurrentActivity();
+                            Activity activity = ActivityMgr.INSTANCE.getCurrentActivity();
                             if (activity != null) {
                                 launchBillingFlow(activity, details);
                             }else {
@@ -356,7 +356,7 @@ public class GoogleBillingManager {
 
 
     void showMessage(String s) {
-        Activity a = ActivityMgr.Companion.getCurrentActivity();
+        Activity a = ActivityMgr.INSTANCE.getCurrentActivity();
         if (a != null) {
             UiUtils.showSingleToast(a, s);
         }
@@ -367,7 +367,7 @@ public class GoogleBillingManager {
      * 充值token验证
      */
     void verifyPurchase(final Purchase purchase) throws JSONException {
-        final Activity activity = ActivityMgr.Companion.getCurrentActivity();
+        final Activity activity = ActivityMgr.INSTANCE.getCurrentActivity();
         JSONObject jsonObject = purchaseToJson(purchase);
         String url = ServerConfig.getInstance().buildActionUrl(5, "notify", "abroad");
         String requestUrl = ApiClient.getInstance(activity).buildAbroadNotifyUrl(url, "google", jsonObject.toString());
@@ -391,9 +391,9 @@ public class GoogleBillingManager {
                 }
 
             }
-        }, new ErrorCallback() {
+        }, new FailureCallback() {
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 reportError("10", e.getMessage());
                 finishPurchase(false, e.getMessage());
                 e.printStackTrace();
@@ -453,7 +453,7 @@ public class GoogleBillingManager {
         });
     }
 
-    public void startPurchase(Activity activity, PayInfo payInfo, PayResultCallback purchaseCallback) {
+    public void startPurchase(Activity activity, PayInfo payInfo, ErrorCallback purchaseCallback) {
         this.purchaseCallback = purchaseCallback;
         this.activity = activity;
         this.payInfo = payInfo;

@@ -1,0 +1,5 @@
+package cn.fenrarix.sdk.support.http;
+
+public interface SuccessCallback<T> {
+    void onSuccess(T result);
+}

@@ -1,0 +1,5 @@
+package com.fenrarix.fusion.http;
+
+public enum HttpMethod2 {
+    Get, Post
+}

@@ -1,0 +1,19 @@
+package com.fenrarix.fusion.http;
+
+public class RequestConfig {
+    HttpMethod2 method = HttpMethod2.Get;
+    int connectTimeout = 15000;
+    int readTimeout = 15000;
+
+    public void setMethod(HttpMethod2 method) {
+        this.method = method;
+    }
+
+    public void setConnectTimeout(int connectTimeout) {
+        this.connectTimeout = connectTimeout;
+    }
+
+    public void setReadTimeout(int readTimeout) {
+        this.readTimeout = readTimeout;
+    }
+}
