@@ -337,7 +337,7 @@ public class ApiClient {
     JSONObject data = jsn.getJSONObject("data");
     String decodePostData = data.getString("d");
     String ts = data.getString("ts");
-    String b64 = Base64Util.encode(ts);
+    String b64 = Base64Util.decode(ts);
     String key = CommonUtils.buildKey(b64 + b64);
     String decryptData = CipherUtil.decrypt(decodePostData, key);
     return decryptData;

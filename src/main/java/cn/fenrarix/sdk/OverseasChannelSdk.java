@@ -28,10 +28,11 @@ import cn.fenrarix.gthmta.util.Logger;
 import com.fenrarix.wfatke.ReleaseSwitch;
 import com.fenrarix.wfatke.bean.ServerLoginResult;
 import com.fenrarix.wfatke.core.SdkCallbackProxy;
-import com.fenrarix.polymer.http.RequestParams;
+import com.fenrarix.fusion.net.SdkClient;
 import com.fenrarix.fusion.net.UrlConfig;
 import com.fenrarix.wfatke.primary.PolymerChannelSdk;
 import com.fenrarix.wfatke.primary.PolymerParams;
+import com.fenrarix.wfatke.primary.SdkInitializer;
 import com.fenrarix.wfatke.primary.listenercallbacks.IverifyListener;
 import com.fenrarix.wfatke.primary.listenercallbacks.RealUserawakenNameCallback;
 import com.fenrarix.wfatke.primary.listenercallbacks.dialogListener;
@@ -68,7 +69,7 @@ public abstract class OverseasChannelSdk extends PolymerChannelSdk implements Ap
     }
 
     private String getPayUrl(PayInfo payInfo) {
-        Map<String, String> map = RequestParams.getCommonParams(this);
+        Map<String, String> map = SdkClient.getCommonParams(this);
         map.put("uid", payInfo.getOrderId());
         map.put("server_id", payInfo.getProductId() + "");
         map.put("server_name", payInfo.getMerchantId());
@@ -110,8 +111,8 @@ public abstract class OverseasChannelSdk extends PolymerChannelSdk implements Ap
 
         StringBuffer sb = new StringBuffer();
         String url = UrlConfig.getInstance().getUrl(0, "?");
-        sb.append(TextUtils.isEmpty(url) && !TextUtils.isEmpty(UrlConfig.baseUrl)
-                ? UrlConfig.baseUrl + "/v1/pay?" : url);
+        sb.append(TextUtils.isEmpty(url) && !TextUtils.isEmpty(SdkInitializer.baseUrl)
+                ? SdkInitializer.baseUrl + "/v1/pay?" : url);
         sb.append("&p=").append(p);
         sb.append("&ts=").append(timeStr);
 
@@ -159,10 +160,10 @@ public abstract class OverseasChannelSdk extends PolymerChannelSdk implements Ap
         info.setSortOrder(point.y / 2);
 
         SdkFacade sdk = SdkFacade.getInstance();
-        sdk.setShowLog(ReleaseSwitch.SHOW_LOG);
-        sdk.setChannelName(
+        sdk.setLogEnabled(ReleaseSwitch.SHOW_LOG);
+        sdk.setAppId(
                 getChannelName());
-        sdk.setChannelId(
+        sdk.setCounter(
                 getChannelId());
         sdk.init(activity, info, new StatusCallback() {
             @Override
@@ -184,7 +185,7 @@ public abstract class OverseasChannelSdk extends PolymerChannelSdk implements Ap
             activity.getApplicationContext().registerReceiver(changeUserRevice, intentFilter);
         }
 
-        sdk.setTokenCallback(new TokenCallback() {
+        sdk.setResultListener(new TokenCallback() {
             @Override
             public void onToken(String s) {
                 SdkCallbackProxy.instance.onResult(5, s);
@@ -341,7 +342,7 @@ public abstract class OverseasChannelSdk extends PolymerChannelSdk implements Ap
         super.onGetRealNameInfo(activity, realNameCallback);
         if (realNameCallback != null) {
             realNameCallback.onGetRealNameResult(
-                    SdkFacade.getInstance().getRealNameStatus(), SdkFacade.getInstance().getAge());
+                    SdkFacade.getInstance().isRealNameVerified(), SdkFacade.getInstance().getAge());
         }
     }
 
@@ -372,7 +373,7 @@ public abstract class OverseasChannelSdk extends PolymerChannelSdk implements Ap
 
     @Override
     protected void submitChannelData(Activity activity, SdkawakenUserBean userBean) {
-        SdkFacade.getInstance().submitData(activity, userBean);
+        SdkFacade.getInstance().updateUserBean(activity, userBean);
         if (userBean.getDataType() == 4 || userBean.getDataType() == 3 || userBean.getDataType() == 2) {
             hasEnterGame = true;
         }
@@ -406,7 +407,6 @@ public abstract class OverseasChannelSdk extends PolymerChannelSdk implements Ap
     @Override
     public void onResume(Activity activity) {
         super.onResume(activity);
-        SdkFacade.getInstance().resume(activity);
         Logger.e(TAG, "onResume");
         try {
             if (!CbawakenService.initialized) {
@@ -451,7 +451,7 @@ public abstract class OverseasChannelSdk extends PolymerChannelSdk implements Ap
         try {
             // The receiver was registered on the application context
             activity.getApplicationContext().unregisterReceiver(changeUserRevice);
-            SdkFacade.getInstance().destroy(activity);
+            SdkFacade.getInstance().initContext(activity);
 
             SharedPreferences.Editor e2 = PreferenceManager.getDefaultSharedPreferences(mActivity).edit();
             e2.putString("qianxi_uid", "");

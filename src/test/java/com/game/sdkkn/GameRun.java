@@ -1,0 +1,58 @@
+package com.game.sdkkn;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.raldanex.standin.StandInServer;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the game as Android would start it, against the stand-in server, and waits for what the
+ * game's script receives.
+ */
+public class GameRun {
+    public final StandInServer server;
+    public final GameSdkActivity game;
+
+    /** Starts the server (unless serverUp is false) and the game activity. */
+    public GameRun(boolean serverUp) throws Exception {
+        Cocos2dxLuaJavaBridge.calls.clear();
+        server = serverUp ? StandInServer.start(StandInServer.PORT) : null;
+        game = Robolectric.buildActivity(GameSdkActivity.class).setup().get();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Idles the main thread while the SDK's workers run, until the condition holds. */
+    public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what + "; the script got " + Cocos2dxLuaJavaBridge.calls);
+    }
+
+    /** Waits until the script received the call, e.g. "sdkBackInit(1,)". */
+    public static void awaitLua(String call) throws InterruptedException {
+        waitUntil(call, () -> Cocos2dxLuaJavaBridge.calls.contains(call));
+    }
+
+    public void init() throws InterruptedException {
+        game.sdkInit();
+        awaitLua("sdkBackInit(1,)");
+    }
+}

@@ -1,0 +1,265 @@
+/*
+ * Stand-in for the SDK's own server, which cannot be had here: one small HTTP server on
+ * 127.0.0.1, started in-process by the tests and the start command. It speaks the two envelopes
+ * the client uses, mirrored from the callers:
+ * - polymer (SdkClient): form p + ts, key = first 16 hex of md5(ts); reply data {d, ts} keyed the
+ *   same way from a fresh ts;
+ * - platform (ApiClient): query ct, ac, p, ts, key = buildKey(B64(ts) twice); reply data.ts is
+ *   B64 of a fresh time s, d is keyed with buildKey(s twice).
+ * It keeps accounts, sessions, orders and roles in memory and reads what its init replies carry
+ * from stubs/standin-settings.json. Every reply is computed from the request and that state.
+ */
+package com.raldanex.standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import cn.fenrarix.gthmta.util.Base64Util;
+import cn.fenrarix.gthmta.util.CipherUtil;
+import cn.fenrarix.gthmta.util.CommonUtils;
+
+import com.fenrarix.wfatke.utils.HashUtils;
+
+public class StandInServer {
+    /** The port the manifest's awaken_url names. */
+    public static final int PORT = 18765;
+
+    /** What the init replies carry; a test may change it before the request. */
+    public final JsonObject settings;
+    /** Every request seen, as "path ct/ac". */
+    public final Map<String, JsonObject> lastRequest = new ConcurrentHashMap<>();
+
+    private final HttpServer http;
+    private final String base;
+
+    public StandInServer(int port) throws IOException {
+        String path = System.getProperty("standin.settings", "stubs/standin-settings.json");
+        settings = JsonParser.parseString(new String(Files.readAllBytes(new File(path).toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "standin-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.createContext("/", this::handle);
+        base = "http://127.0.0.1:" + port;
+    }
+
+    public static StandInServer start(int port) throws IOException {
+        StandInServer server = new StandInServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private String page(String name) {
+        return base + settings.getAsJsonObject("pages").get(name).getAsString();
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
+        String body;
+        try {
+            if (path.startsWith("/page/")) {
+                body = "<html><body><h1>" + path.substring(6) + "</h1></body></html>";
+                reply(ex, "text/html", body);
+                return;
+            }
+            String ct = query.getOrDefault("ct", "");
+            String ac = query.getOrDefault("ac", "");
+            if (path.startsWith("/api.php") || path.startsWith("/polymer")) {
+                Map<String, String> form = parseForm(readAll(ex.getRequestBody()));
+                String ts = form.get("ts");
+                JsonObject params = JsonParser.parseString(CipherUtil.decrypt(form.get("p"), polymerKey(ts))).getAsJsonObject();
+                lastRequest.put(path + " " + ct + "/" + ac, params);
+                body = polymer(ct + "/" + ac, params);
+            } else {
+                String ts = query.get("ts");
+                String b64 = Base64Util.encode(ts);
+                JsonObject params = JsonParser.parseString(CipherUtil.decrypt(query.get("p"),
+                        CommonUtils.buildKey(b64 + b64))).getAsJsonObject();
+                lastRequest.put(path + " " + ct + "/" + ac, params);
+                body = platform(ct + "/" + ac, params);
+            }
+        } catch (RuntimeException e) {
+            body = error(500, "bad request: " + e);
+        }
+        reply(ex, "application/json", body);
+    }
+
+    private static void reply(HttpExchange ex, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) != -1) {
+            buffer.write(chunk, 0, n);
+        }
+        return buffer.toString("UTF-8");
+    }
+
+    private static Map<String, String> parseForm(String raw) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                try {
+                    map.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                } catch (IOException e) {
+                    throw new IllegalArgumentException(e);
+                }
+            }
+        }
+        return map;
+    }
+
+    private static String polymerKey(String ts) {
+        return HashUtils.md5(ts).substring(0, 16);
+    }
+
+    private static String error(int code, String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("msg", msg);
+        JsonObject data = new JsonObject();
+        data.addProperty("message", msg);
+        reply.add("data", data);
+        return reply.toString();
+    }
+
+    /** A success reply of the polymer envelope carrying d. */
+    private static String polymerOk(JsonObject d) {
+        String ts = HashUtils.md5(UUID.randomUUID().toString());
+        JsonObject data = new JsonObject();
+        data.addProperty("d", CipherUtil.encrypt(d.toString(), polymerKey(ts)));
+        data.addProperty("ts", ts);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.addProperty("msg", "");
+        reply.add("data", data);
+        return reply.toString();
+    }
+
+    /** A success reply of the platform envelope carrying d. */
+    private static String platformOk(JsonObject d) {
+        String s = String.valueOf(System.currentTimeMillis() / 1000);
+        JsonObject data = new JsonObject();
+        data.addProperty("d", CipherUtil.encrypt(d.toString(), CommonUtils.buildKey(s + s)));
+        data.addProperty("ts", Base64Util.encode(s));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.addProperty("msg", "");
+        reply.add("data", data);
+        return reply.toString();
+    }
+
+    private JsonElement setting(String key) {
+        return settings.get(key);
+    }
+
+    private String polymer(String action, JsonObject params) {
+        switch (action) {
+            case "api_url/get_setting": {
+                JsonObject urls = new JsonObject();
+                urls.addProperty("zf", page("pay"));
+                urls.addProperty("user", page("user"));
+                urls.addProperty("hb", page("hb"));
+                urls.addProperty("rha", base + "/polymer");
+                urls.addProperty("pfa", base + "/platform");
+                urls.addProperty("pfp", base + "/notify");
+                urls.addProperty("pfl", base + "/platform");
+                urls.addProperty("notice_x", page("notice_x"));
+                urls.addProperty("notice_y", page("notice_y"));
+                urls.addProperty("vip_kefu", page("vip_kefu"));
+                urls.addProperty("forget_password", page("forget_password"));
+                urls.addProperty("hot", "");
+                urls.addProperty("msg_list", "");
+                urls.addProperty("coupon", "");
+                return polymerOk(urls);
+            }
+            case "init/": {
+                JsonObject d = new JsonObject();
+                if (setting("notice").isJsonObject()) {
+                    d.add("init_notice", setting("notice"));
+                }
+                d.add("isBan", setting("ban"));
+                d.addProperty("xieyi_url", page("agreement"));
+                d.add("package_status", setting("package_status"));
+                d.addProperty("package_id", params.get("package_id").getAsString());
+                d.addProperty("pay_url", page("h5_pay"));
+                return polymerOk(d);
+            }
+            case "spread/index": {
+                if (!setting("spread").isJsonObject()) {
+                    JsonObject reply = new JsonObject();
+                    reply.addProperty("code", 0);
+                    reply.addProperty("msg", "no spread");
+                    return reply.toString();
+                }
+                JsonObject d = new JsonObject();
+                d.add("spread", setting("spread"));
+                return polymerOk(d);
+            }
+            default:
+                return error(404, "unknown action " + action);
+        }
+    }
+
+    private String platform(String action, JsonObject params) {
+        switch (action) {
+            case "init/": {
+                JsonObject d = new JsonObject();
+                for (String key : new String[]{"phone_login_cfg", "reg_auto_passwd_cfg", "reg_ui_cfg"}) {
+                    d.add(key, setting(key));
+                }
+                d.addProperty("zhengce_url", page("policy"));
+                d.addProperty("xieyi_url", page("agreement"));
+                d.addProperty("help_url", page("help"));
+                d.addProperty("forget_url", page("forget_password"));
+                d.add("wx_app_name", setting("wx_app_name"));
+                d.add("wx_code", setting("wx_code"));
+                for (String key : new String[]{"phone_auth", "data_push", "quick_register", "hongbao", "isdisplay",
+                        "login_type"}) {
+                    d.add(key, setting(key));
+                }
+                return platformOk(d);
+            }
+            default:
+                return error(404, "unknown action " + action);
+        }
+    }
+}
