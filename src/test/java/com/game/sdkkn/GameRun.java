@@ -3,12 +3,16 @@ package com.game.sdkkn;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.raldanex.standin.StandInServer;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +53,22 @@ public class GameRun {
     /** Waits until the script received the call, e.g. "sdkBackInit(1,)". */
     public static void awaitLua(String call) throws InterruptedException {
         waitUntil(call, () -> Cocos2dxLuaJavaBridge.calls.contains(call));
+    }
+
+    /** Builds the activity the app asked to start last, as Android would start it. */
+    public static <T extends Activity> T startNext(Class<T> type) throws InterruptedException {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] next = new Intent[1];
+        waitUntil("a start of " + type.getSimpleName(), () -> {
+            Intent intent = app.getNextStartedActivity();
+            if (intent != null && type.getName().equals(intent.getComponent().getClassName())) {
+                next[0] = intent;
+            }
+            return next[0] != null;
+        });
+        T activity = Robolectric.buildActivity(type, next[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     public void init() throws InterruptedException {

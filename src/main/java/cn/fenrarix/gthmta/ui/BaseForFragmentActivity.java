@@ -10,13 +10,30 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
+import cn.fenrarix.gthmta.ui.account.login.AccountLoginFragment;
+import cn.fenrarix.gthmta.ui.account.login.AutoLoginFragment;
+import cn.fenrarix.gthmta.ui.account.register.RegisterFragment;
+import cn.fenrarix.gthmta.ui.common.agreement.AgreementFragment;
+import cn.fenrarix.gthmta.ui.common.other.OtherFragment;
 import cn.fenrarix.gthmta.ui.contract.ContractHelper;
 
+import com.fenrarix.wfatke.core.FragmentRouter;
 import com.fenrarix.wfatke.utils.ResourceHelper;
 
 public abstract class BaseForFragmentActivity extends BaseActivity implements View.OnClickListener {
 
 	private String logTag = "---BaseForLgawakenActivity---";
+
+	// The screens the hosts route to; "first" is the login screen's first panel.
+	static {
+		FragmentRouter router = FragmentRouter.getInstance();
+		router.registerFragment("account/login", AccountLoginFragment.class);
+		router.registerFragment("first", AccountLoginFragment.class);
+		router.registerFragment("account/login_auto", AutoLoginFragment.class);
+		router.registerFragment("account/register", RegisterFragment.class);
+		router.registerFragment("common/agreement", AgreementFragment.class);
+		router.registerFragment("common/other", OtherFragment.class);
+	}
 
 	/**
 	 * 根布局
