@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.fenrarix.gthmta.util.Base64Util;
 import cn.fenrarix.gthmta.util.CipherUtil;
@@ -49,6 +50,13 @@ public class StandInServer {
 
     private final HttpServer http;
     private final String base;
+    /** Signs what this server issues, so that it can check them when they come back. */
+    private final String secret = UUID.randomUUID().toString();
+    private final AtomicInteger nextUserId = new AtomicInteger(100001);
+    /** Accounts by name. */
+    public final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
+    /** Account names by "provider:id" of a third-party login. */
+    private final Map<String, String> thirdParty = new ConcurrentHashMap<>();
 
     public StandInServer(int port) throws IOException {
         String path = System.getProperty("standin.settings", "stubs/standin-settings.json");
@@ -234,9 +242,79 @@ public class StandInServer {
                 d.add("spread", setting("spread"));
                 return polymerOk(d);
             }
+            case "user/verify": {
+                String uid = str(params, "uid");
+                if (!sign(uid, str(params, "time")).equals(str(params, "sign"))) {
+                    return error(1, "login sign not valid");
+                }
+                JsonObject account = accountById(uid);
+                JsonObject d = new JsonObject();
+                d.addProperty("user_id", uid);
+                d.addProperty("guid", HashUtils.md5(uid + "guid"));
+                d.addProperty("cp_ext", "");
+                String time = String.valueOf(System.currentTimeMillis() / 1000);
+                d.addProperty("timestamp", time);
+                d.addProperty("new_sign", sign(uid, time));
+                d.addProperty("adultStatus", account.get("real_name_status").getAsString());
+                d.addProperty("isVisitors", account.get("isauto").getAsString());
+                d.addProperty("age", account.get("age").getAsString());
+                d.add("ext", new JsonObject());
+                return polymerOk(d);
+            }
+            case "init/restrict_package": {
+                JsonObject d = new JsonObject();
+                d.addProperty("restrict_package", setting("restrict_package").toString());
+                return polymerOk(d);
+            }
+            case "user/forbids": {
+                JsonObject d = new JsonObject();
+                boolean banned = settings.getAsJsonArray("banned").contains(params.get("user_id"));
+                d.addProperty("code", banned ? 1001 : 0);
+                return polymerOk(d);
+            }
             default:
                 return error(404, "unknown action " + action);
         }
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private String sign(String uid, String time) {
+        return HashUtils.md5(uid + time + secret);
+    }
+
+    private JsonObject accountById(String uid) {
+        for (JsonObject a : accounts.values()) {
+            if (a.get("user_id").getAsString().equals(uid)) {
+                return a;
+            }
+        }
+        throw new IllegalArgumentException("no user " + uid);
+    }
+
+    public JsonObject newAccount(String name, String password, int isAuto) {
+        JsonObject a = new JsonObject();
+        a.addProperty("user_id", String.valueOf(nextUserId.getAndIncrement()));
+        a.addProperty("name", name);
+        a.addProperty("password", password);
+        a.addProperty("isauto", isAuto);
+        a.addProperty("age", 18);
+        a.addProperty("real_name_status", 0);
+        accounts.put(name, a);
+        return a;
+    }
+
+    /** The platform's user reply for a login: the account with a fresh time and sign. */
+    private String userReply(JsonObject account, boolean registered) {
+        JsonObject d = account.deepCopy();
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        d.addProperty("timestamp", time);
+        d.addProperty("sign", sign(account.get("user_id").getAsString(), time));
+        d.addProperty("is_register", registered ? 1 : 0);
+        return platformOk(d);
     }
 
     private String platform(String action, JsonObject params) {
@@ -257,6 +335,36 @@ public class StandInServer {
                     d.add(key, setting(key));
                 }
                 return platformOk(d);
+            }
+            case "user/register": {
+                String name = str(params, "account");
+                if (accounts.containsKey(name)) {
+                    return error(1, "account " + name + " exists");
+                }
+                return userReply(newAccount(name, str(params, "password"), params.get("isauto").getAsInt()), true);
+            }
+            case "user/login": {
+                JsonObject account = accounts.get(str(params, "account"));
+                if (account == null || !account.get("password").getAsString().equals(str(params, "password"))) {
+                    return error(1, "wrong account or password");
+                }
+                return userReply(account, false);
+            }
+            case "abroad/login": {
+                String type = str(params, "login_type");
+                JsonObject info = JsonParser.parseString(str(params, "login_info")).getAsJsonObject();
+                String id = str(info, "google".equals(type) ? "id" : "user_id");
+                if (id.isEmpty()) {
+                    return error(1, type + " login without a user id");
+                }
+                String name = thirdParty.get(type + ":" + id);
+                boolean created = name == null;
+                if (created) {
+                    name = type + "_" + id;
+                    thirdParty.put(type + ":" + id, name);
+                    newAccount(name, "", 0);
+                }
+                return userReply(accounts.get(name), created);
             }
             default:
                 return error(404, "unknown action " + action);

@@ -208,6 +208,7 @@ public class ApiClient {
       u.phone = userInfo.getPhone();
       u.email = userInfo.getEmail();
       u.uid = userInfo.getUid();
+      u.userId = userInfo.getUid();
       u.sign = userInfo.getSign();
       u.timestamp = userInfo.getTimestamp();
       u.oldId = userInfo.getOldId();

@@ -336,8 +336,9 @@ class SdkImpl implements ChannelApi {
     }
 
     /**
-     * Hides the float view and clears login state before opening the login activity with type 1,
-     * so the listener only hears about this new login.
+     * Hides the float view and clears login state before opening the login activity, so the
+     * listener only hears about this new login. The activity picks the screen: register on the
+     * first start, then the last account's auto-login.
      */
     @Override
     public void login(Activity activity, UserInfoCallback callback) {
@@ -346,7 +347,6 @@ class SdkImpl implements ChannelApi {
         CbawakenService.userInfo = null;
         CbawakenService.loginListener = callback;
         Intent intent = new Intent(activity, LgawakenActivity.class);
-        intent.putExtra("type", 1);
         activity.startActivity(intent);
     }
 

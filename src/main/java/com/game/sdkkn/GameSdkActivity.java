@@ -3,6 +3,7 @@ package com.game.sdkkn;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 
@@ -345,7 +346,7 @@ public class GameSdkActivity extends GameActivity {
      */
     @Override
     public boolean isSwitchAccount() {
-        boolean isPlatCloseAccHasLogin = userId.equals("") != true ? true : false;
+        boolean isPlatCloseAccHasLogin = !TextUtils.isEmpty(userId);
         return isPlatCloseAccHasLogin;
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.raldanex.standin.StandInServer;
 
@@ -69,6 +71,33 @@ public class GameRun {
         T activity = Robolectric.buildActivity(type, next[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The view of the activity's screen with that resource name. */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V view(Activity activity, String name) {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        return (V) activity.findViewById(id);
+    }
+
+    /** Clicks the view and lets the app handle it. */
+    public static void click(Activity activity, String name) {
+        View v = view(activity, name);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, String name, String text) {
+        EditText field = view(activity, name);
+        field.setText(text);
+    }
+
+    /** Logs in through the login screen's member panel, as a user would. */
+    public static void memberLogin(Activity screen, String name, String password) {
+        click(screen, "rl_member");
+        type(screen, "et_login_account_username", name);
+        type(screen, "et_login_account_password", password);
+        click(screen, "btn_vip_login");
     }
 
     public void init() throws InterruptedException {

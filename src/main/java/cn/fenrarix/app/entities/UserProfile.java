@@ -9,8 +9,6 @@ public class UserProfile {
     public String uid;
     public String userId;
     public String name;
-    public String username;
-    public String token;
     public String account;
     public String password;
     public String phone;
@@ -28,7 +26,5 @@ public class UserProfile {
     public int isVisiter;
     public int loginType;
     public int userType;
-    public int upLogin;
-    public int guestLogin;
     public JSONObject riskTipsCfg;
 }

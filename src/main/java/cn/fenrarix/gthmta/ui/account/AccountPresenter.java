@@ -31,13 +31,13 @@ public abstract class AccountPresenter {
         if (CbawakenService.userInfo != null) {
             if (CbawakenService.loginListener != null) {
                 String uid = "" + CbawakenService.userInfo.uid;
-                String username = CbawakenService.userInfo.username;
-                String token = CbawakenService.userInfo.token;
+                String time = CbawakenService.userInfo.timestamp;
+                String sign = CbawakenService.userInfo.sign;
                 String msg = ResourceHelper.getInstance().getString2("awaken_string_login_success");
-                int isUpLogin = CbawakenService.userInfo.upLogin;
-                int type = CbawakenService.userInfo.loginType;
-                int isGestLogin = CbawakenService.userInfo.guestLogin;
-                CbawakenService.loginListener.onUserInfo(0, uid, username, token, msg, isUpLogin, type, isGestLogin);
+                int age = CbawakenService.userInfo.age;
+                int realNameStatus = CbawakenService.userInfo.realNameStatus;
+                int isVisiter = CbawakenService.userInfo.isVisiter;
+                CbawakenService.loginListener.onUserInfo(0, uid, time, sign, msg, age, realNameStatus, isVisiter);
                 CbawakenService.initialized = true;
             }
         }
