@@ -76,8 +76,13 @@ public class GameRun {
     /** The view of the activity's screen with that resource name. */
     @SuppressWarnings("unchecked")
     public static <V extends View> V view(Activity activity, String name) {
-        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        return (V) activity.findViewById(id);
+        return view(activity.getWindow().getDecorView(), name);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V view(View root, String name) {
+        int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+        return (V) root.findViewById(id);
     }
 
     /** Clicks the view and lets the app handle it. */

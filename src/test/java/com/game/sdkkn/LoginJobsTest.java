@@ -4,16 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.fenrarix.sdk.LgawakenActivity;
+import cn.fenrarix.sdk.WvawakenActivity;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(AppTestRunner.class)
 public class LoginJobsTest {
@@ -63,5 +76,99 @@ public class LoginJobsTest {
         assertEquals(run.game.getString(run.game.getResources().getIdentifier(
                 "awaken_string_pwd_cant_be_empty", "string", run.game.getPackageName())), ShadowToast.getTextOfLatestToast());
         assertFalse(run.server.lastRequest.containsKey("/platform user/login"));
+    }
+
+    @Test
+    public void guestLoginRegistersTheDevicesAccount() throws Exception {
+        GameRun.click(loginScreen(), "rl_guest_login");
+        GameRun.waitUntil("a guest account", () -> run.server.accounts.values().stream()
+                .anyMatch(a -> a.get("isauto").getAsInt() == 1));
+        String guest = run.server.accounts.values().stream().filter(a -> a.get("isauto").getAsInt() == 1)
+                .findFirst().get().get("user_id").getAsString();
+        GameRun.awaitLua("sdkBackLogin(1,dq_" + guest + ")");
+    }
+
+    @Test
+    public void registerNeedsTheAgreementThenLogsIn() throws Exception {
+        run.game.login();
+        Activity screen = GameRun.startNext(LgawakenActivity.class);
+        GameRun.type(screen, "et_login_account_username", "newplayer");
+        GameRun.type(screen, "et_login_account_password", "secret9");
+        GameRun.click(screen, "btn_user_register");
+        assertEquals(string("awaken_string_confirm_that_you_have_read_and_agreed_to_the_user_agreement_and_privacy_policy"),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(run.server.accounts.containsKey("newplayer"));
+
+        GameRun.<CheckBox>view(screen, "cb_login_acceptAgreement").setChecked(true);
+        GameRun.click(screen, "btn_user_register");
+        GameRun.waitUntil("the new account", () -> run.server.accounts.containsKey("newplayer"));
+        GameRun.awaitLua("sdkBackLogin(1,dq_" + run.server.accounts.get("newplayer").get("user_id").getAsString() + ")");
+    }
+
+    @Test
+    public void registerLinksOpenTheInitRepliesPages() throws Exception {
+        run.game.login();
+        Activity screen = GameRun.startNext(LgawakenActivity.class);
+        GameRun.click(screen, "tv_user_agreement");
+        assertTrue(pageUrl(GameRun.startNext(WvawakenActivity.class)).startsWith("http://127.0.0.1:18765/page/agreement?"));
+        GameRun.click(screen, "tv_user_policy");
+        assertTrue(pageUrl(GameRun.startNext(WvawakenActivity.class)).startsWith("http://127.0.0.1:18765/page/policy?"));
+    }
+
+    @Test
+    public void forgotPasswordOpensTheUrlTablesPage() throws Exception {
+        Activity screen = loginScreen();
+        GameRun.click(screen, "rl_member");
+        GameRun.click(screen, "tv_btn_find_pwd");
+        assertEquals("http://127.0.0.1:18765/page/forget_password", pageUrl(GameRun.startNext(WvawakenActivity.class)));
+    }
+
+    @Test
+    public void nextLoginLogsTheLastAccountInByItself() throws Exception {
+        GameRun.memberLogin(loginScreen(), "player01", "secret1");
+        GameRun.awaitLua("sdkBackLogin(1,dq_" + uid + ")");
+        Cocos2dxLuaJavaBridge.calls.clear();
+
+        run.game.login();
+        Activity screen = GameRun.startNext(LgawakenActivity.class);
+        assertEquals(string("awaken_string_members"), GameRun.<TextView>view(screen, "tv_loading_id").getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        GameRun.awaitLua("sdkBackLogin(1,dq_" + uid + ")");
+    }
+
+    @Test
+    public void autoLoginSignOutLeadsToTheLoginScreenWithTheStoredAccounts() throws Exception {
+        run.server.newAccount("player02", "secret2", 0);
+        GameRun.memberLogin(loginScreen(), "player02", "secret2");
+        GameRun.waitUntil("the login", () -> Cocos2dxLuaJavaBridge.calls.toString().contains("sdkBackLogin"));
+        run.game.login();
+        Activity screen = GameRun.startNext(LgawakenActivity.class);
+        GameRun.click(screen, "btn_signout");
+        GameRun.click(screen, "rl_member");
+        GameRun.type(screen, "et_login_account_username", "");
+        GameRun.click(screen, "img_login_account_select");
+        ListView list = GameRun.view(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                "lv_dropdown_listView");
+        list.performItemClick(null, 0, 0);
+        assertEquals("player02", GameRun.<EditText>view(screen, "et_login_account_username").getText().toString());
+        assertEquals("secret2", GameRun.<EditText>view(screen, "et_login_account_password").getText().toString());
+    }
+
+    @Test
+    public void switchAccountEndsInSdkBackSwitchAccount() throws Exception {
+        GameRun.memberLogin(loginScreen(), "player01", "secret1");
+        GameRun.awaitLua("sdkBackLogin(1,dq_" + uid + ")");
+        run.game.switchAccount();
+        GameRun.awaitLua("sdkBackSwitchAccount(1,)");
+        assertFalse(run.game.isSwitchAccount());
+    }
+
+    private String string(String name) {
+        return run.game.getString(run.game.getResources().getIdentifier(name, "string", run.game.getPackageName()));
+    }
+
+    private static String pageUrl(Activity page) {
+        FrameLayout container = GameRun.view(page, "fl_container");
+        return shadowOf((WebView) container.getChildAt(0)).getLastLoadedUrl();
     }
 }
