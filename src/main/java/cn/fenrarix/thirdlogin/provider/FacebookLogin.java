@@ -171,6 +171,13 @@ public class FacebookLogin extends LoginProvider implements FacebookCallback<Log
         if (!appIdValid) {
             return;
         }
+        // A profile that could not be loaded fails the login.
+        if (user == null) {
+            if (callback != null) {
+                callback.onFailure("facebook profile not loaded");
+            }
+            return;
+        }
 
         AccessToken token = AccessToken.getCurrentAccessToken();
         Map<String, Object> map = new HashMap<>();

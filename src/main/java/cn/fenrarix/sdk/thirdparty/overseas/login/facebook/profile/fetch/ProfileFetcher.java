@@ -32,10 +32,9 @@ public class ProfileFetcher {
                 FacebookUser user = null;
                 try {
                     JSONObject json = response.getJSONObject();
-                    if (json == null) {
-                        return;
+                    if (json != null) {
+                        user = parseProfile(json);
                     }
-                    user = parseProfile(json);
                 } catch (JSONException e) {
                 }
                 ProfileFetcher.this.listener.onProfileLoaded(user);

@@ -1,0 +1,107 @@
+package com.game.sdkkn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import cn.fenrarix.sdk.LgawakenActivity;
+import cn.fenrarix.sdk.thirdparty.overseas.login.facebook.profile.model.FacebookUser;
+import cn.fenrarix.thirdlogin.provider.FacebookLogin;
+
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.login.LoginClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Scope;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.Date;
+
+/**
+ * The Google and Facebook buttons start the libraries' sign-in; the tests hand back the
+ * activity result the services would deliver.
+ */
+@RunWith(AppTestRunner.class)
+public class ThirdPartyLoginTest {
+    private GameRun run;
+    private Activity screen;
+
+    @Before
+    public void start() throws Exception {
+        run = new GameRun(true);
+        run.init();
+        run.game.login();
+        screen = GameRun.startNext(LgawakenActivity.class);
+        GameRun.click(screen, "btn_quick_login");
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    private ShadowActivity.IntentForResult signInStarted(String button) throws InterruptedException {
+        GameRun.click(screen, button);
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        GameRun.waitUntil("the sign-in activity", () -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void googleSignInRunsOnToSdkBackLogin() throws Exception {
+        ShadowActivity.IntentForResult signIn = signInStarted("ll_google");
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("g-1001", "id-token-1001", "player@example.com",
+                "Player One", "Player", "One", null, Long.MAX_VALUE / 1000, "obfuscated",
+                Collections.singleton(new Scope("email")));
+        shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK,
+                new Intent().putExtra("googleSignInAccount", account));
+        GameRun.waitUntil("the Google user", () -> run.server.accounts.containsKey("google_g-1001"));
+        GameRun.awaitLua("sdkBackLogin(1,dq_" + run.server.accounts.get("google_g-1001").get("user_id").getAsString() + ")");
+    }
+
+    /** Hands back a Facebook login that went through, as Facebook's activity would. */
+    private void facebookSignIn() throws Exception {
+        ShadowActivity.IntentForResult signIn = signInStarted("ll_facebook");
+        Bundle extras = signIn.intent.getBundleExtra("com.facebook.LoginFragment:Request");
+        LoginClient.Request request = extras.getParcelable("request");
+        AccessToken token = new AccessToken("fb-token", request.getApplicationId(), "fb-2002",
+                Collections.singleton("public_profile"), null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
+                new Date(System.currentTimeMillis() + 3600000), new Date(), new Date(System.currentTimeMillis() + 3600000));
+        shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra(
+                "com.facebook.LoginFragment:Result", LoginClient.Result.Companion.createTokenResult(request, token)));
+    }
+
+    @Test
+    public void facebookProfileNotLoadedFailsTheLoginOnScreen() throws Exception {
+        facebookSignIn();
+        GameRun.waitUntil("the failure dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("facebook profile not loaded",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(Cocos2dxLuaJavaBridge.calls.toString().contains("sdkBackLogin"));
+    }
+
+    @Test
+    public void facebookLoadedProfileRunsOnToSdkBackLogin() throws Exception {
+        facebookSignIn();
+        // The profile arrives before the Graph request, which cannot reach Facebook here, fails.
+        FacebookLogin.getInstance().onProfileLoaded(new FacebookUser(android.net.Uri.parse("http://127.0.0.1/p.png"),
+                "Player Two", "fb-2002", "two@example.com", "public_profile: granted"));
+        GameRun.waitUntil("the Facebook user", () -> run.server.accounts.containsKey("facebook_fb-2002"));
+        GameRun.awaitLua("sdkBackLogin(1,dq_" + run.server.accounts.get("facebook_fb-2002").get("user_id").getAsString() + ")");
+    }
+}
