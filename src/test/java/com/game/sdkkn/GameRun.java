@@ -105,6 +105,17 @@ public class GameRun {
         click(screen, "btn_vip_login");
     }
 
+    /** Logs a new account in through the screens; returns its user id. */
+    public String login(String name, String password) throws Exception {
+        String uid = server.newAccount(name, password, 0).get("user_id").getAsString();
+        game.login();
+        Activity screen = startNext(cn.fenrarix.sdk.LgawakenActivity.class);
+        click(screen, "btn_quick_login");
+        memberLogin(screen, name, password);
+        awaitLua("sdkBackLogin(1,dq_" + uid + ")");
+        return uid;
+    }
+
     public void init() throws InterruptedException {
         game.sdkInit();
         awaitLua("sdkBackInit(1,)");
