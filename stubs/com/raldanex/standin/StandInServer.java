@@ -55,6 +55,10 @@ public class StandInServer {
     private final AtomicInteger nextUserId = new AtomicInteger(100001);
     /** Accounts by name. */
     public final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
+    /** Orders by order id, as the polymer server issued them. */
+    public final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
+    /** Purchase tokens already credited. */
+    private final java.util.Set<String> creditedPurchases = ConcurrentHashMap.newKeySet();
     /** Account names by "provider:id" of a third-party login. */
     private final Map<String, String> thirdParty = new ConcurrentHashMap<>();
 
@@ -261,6 +265,34 @@ public class StandInServer {
                 d.add("ext", new JsonObject());
                 return polymerOk(d);
             }
+            case "order/create": {
+                JsonObject order = new JsonObject();
+                String orderId = "NAF" + System.nanoTime();
+                order.addProperty("order_id", orderId);
+                order.addProperty("order_sign", HashUtils.md5(orderId + secret));
+                for (String key : new String[]{"cp_order_id", "user_id", "product_id", "amount"}) {
+                    order.addProperty(key, str(params, key));
+                }
+                order.addProperty("pay_type", 0);
+                order.add("chmethod", setting("h5_pay"));
+                order.addProperty("paid", false);
+                orders.put(orderId, order);
+                return polymerOk(order);
+            }
+            case "order/check_h5": {
+                JsonObject order = orders.get(str(params, "order_id"));
+                if (order == null || !str(order, "cp_order_id").equals(str(params, "cp_order_id"))) {
+                    return error(1, "no such order");
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("cp_order_id", str(order, "cp_order_id"));
+                d.add("stauts", order.get("paid"));
+                d.addProperty("type", "0");
+                d.addProperty("amount", order.get("paid").getAsBoolean() ? str(order, "amount") : "0");
+                d.addProperty("money", str(order, "amount"));
+                d.addProperty("equal_date", order.get("paid").getAsBoolean() ? "1" : "0");
+                return polymerOk(d);
+            }
             case "init/restrict_package": {
                 JsonObject d = new JsonObject();
                 d.addProperty("restrict_package", setting("restrict_package").toString());
@@ -286,13 +318,14 @@ public class StandInServer {
         return HashUtils.md5(uid + time + secret);
     }
 
+    /** The account with that user id, or null. */
     private JsonObject accountById(String uid) {
         for (JsonObject a : accounts.values()) {
             if (a.get("user_id").getAsString().equals(uid)) {
                 return a;
             }
         }
-        throw new IllegalArgumentException("no user " + uid);
+        return null;
     }
 
     public JsonObject newAccount(String name, String password, int isAuto) {
@@ -349,6 +382,34 @@ public class StandInServer {
                     return error(1, "wrong account or password");
                 }
                 return userReply(account, false);
+            }
+            case "user/charge_check": {
+                if (accountById(str(params, "user_id")) == null) {
+                    return error(1, "no such user");
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("charge_real_name_cfg", 0);
+                JsonObject mode = new JsonObject();
+                mode.addProperty("mode", 0);
+                d.add("charge_limit_cfg", mode);
+                JsonObject type = new JsonObject();
+                type.addProperty("type", 0);
+                d.add("charge_nonage_cfg", type);
+                return platformOk(d);
+            }
+            case "abroad/notify": {
+                JsonObject purchase = JsonParser.parseString(str(params, "notify_info")).getAsJsonObject();
+                JsonObject order = orders.get(str(purchase, "obfuscatedProfileId"));
+                String token = str(purchase, "purchaseToken");
+                if (order == null || !str(order, "product_id").equals(str(purchase, "productId"))
+                        || token.isEmpty() || !creditedPurchases.add(token)) {
+                    return error(1, "purchase not credited");
+                }
+                order.addProperty("paid", true);
+                order.addProperty("purchase_token", token);
+                JsonObject d = new JsonObject();
+                d.addProperty("status", true);
+                return platformOk(d);
             }
             case "abroad/login": {
                 String type = str(params, "login_type");

@@ -14,7 +14,9 @@ import com.raldanex.standin.StandInServer;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +61,10 @@ public class GameRun {
 
     /** Builds the activity the app asked to start last, as Android would start it. */
     public static <T extends Activity> T startNext(Class<T> type) throws InterruptedException {
+        return startNextController(type).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> startNextController(Class<T> type) throws InterruptedException {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent[] next = new Intent[1];
         waitUntil("a start of " + type.getSimpleName(), () -> {
@@ -68,9 +74,14 @@ public class GameRun {
             }
             return next[0] != null;
         });
-        T activity = Robolectric.buildActivity(type, next[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, next[0]).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
+    }
+
+    /** Waits until the app logged a line holding the text. */
+    public static void awaitLog(String text) throws InterruptedException {
+        waitUntil("a log of " + text, () -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(text)));
     }
 
     /** The view of the activity's screen with that resource name. */
@@ -83,6 +94,23 @@ public class GameRun {
     public static <V extends View> V view(View root, String name) {
         int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
         return (V) root.findViewById(id);
+    }
+
+    /** The first WebView in the view tree. */
+    public static View findWebView(View root) {
+        if (root instanceof android.webkit.WebView) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Clicks the view and lets the app handle it. */

@@ -175,8 +175,12 @@ public abstract class PolymerChannelSdk implements CommonInterface {
                 sessionManager.pendingPayBean = payBean;
                 Message msg = sessionManager.mainHandler.obtainMessage();
                 if (order.isChapy()) {
+                    params.put("order_id", order.getOrder_id());
+                    Map<String, String> encrypted = SdkClient.buildEncryptedParams(params);
+                    String page = UrlConfig.getInstance().getUrl(UrlConfig.ZF, "?") + "&p=" + encrypted.get("p")
+                            + "&ts=" + encrypted.get("ts");
                     msg.what = SdkSessionManager.MSG_OPEN_WEB;
-                    msg.obj = new String[]{UrlConfig.payUrl, order.getOrder_id(), payBean.getOrderId()};
+                    msg.obj = new String[]{page, order.getOrder_id(), payBean.getOrderId()};
                 } else {
                     msg.what = SdkSessionManager.MSG_PAY;
                     msg.obj = payBean;

@@ -369,7 +369,7 @@ public class GoogleBillingManager {
     void verifyPurchase(final Purchase purchase) throws JSONException {
         final Activity activity = ActivityMgr.INSTANCE.getCurrentActivity();
         JSONObject jsonObject = purchaseToJson(purchase);
-        String url = ServerConfig.getInstance().buildActionUrl(5, "notify", "abroad");
+        String url = ServerConfig.getInstance().appendPath(ServerConfig.INDEX_PFP, "");
         String requestUrl = ApiClient.getInstance(activity).buildAbroadNotifyUrl(url, "google", jsonObject.toString());
         RequestDispatcher.getInstance().request(RequestDispatcher.HttpMethod2.POST, requestUrl, new SuccessCallback<String>() {
             @Override

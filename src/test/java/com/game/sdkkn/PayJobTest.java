@@ -1,0 +1,78 @@
+package com.game.sdkkn;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.android.billingclient.api.BillingClient;
+import com.fenrarix.wfatke.liagzb.ChaawakenActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+@RunWith(AppTestRunner.class)
+public class PayJobTest {
+    /** What the game's script sends: order part, price $0.99, coins, server, role, level, vip, extension, host. */
+    private static final String PAY = "7#x#x#0.99#x#100#1#S1#role1#Hero#10#2#ext#game.example.com";
+    private GameRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new GameRun(true);
+        run.init();
+        run.login("payer01", "secret1");
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    private boolean anyOrderPaid() {
+        return run.server.orders.values().stream().anyMatch(o -> o.get("paid").getAsBoolean());
+    }
+
+    @Test
+    public void googlePlayPurchaseReachesOnPaySucAndMarksTheOrderPaid() throws Exception {
+        BillingClient.approveNextPurchase();
+        run.game.pay(PAY);
+        GameRun.awaitLog("收到回调\u2f40付成功");
+        JsonObject order = run.server.orders.values().iterator().next();
+        assertTrue(order.get("paid").getAsBoolean());
+        assertTrue(order.get("cp_order_id").getAsString().startsWith("role1_7_"));
+        assertTrue(order.get("product_id").getAsString().equals("com.jifeng.tw.099"));
+    }
+
+    @Test
+    public void unpaidPurchaseEndsInOnPayFail() throws Exception {
+        run.game.pay(PAY);
+        GameRun.awaitLog("收到回调\u2f40付失败");
+        GameRun.awaitLog("Payment failed");
+        assertFalse(anyOrderPaid());
+    }
+
+    @Test
+    public void h5PageClosedWithoutGooglePayAsksTheOrderCheck() throws Exception {
+        run.server.settings.addProperty("h5_pay", true);
+        run.game.pay(PAY);
+        ActivityController<ChaawakenActivity> page = GameRun.startNextController(ChaawakenActivity.class);
+        WebView web = (WebView) GameRun.findWebView(page.get().getWindow().getDecorView());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:18765/page/pay/?&p="));
+        // The user pays on the page; the server marks the order paid.
+        run.server.orders.values().iterator().next().addProperty("paid", true);
+        ChaawakenActivity.JsBridge js = (ChaawakenActivity.JsBridge) shadowOf(web).getJavascriptInterface("webView");
+        js.PayConfirm();
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        GameRun.awaitLog("收到回调\u2f40付成功");
+    }
+}
