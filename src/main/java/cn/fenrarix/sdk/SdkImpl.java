@@ -88,8 +88,8 @@ class SdkImpl implements ChannelApi {
     });
 
     /**
-     * Clears the service's initialized flag and installs the listener before starting the login
-     * activity. Unlike login(), it does not set the "type" extra or clear userInfo.
+     * Binds the float ball's service, clears the service's initialized flag and installs the
+     * listener before starting the login activity. login() clears userInfo first; resume() keeps it.
      */
     private void openMainActivity(final Activity activity, final UserInfoCallback user) {
         FloatViewManager.getInstance().bindToService(activity);
@@ -343,11 +343,8 @@ class SdkImpl implements ChannelApi {
     @Override
     public void login(Activity activity, UserInfoCallback callback) {
         setFloatVisible(activity, false);
-        CbawakenService.initialized = false;
         CbawakenService.userInfo = null;
-        CbawakenService.loginListener = callback;
-        Intent intent = new Intent(activity, LgawakenActivity.class);
-        activity.startActivity(intent);
+        openMainActivity(activity, callback);
     }
 
     /**

@@ -4,10 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+
+import cn.fenrarix.gthmta.ui.floatView.FbawakenService;
 
 import com.raldanex.standin.StandInServer;
 
@@ -32,7 +36,15 @@ public class GameRun {
     public GameRun(boolean serverUp) throws Exception {
         Cocos2dxLuaJavaBridge.calls.clear();
         server = serverUp ? StandInServer.start(StandInServer.PORT) : null;
+        bindServices();
         game = Robolectric.buildActivity(GameSdkActivity.class).setup().get();
+    }
+
+    /** Lets binding the float ball's service reach the service, as Android would create it. */
+    public static void bindServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FbawakenService.class),
+                Robolectric.buildService(FbawakenService.class).create().get().onBind(null));
     }
 
     public void stop() {

@@ -36,6 +36,7 @@ public class StartApp {
         Cocos2dxLuaJavaBridge.calls.clear();
         StandInServer server = StandInServer.start(StandInServer.PORT);
         try {
+            GameRun.bindServices();
             Robolectric.buildActivity(SpawakenActivity.class).setup();
             GameSdkActivity game = GameRun.startNext(GameSdkActivity.class);
             game.sdkInit();
