@@ -59,6 +59,8 @@ public class StandInServer {
     public final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
     /** Purchase tokens already credited. */
     private final java.util.Set<String> creditedPurchases = ConcurrentHashMap.newKeySet();
+    /** Roles by role id, as last reported, with the report types seen. */
+    public final Map<String, JsonObject> roles = new ConcurrentHashMap<>();
     /** Account names by "provider:id" of a third-party login. */
     private final Map<String, String> thirdParty = new ConcurrentHashMap<>();
 
@@ -167,9 +169,6 @@ public class StandInServer {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
         reply.addProperty("msg", msg);
-        JsonObject data = new JsonObject();
-        data.addProperty("message", msg);
-        reply.add("data", data);
         return reply.toString();
     }
 
@@ -233,6 +232,9 @@ public class StandInServer {
                 d.add("package_status", setting("package_status"));
                 d.addProperty("package_id", params.get("package_id").getAsString());
                 d.addProperty("pay_url", page("h5_pay"));
+                if (setting("report_cfg").isJsonObject()) {
+                    d.add("cfg", setting("report_cfg"));
+                }
                 return polymerOk(d);
             }
             case "spread/index": {
@@ -292,6 +294,16 @@ public class StandInServer {
                 d.addProperty("money", str(order, "amount"));
                 d.addProperty("equal_date", order.get("paid").getAsBoolean() ? "1" : "0");
                 return polymerOk(d);
+            }
+            case "role/add":
+            case "role/login":
+            case "role/level": {
+                JsonObject role = params.deepCopy();
+                JsonObject known = roles.get(str(params, "role_id"));
+                role.add("reports", known == null ? new com.google.gson.JsonArray() : known.get("reports"));
+                role.getAsJsonArray("reports").add(action.substring(5));
+                roles.put(str(params, "role_id"), role);
+                return polymerOk(new JsonObject());
             }
             case "init/restrict_package": {
                 JsonObject d = new JsonObject();
@@ -395,6 +407,40 @@ public class StandInServer {
                 JsonObject type = new JsonObject();
                 type.addProperty("type", 0);
                 d.add("charge_nonage_cfg", type);
+                return platformOk(d);
+            }
+            case "vip/buoy": {
+                JsonObject d = new JsonObject();
+                if (setting("vip_buoy").isJsonObject()) {
+                    d.add("vip_buoy", setting("vip_buoy"));
+                }
+                return platformOk(d);
+            }
+            case "user/user_online_time": {
+                JsonObject account = accountById(str(params, "user_id"));
+                if (account == null) {
+                    return error(1, "no such user");
+                }
+                long total = (account.has("online_time") ? account.get("online_time").getAsLong() : 0)
+                        + params.get("online_time").getAsLong();
+                account.addProperty("online_time", total);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("code", 0);
+                reply.addProperty("msg", "online " + total + " s");
+                return reply.toString();
+            }
+            case "user/real_name": {
+                JsonObject account = accountById(str(params, "user_id"));
+                String id = str(params, "id_number");
+                if (account == null || !id.matches("\\d{17}[\\dXx]") || str(params, "real_name").isEmpty()) {
+                    return error(105, "real name refused");
+                }
+                int born = Integer.parseInt(id.substring(6, 10));
+                account.addProperty("real_name_status", 1);
+                account.addProperty("age", java.time.Year.now().getValue() - born);
+                JsonObject d = new JsonObject();
+                d.addProperty("real_name_status", "1");
+                d.add("age", account.get("age"));
                 return platformOk(d);
             }
             case "abroad/notify": {

@@ -176,7 +176,7 @@ public class ApiClient {
       data.put("real_name", realName);
       data.put("id_number", idNumber);
       data.put("pos", pos);
-      data.put(" is_cp", is_cp);
+      data.put("is_cp", is_cp);
       putCommonParams(data);
 
       String url = buildUrl(data.toString(), "user", "real_name", false);

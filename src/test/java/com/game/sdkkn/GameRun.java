@@ -127,7 +127,11 @@ public class GameRun {
 
     /** Clicks the view and lets the app handle it. */
     public static void click(Activity activity, String name) {
-        View v = view(activity, name);
+        click(activity.getWindow().getDecorView(), name);
+    }
+
+    public static void click(View root, String name) {
+        View v = view(root, name);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -75,7 +75,7 @@ public class LoginJobsTest {
         GameRun.memberLogin(loginScreen(), "player01", "");
         assertEquals(run.game.getString(run.game.getResources().getIdentifier(
                 "awaken_string_pwd_cant_be_empty", "string", run.game.getPackageName())), ShadowToast.getTextOfLatestToast());
-        assertFalse(run.server.lastRequest.containsKey("/platform user/login"));
+        assertFalse(run.server.lastRequest.containsKey("/platform/ user/login"));
     }
 
     @Test

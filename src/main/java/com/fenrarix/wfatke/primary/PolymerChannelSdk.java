@@ -15,6 +15,7 @@ import com.fenrarix.wfatke.bean.BaseOrderId;
 import com.fenrarix.wfatke.bean.OrderStatus;
 import com.fenrarix.wfatke.bean.RealUserawakenNameBean;
 import com.fenrarix.wfatke.bean.ServerLoginResult;
+import com.fenrarix.wfatke.collect.ConfigReporter;
 import com.fenrarix.wfatke.core.SdkCallbackProxy;
 import com.fenrarix.wfatke.primary.listenercallbacks.BaseListener;
 import com.fenrarix.wfatke.primary.listenercallbacks.IverifyListener;
@@ -45,6 +46,8 @@ public abstract class PolymerChannelSdk implements CommonInterface {
     private String moduleName;
     protected SdkInitializer initializer;
     protected SdkSessionManager sessionManager;
+    /** Built from the polymer init reply's cfg. */
+    ConfigReporter configReporter;
 
     protected abstract void initChannel(Activity activity, initListener listener);
 
@@ -232,7 +235,11 @@ public abstract class PolymerChannelSdk implements CommonInterface {
         });
     }
 
+    /** Reports the purchase milestones the polymer init's cfg names. */
     public void reportPurchase(SdkawakenPayBean payBean) {
+        if (configReporter != null) {
+            configReporter.reportPurchase(payBean);
+        }
     }
 
     @Override

@@ -10,7 +10,10 @@ import com.fenrarix.fusion.net.SdkClient;
 import com.fenrarix.fusion.net.UrlConfig;
 import cn.fenrarix.sdk.TaskExecutor;
 import cn.fenrarix.sdk.support.http.ThreadPoolHolder;
+import com.fenrarix.wfatke.bean.InitReport;
 import com.fenrarix.wfatke.bean.InitResult;
+import com.fenrarix.wfatke.collect.ConfigReporter;
+import com.fenrarix.wfatke.fpzqzg.biqwzd.GsonUtil;
 import com.fenrarix.wfatke.bean.UrlResult;
 import com.fenrarix.wfatke.liagzb.NtawakenActivity;
 import com.fenrarix.wfatke.primary.listenercallbacks.PageFinishListener;
@@ -122,6 +125,9 @@ public class SdkInitializer {
                         }
                         if(jsonObject.has("package_id")){ 
                             PolymerParams.getInstance().setPackageId(jsonObject.getString("package_id"));
+                        }
+                        if(jsonObject.has("cfg")){
+                            channelSdk.configReporter = new ConfigReporter(GsonUtil.GsonToBean(initResult.getData().getD(), InitReport.class));
                         }
                         if(jsonObject.has("pay_url")){ 
                             UrlConfig.payUrl = jsonObject.getString("pay_url");

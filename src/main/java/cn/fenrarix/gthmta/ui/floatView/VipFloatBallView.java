@@ -781,7 +781,10 @@ public class VipFloatBallView extends BaseFloatView implements FloatViewControll
      */
     @Override
     public void hideView() {
-        removeFloatView(this);
+        // release() hides the views, then the service's onDestroy hides them again.
+        if (isAttachedToWindow()) {
+            removeFloatView(this);
+        }
         cancelTasks();
         if (null != timer) {
             timer.cancel();
