@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import cn.fenrarix.gthmta.ui.ActivityawakenSi;
+import cn.fenrarix.gthmta.ui.floatView.FlyingBallView;
 import cn.fenrarix.sdk.SdkFacade;
 
 import com.fenrarix.sdk.module.ModuleLoader;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.security.Permission;
+import java.time.Duration;
 import java.time.Year;
 import java.util.ArrayList;
 import java.util.List;
@@ -163,5 +168,28 @@ public class GameCallsTest {
         assertEquals("no ad provider", ad[0]);
         sdk.optcApi("setModuleName", "cn.fenrarix.sdk.OverseasChannelSdk");
         assertEquals("cn.fenrarix.sdk.OverseasChannelSdk", ModuleLoader.getInstance().getChannelModule(run.game).getModuleName());
+    }
+
+    @Test
+    public void floatBallShowsInTheGameAndOpensTheUserCentre() throws Exception {
+        run.game.submitExtraData("3#1#S1#r1#Hero#1700000000#1#100#3#50");
+        shadowOf(Looper.getMainLooper()).idle();
+        View ball = windowViews().stream().filter(v -> v instanceof FlyingBallView).findFirst().get();
+        assertEquals(View.VISIBLE, ball.getVisibility());
+        ball.performClick();
+        ActivityawakenSi centre = GameRun.startNext(ActivityawakenSi.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WebView web = (WebView) GameRun.findWebView(centre.getWindow().getDecorView());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:18765/page/user"));
+    }
+
+    /** The views added to the windows, as Android's window manager holds them. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windowViews() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        return new ArrayList<>((List<View>) views.get(instance));
     }
 }
