@@ -198,7 +198,7 @@ public class PackageRestrictChecker {
                             int restrict = restrictObject.optInt("res_status", 0);
                             String msg = restrictObject.optString("message", "");
                             if (listener != null) {
-                                // Called on the TaskDispatcher worker thread, not the UI thread.
+                                // Called on the TaskExecutor worker thread, not the UI thread.
                                 listener.onRestrictResult(restrict,msg);
                             }
                         }

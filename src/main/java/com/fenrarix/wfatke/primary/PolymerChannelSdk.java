@@ -171,7 +171,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
                 BaseOrderId order = SdkClient.request(PolymerChannelSdk.this, url, params, BaseOrderId.class);
                 if (order == null || order.getCode() != 0) {
                     handlePayLoading(false);
-                    SdkCallbackProxy.instance.onPayFail(payResult(payBean.getOrderId(), order == null ? "" : order.getMsg()));
+                    new SdkSessionManager.PayCallback(payBean.getOrderId()).onPayFail(order == null ? "" : order.getMsg());
                     return;
                 }
                 payBean.setNafOrder(order);
@@ -191,17 +191,6 @@ public abstract class PolymerChannelSdk implements CommonInterface {
                 msg.sendToTarget();
             }
         });
-    }
-
-    private static String payResult(String orderId, String ext) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("orderId", orderId);
-            json.put("ext", ext);
-        } catch (JSONException e) {
-            FLogger.Ex(TAG, e);
-        }
-        return json.toString();
     }
 
     public void handlePayLoading(boolean show) {

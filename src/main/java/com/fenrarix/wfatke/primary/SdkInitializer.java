@@ -76,7 +76,7 @@ public class SdkInitializer {
 
     /**
      * Called from channelInitListener.initSuc, so it runs only after the channel SDK reports
-     * success. The work happens on a TaskDispatcher thread.
+     * success. The work happens on a TaskExecutor thread.
      */
     public void startInit() {
         TaskExecutor.getInstance().execute2(new Runnable() {
@@ -186,7 +186,7 @@ public class SdkInitializer {
                 sdkStateHandler.dialogBlocking = initResult.isBan();
 
                 // With no notice, the update check runs directly on this worker thread. With a
-                // notice, it runs on a new TaskDispatcher task after the notice page finishes.
+                // notice, it runs on a new TaskExecutor task after the notice page finishes.
                 if (initResult.getInit_notice() == null) {
                     FLogger.v(logTag, "no announcement configured init_notice == null");
                     sdkStateHandler.checkUpdate();

@@ -275,7 +275,7 @@ public class SdkSessionManager {
         SdkFacade.getInstance().updateFloatView(act, true);
     }
 
-    private static class PayCallback implements payListener {
+    static class PayCallback implements payListener {
         private String orderId;
 
         public PayCallback(String orderId) {
