@@ -485,7 +485,7 @@ public class GameSdkActivity extends GameActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             onBackPressed();
-            return super.dispatchKeyEvent(event);
+            return true;
         }
         return super.dispatchKeyEvent(event);
 

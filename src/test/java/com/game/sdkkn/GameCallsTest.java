@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.fenrarix.gthmta.ui.ActivityawakenSi;
+import cn.fenrarix.gthmta.ui.dialog.TipsWithThreeActionsDialog;
 import cn.fenrarix.gthmta.ui.floatView.FlyingBallView;
 import cn.fenrarix.sdk.SdkFacade;
 
@@ -85,6 +87,14 @@ public class GameCallsTest {
         assertFalse(dialog.isShowing());
         assertFalse(run.game.isFinishing());
         assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("onExit")));
+    }
+
+    @Test
+    public void backKeyAsksTheExitDialogOnce() throws Exception {
+        run.game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        run.game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof TipsWithThreeActionsDialog).count());
     }
 
     @Test
