@@ -580,14 +580,14 @@ public class ApiClient {
       params.put("is_qemu", "0");
       params.put("cpuinfo", DeviceInfo.getCpuInfo());
       params.put("has_x86", "0");
-      params.put("google_referrer", AccountStore.getPref(appContext, "google_referrer"));
+      params.put("google_referrer", AccountStore.getString(appContext, "google_referrer"));
       params.put("has_lightsensor", DeviceInfo.hasLightSensor(appContext) ? "1" : "0");
       params.put("has_bin", "0");
       params.put("abis",
           DeviceInfo2.getInstance(appContext)
               .getAbis());
 
-      String temp = AccountStore.getCache(appContext, "utma");
+      String temp = AccountStore.getString(appContext, "utma");
       if (TextUtils.isEmpty(temp)) {
         temp = getDeviceValue("device");
       }

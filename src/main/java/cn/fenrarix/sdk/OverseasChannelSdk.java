@@ -269,7 +269,7 @@ public abstract class OverseasChannelSdk extends PolymerChannelSdk implements Ap
             }
             float amount = (float) jsonObject2.optInt("amount", 0);
             float money = Float.parseFloat(String.valueOf(jsonObject2.optInt("money", 0)));
-            Logger.print("Fusion_sdk", id + "---" + paypartner + "---" + amount);
+            Logger.log("Fusion_sdk", id + "---" + paypartner + "---" + amount);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -19,24 +19,8 @@ public class AccountStore {
         return prefs(context).getString(key, "");
     }
 
-    public static String getPref(Context context, String key) {
-        return getString(context, key);
-    }
-
-    public static String getCache(Context context, String key) {
-        return getString(context, key);
-    }
-
-    public static String getValue(Context context, String key) {
-        return getString(context, key);
-    }
-
     public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
-    }
-
-    public static void saveValue(Context context, String key, String value) {
-        putString(context, key, value);
     }
 
     /** A Boolean is kept as a boolean, anything else as its text. */

@@ -95,7 +95,7 @@ public class DeviceUtils {
             @Override
             public void run() {
                 String imei = DeviceUtils.getAdvertisingId(context);
-                AccountStore.saveValue(context, "imei", imei);
+                AccountStore.putString(context, "imei", imei);
             }
         }).start();
     }

@@ -13,10 +13,6 @@ public class Logger {
         enabled = enable;
     }
 
-    public static void setDebug(boolean debug) {
-        enabled = debug;
-    }
-
     public static void d(String msg) {
         if (enabled) Log.d(TAG, String.valueOf(msg));
     }
@@ -27,10 +23,6 @@ public class Logger {
 
     public static void log(String tag, String msg) {
         if (enabled) Log.d(tag, String.valueOf(msg));
-    }
-
-    public static void print(String tag, String msg) {
-        log(tag, msg);
     }
 
     public static void e(String tag, String msg) {

@@ -20,7 +20,7 @@ public class DeviceParamProvider implements InfoProvider {
         params.put("deviceId", DeviceInfo2.getInstance(context).getDeviceId());
         params.put("screen", DeviceInfo2.getInstance(context).getScreen());
         params.put("simulator", DeviceInfo2.getInstance(context).getSimulator());
-        params.put("isroot", DeviceInfo2.getInstance(context).isRoot() ? "1" : "0");
+        params.put("isroot", DeviceInfo2.getInstance(context).isRooted() ? "1" : "0");
         params.put("serial_number", DeviceInfo2.getInstance(context).getSerialNumber());
         params.put("imsi", DeviceInfo2.getInstance(context).getImsi());
         params.put("net", DeviceInfo2.getInstance(context).getNet());
@@ -29,7 +29,7 @@ public class DeviceParamProvider implements InfoProvider {
         params.put("local_uuid", DeviceInfo2.getInstance(context).getLocalUuid());
         params.put("is_qemu", "0");
         params.put("cpuinfo", DeviceInfo.getCpuInfo());
-        params.put("google_referrer", AccountStore.getValue(context, "google_referrer"));
+        params.put("google_referrer", AccountStore.getString(context, "google_referrer"));
         params.put("has_x86","0");
         params.put("has_lightsensor", DeviceInfo.hasLightSensor(context) ? "1" : "0");
         params.put("has_bin","0");

@@ -555,7 +555,7 @@ public class AppsFlyerTracker implements EventCollector {
                     FLogger.d("Appsflyer", "error onAttributionFailure : " + s);
                 }
             };
-            appKey = MetaDataUtils.getMetaValue(context, "appsflyer_key");
+            appKey = MetaDataUtils.getMetaString(context, "appsflyer_key");
             // With an empty key, init is skipped, and so is the "app_open" event.
             if ((TextUtils.isEmpty(appKey))||context==null) {
                 FLogger.e("AppsFlyer 传入的key或者mApplication为空, key:" + appKey);

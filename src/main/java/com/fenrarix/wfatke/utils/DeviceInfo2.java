@@ -82,10 +82,6 @@ public class DeviceInfo2 {
         return Build.TAGS != null && Build.TAGS.contains("test-keys");
     }
 
-    public boolean isRoot() {
-        return isRooted();
-    }
-
     @SuppressLint({"HardwareIds", "MissingPermission"})
     public String getSerialNumber() {
         try {

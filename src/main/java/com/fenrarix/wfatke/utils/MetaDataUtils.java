@@ -27,10 +27,6 @@ public class MetaDataUtils {
         return value == null ? "" : String.valueOf(value);
     }
 
-    public static String getMetaValue(Context context, String key) {
-        return getMetaString(context, key);
-    }
-
     /** 0 when the key is absent or not a number. */
     public static int getMetaInt(Context context, String key) {
         Bundle data = metaData(context);

@@ -150,10 +150,6 @@ public class DbManager {
         }
     }
 
-    public void saveOrder(Object order) throws DbException {
-        save(order);
-    }
-
     /** Removes the rows with the item's id column value. */
     public synchronized void delete(Object item) throws DbException {
         SQLiteDatabase db = open(item.getClass());

@@ -252,7 +252,7 @@ public class RegisterFragment extends BaseFragment<RegisterView> implements Regi
             @Override
             public void onMultiClick() {
                 SdkFacade.getInstance().setLogEnabled(true);
-                Logger.setDebug(true);
+                Logger.setEnabled(true);
                 // The floating log view is shown only if storage write permission is granted.
                 requestAll(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, true, new PermissionFragment.PermissionCallback() {
                     @Override

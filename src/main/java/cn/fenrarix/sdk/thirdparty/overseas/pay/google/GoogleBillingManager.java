@@ -173,7 +173,7 @@ public class GoogleBillingManager {
                         }
                         GoogleOrder googleOrder = new GoogleOrder(purchase);
                         googleOrder.setPurchaseState(1);
-                        DbManager.getInstance(application, null).saveOrder(googleOrder);
+                        DbManager.getInstance(application, null).save(googleOrder);
                         finishPurchase(true, "success");
                     } catch (DbException e) {
                         e.printStackTrace();
@@ -378,7 +378,7 @@ public class GoogleBillingManager {
                     Pair<Boolean, String> res = parseVerifyResult(s);
                     if (res.first) {
                         GoogleOrder googleOrder = new GoogleOrder(purchase);
-                        DbManager.getInstance(application, null).saveOrder(googleOrder);
+                        DbManager.getInstance(application, null).save(googleOrder);
                         consumePurchase(purchase);
                     } else {
                         reportError("10", res.second);
