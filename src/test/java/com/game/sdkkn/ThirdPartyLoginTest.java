@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.fenrarix.sdk.LgawakenActivity;
@@ -19,6 +20,7 @@ import com.facebook.AccessTokenSource;
 import com.facebook.login.LoginClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
+import com.google.gson.JsonObject;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.After;
@@ -43,10 +45,29 @@ public class ThirdPartyLoginTest {
     @Before
     public void start() throws Exception {
         run = new GameRun(true);
+    }
+
+    private void openLoginScreen() throws Exception {
         run.init();
         run.game.login();
         screen = GameRun.startNext(LgawakenActivity.class);
         GameRun.click(screen, "btn_quick_login");
+    }
+
+    @Test
+    public void buttonsShowAsTheLoginTypesAndTheManifestSay() throws Exception {
+        JsonObject types = run.server.settings.getAsJsonObject("login_type");
+        types.addProperty("google", 0);
+        openLoginScreen();
+        assertEquals(View.GONE, GameRun.view(screen, "rl_google").getVisibility());
+        assertEquals(View.VISIBLE, GameRun.view(screen, "rl_facebook").getVisibility());
+
+        shadowOf(screen.getPackageManager()).getInternalMutablePackageInfo(screen.getPackageName())
+                .applicationInfo.metaData.putBoolean("awaken_tort", true);
+        GameRun.click(screen, "btn_register");
+        GameRun.click(screen, "btn_back");
+        // The block's root (ll_third) takes the <fragment> tag's place in the login screen.
+        assertEquals(View.GONE, ((View) GameRun.view(screen, "rl_google").getParent()).getVisibility());
     }
 
     @After
@@ -54,7 +75,8 @@ public class ThirdPartyLoginTest {
         run.stop();
     }
 
-    private ShadowActivity.IntentForResult signInStarted(String button) throws InterruptedException {
+    private ShadowActivity.IntentForResult signInStarted(String button) throws Exception {
+        openLoginScreen();
         GameRun.click(screen, button);
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         GameRun.waitUntil("the sign-in activity", () -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
