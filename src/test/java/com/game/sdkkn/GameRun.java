@@ -149,13 +149,18 @@ public class GameRun {
         click(screen, "btn_vip_login");
     }
 
-    /** Logs a new account in through the screens; returns its user id. */
-    public String login(String name, String password) throws Exception {
-        String uid = server.newAccount(name, password, 0).get("user_id").getAsString();
+    /** login() on a first start shows the register screen; its "I have an account" leads to login. */
+    public Activity loginScreen() throws Exception {
         game.login();
         Activity screen = startNext(cn.fenrarix.sdk.LgawakenActivity.class);
         click(screen, "btn_quick_login");
-        memberLogin(screen, name, password);
+        return screen;
+    }
+
+    /** Logs a new account in through the screens; returns its user id. */
+    public String login(String name, String password) throws Exception {
+        String uid = server.newAccount(name, password, 0).get("user_id").getAsString();
+        memberLogin(loginScreen(), name, password);
         awaitLua("sdkBackLogin(1,dq_" + uid + ")");
         return uid;
     }

@@ -45,25 +45,18 @@ public class LoginJobsTest {
         run.stop();
     }
 
-    /** login() on a first start shows the register screen; its "I have an account" leads to login. */
-    private Activity loginScreen() throws Exception {
-        run.game.login();
-        Activity screen = GameRun.startNext(LgawakenActivity.class);
-        GameRun.click(screen, "btn_quick_login");
-        return screen;
-    }
 
     @Test
     public void accountLoginReachesTheGameScript() throws Exception {
         assertFalse(run.game.isSwitchAccount());
-        GameRun.memberLogin(loginScreen(), "player01", "secret1");
+        GameRun.memberLogin(run.loginScreen(), "player01", "secret1");
         GameRun.awaitLua("sdkBackLogin(1,dq_" + uid + ")");
         assertTrue(run.game.isSwitchAccount());
     }
 
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
-        Activity screen = loginScreen();
+        Activity screen = run.loginScreen();
         GameRun.memberLogin(screen, "player01", "secret2");
         GameRun.waitUntil("the server's answer", () -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(Cocos2dxLuaJavaBridge.calls.toString().contains("sdkBackLogin"));
@@ -72,7 +65,7 @@ public class LoginJobsTest {
 
     @Test
     public void emptyPasswordIsRefusedOnTheScreen() throws Exception {
-        GameRun.memberLogin(loginScreen(), "player01", "");
+        GameRun.memberLogin(run.loginScreen(), "player01", "");
         assertEquals(run.game.getString(run.game.getResources().getIdentifier(
                 "awaken_string_pwd_cant_be_empty", "string", run.game.getPackageName())), ShadowToast.getTextOfLatestToast());
         assertFalse(run.server.lastRequest.containsKey("/platform/ user/login"));
@@ -80,7 +73,7 @@ public class LoginJobsTest {
 
     @Test
     public void guestLoginRegistersTheDevicesAccount() throws Exception {
-        GameRun.click(loginScreen(), "rl_guest_login");
+        GameRun.click(run.loginScreen(), "rl_guest_login");
         GameRun.waitUntil("a guest account", () -> run.server.accounts.values().stream()
                 .anyMatch(a -> a.get("isauto").getAsInt() == 1));
         String guest = run.server.accounts.values().stream().filter(a -> a.get("isauto").getAsInt() == 1)
@@ -117,7 +110,7 @@ public class LoginJobsTest {
 
     @Test
     public void forgotPasswordOpensTheUrlTablesPage() throws Exception {
-        Activity screen = loginScreen();
+        Activity screen = run.loginScreen();
         GameRun.click(screen, "rl_member");
         GameRun.click(screen, "tv_btn_find_pwd");
         assertEquals("http://127.0.0.1:18765/page/forget_password", pageUrl(GameRun.startNext(WvawakenActivity.class)));
@@ -125,7 +118,7 @@ public class LoginJobsTest {
 
     @Test
     public void nextLoginLogsTheLastAccountInByItself() throws Exception {
-        GameRun.memberLogin(loginScreen(), "player01", "secret1");
+        GameRun.memberLogin(run.loginScreen(), "player01", "secret1");
         GameRun.awaitLua("sdkBackLogin(1,dq_" + uid + ")");
         Cocos2dxLuaJavaBridge.calls.clear();
 
@@ -139,7 +132,7 @@ public class LoginJobsTest {
     @Test
     public void autoLoginSignOutLeadsToTheLoginScreenWithTheStoredAccounts() throws Exception {
         run.server.newAccount("player02", "secret2", 0);
-        GameRun.memberLogin(loginScreen(), "player02", "secret2");
+        GameRun.memberLogin(run.loginScreen(), "player02", "secret2");
         GameRun.waitUntil("the login", () -> Cocos2dxLuaJavaBridge.calls.toString().contains("sdkBackLogin"));
         run.game.login();
         Activity screen = GameRun.startNext(LgawakenActivity.class);
@@ -156,7 +149,7 @@ public class LoginJobsTest {
 
     @Test
     public void switchAccountEndsInSdkBackSwitchAccount() throws Exception {
-        GameRun.memberLogin(loginScreen(), "player01", "secret1");
+        GameRun.memberLogin(run.loginScreen(), "player01", "secret1");
         GameRun.awaitLua("sdkBackLogin(1,dq_" + uid + ")");
         run.game.switchAccount();
         GameRun.awaitLua("sdkBackSwitchAccount(1,)");

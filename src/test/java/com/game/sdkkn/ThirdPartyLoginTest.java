@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.fenrarix.sdk.LgawakenActivity;
 import cn.fenrarix.sdk.thirdparty.overseas.login.facebook.profile.model.FacebookUser;
 import cn.fenrarix.thirdlogin.provider.FacebookLogin;
 
@@ -49,9 +48,7 @@ public class ThirdPartyLoginTest {
 
     private void openLoginScreen() throws Exception {
         run.init();
-        run.game.login();
-        screen = GameRun.startNext(LgawakenActivity.class);
-        GameRun.click(screen, "btn_quick_login");
+        screen = run.loginScreen();
     }
 
     @Test
