@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,8 +26,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(AppTestRunner.class)
@@ -154,6 +159,24 @@ public class LoginJobsTest {
         run.game.switchAccount();
         GameRun.awaitLua("sdkBackSwitchAccount(1,)");
         assertFalse(run.game.isSwitchAccount());
+    }
+
+    @Test
+    public void tenTapsOnTheRegisterTitleOpenTheLogOverlayWhoseSaveWritesTheLog() throws Exception {
+        run.game.login();
+        Activity screen = GameRun.startNext(LgawakenActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        for (int i = 0; i < 10; i++) {
+            GameRun.click(screen, "tv_log_config_tv");
+        }
+        ShadowWindowManagerImpl windows = Shadow.extract(run.game.getWindowManager());
+        View overlay = windows.getViews().stream().filter(v -> GameRun.view(v, "tv_float_log_tv") != null).findFirst().get();
+        GameRun.click(overlay, "tv_float_log_save_tv");
+        assertEquals(string("awaken_string_save_log_success"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new File(run.game.getExternalFilesDir(null), "log").listFiles().length);
+        GameRun.click(overlay, "tv_flaot_log_close_iv");
+        assertFalse(windows.getViews().contains(overlay));
     }
 
     private String string(String name) {

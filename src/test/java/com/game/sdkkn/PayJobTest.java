@@ -1,10 +1,15 @@
 package com.game.sdkkn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.fenrarix.gthmta.ui.dialog.PayDialog;
 import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
@@ -16,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -74,5 +80,16 @@ public class PayJobTest {
         page.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         GameRun.awaitLog("收到回调\u2f40付成功");
+    }
+
+    @Test
+    public void payDialogShowsTheUserAndTheAmountAndReportsTheChoice() {
+        int[] chosen = {-1};
+        PayDialog.show(run.game, type -> chosen[0] = type, "payer01", "0.99");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Account: payer01", GameRun.<TextView>view(dialog, "tv_pay_user").getText().toString());
+        assertEquals("Amount: 0.99", GameRun.<TextView>view(dialog, "tv_pay_amount").getText().toString());
+        GameRun.click(dialog, "btn_pay_gash");
+        assertEquals(1, chosen[0]);
     }
 }

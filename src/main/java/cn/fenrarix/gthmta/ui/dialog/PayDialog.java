@@ -63,8 +63,8 @@ public class PayDialog extends AlertDialog implements View.OnClickListener {
     void appendInfo() {
         // Each view's layout text acts as a prefix, and the value is appended with no separator.
         // For example, "X: " plus "30" gives "X: 30".
-        String txt = this.userView.getText() + this.amount;
-        String txt2 = this.amountView.getText() + this.userName;
+        String txt = this.userView.getText() + this.userName;
+        String txt2 = this.amountView.getText() + this.amount;
         this.userView.setText(txt);
         this.amountView.setText(txt2);
     }
