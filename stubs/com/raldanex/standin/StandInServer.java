@@ -8,6 +8,8 @@
  *   B64 of a fresh time s, d is keyed with buildKey(s twice).
  * It keeps accounts, sessions, orders and roles in memory and reads what its init replies carry
  * from stubs/standin-settings.json. Every reply is computed from the request and that state.
+ * Paths in the settings are answered as URLs on this server, which serves the pages itself and
+ * the images from stubs/img.
  */
 package com.raldanex.standin;
 
@@ -63,6 +65,8 @@ public class StandInServer {
     public final Map<String, JsonObject> roles = new ConcurrentHashMap<>();
     /** Account names by "provider:id" of a third-party login. */
     private final Map<String, String> thirdParty = new ConcurrentHashMap<>();
+    /** When each device (utma) first asked for the polymer init, in seconds. */
+    private final Map<String, Long> firstInit = new ConcurrentHashMap<>();
 
     public StandInServer(int port) throws IOException {
         String path = System.getProperty("standin.settings", "stubs/standin-settings.json");
@@ -92,6 +96,19 @@ public class StandInServer {
         return base + settings.getAsJsonObject("pages").get(name).getAsString();
     }
 
+    /** A copy of the settings object with each path in it (a value starting with "/") made a URL here. */
+    private JsonObject withUrls(JsonObject setting) {
+        JsonObject o = setting.deepCopy();
+        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+            if (e.getValue().isJsonObject()) {
+                o.add(e.getKey(), withUrls(e.getValue().getAsJsonObject()));
+            } else if (e.getValue().isJsonPrimitive() && e.getValue().getAsString().startsWith("/")) {
+                o.addProperty(e.getKey(), base + e.getValue().getAsString());
+            }
+        }
+        return o;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
@@ -100,6 +117,20 @@ public class StandInServer {
             if (path.startsWith("/page/")) {
                 body = "<html><body><h1>" + path.substring(6) + "</h1></body></html>";
                 reply(ex, "text/html", body);
+                return;
+            }
+            if (path.startsWith("/img/")) {
+                File image = new File("stubs/img", path.substring(5));
+                if (!image.isFile()) {
+                    ex.sendResponseHeaders(404, -1);
+                    return;
+                }
+                byte[] bytes = Files.readAllBytes(image.toPath());
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(bytes);
+                }
                 return;
             }
             String ct = query.getOrDefault("ct", "");
@@ -233,7 +264,10 @@ public class StandInServer {
                 d.addProperty("package_id", params.get("package_id").getAsString());
                 d.addProperty("pay_url", page("h5_pay"));
                 if (setting("report_cfg").isJsonObject()) {
-                    d.add("cfg", setting("report_cfg"));
+                    JsonObject cfg = setting("report_cfg").getAsJsonObject().deepCopy();
+                    firstInit.putIfAbsent(str(params, "utma"), System.currentTimeMillis() / 1000);
+                    cfg.getAsJsonObject("login").addProperty("register_time", firstInit.get(str(params, "utma")));
+                    d.add("cfg", cfg);
                 }
                 return polymerOk(d);
             }
@@ -268,6 +302,9 @@ public class StandInServer {
                 return polymerOk(d);
             }
             case "order/create": {
+                if (accountById(str(params, "user_id")) == null) {
+                    return error(1, "no such user");
+                }
                 JsonObject order = new JsonObject();
                 String orderId = "NAF" + System.nanoTime();
                 order.addProperty("order_id", orderId);
@@ -294,6 +331,13 @@ public class StandInServer {
                 d.addProperty("money", str(order, "amount"));
                 d.addProperty("equal_date", order.get("paid").getAsBoolean() ? "1" : "0");
                 return polymerOk(d);
+            }
+            case "user/after_login": {
+                if (accountById(str(params, "user_id")) == null) {
+                    return error(1, "no such user");
+                }
+                return polymerOk(setting("after_login").isJsonObject()
+                        ? withUrls(setting("after_login").getAsJsonObject()) : new JsonObject());
             }
             case "role/add":
             case "role/login":
@@ -371,13 +415,16 @@ public class StandInServer {
                 }
                 d.addProperty("zhengce_url", page("policy"));
                 d.addProperty("xieyi_url", page("agreement"));
-                d.addProperty("help_url", page("help"));
+                d.add("help_url", setting("help_contact"));
                 d.addProperty("forget_url", page("forget_password"));
                 d.add("wx_app_name", setting("wx_app_name"));
                 d.add("wx_code", setting("wx_code"));
                 for (String key : new String[]{"phone_auth", "data_push", "quick_register", "hongbao", "isdisplay",
                         "login_type"}) {
                     d.add(key, setting(key));
+                }
+                for (Map.Entry<String, JsonElement> logo : withUrls(setting("float_logos").getAsJsonObject()).entrySet()) {
+                    d.add(logo.getKey(), logo.getValue());
                 }
                 return platformOk(d);
             }
@@ -412,7 +459,7 @@ public class StandInServer {
             case "vip/buoy": {
                 JsonObject d = new JsonObject();
                 if (setting("vip_buoy").isJsonObject()) {
-                    d.add("vip_buoy", setting("vip_buoy"));
+                    d.add("vip_buoy", withUrls(setting("vip_buoy").getAsJsonObject()));
                 }
                 return platformOk(d);
             }
@@ -467,9 +514,11 @@ public class StandInServer {
                 String name = thirdParty.get(type + ":" + id);
                 boolean created = name == null;
                 if (created) {
-                    name = type + "_" + id;
+                    // A name the SDK's account rules take (6 to 20 letters, digits or _).
+                    name = type + "_" + HashUtils.md5(id).substring(0, 8);
                     thirdParty.put(type + ":" + id, name);
-                    newAccount(name, "", 0);
+                    // The account gets a password, so that the SDK's auto-login can replay it.
+                    newAccount(name, HashUtils.md5(name + secret).substring(0, 12), 0);
                 }
                 return userReply(accounts.get(name), created);
             }

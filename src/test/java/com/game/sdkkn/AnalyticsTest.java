@@ -33,11 +33,12 @@ public class AnalyticsTest {
             assertEquals("utm_source=test", run.server.lastRequest.get("/platform/ init/").get("google_referrer").getAsString());
             run.login("player01", "secret1");
             run.game.submitExtraData("2#1#S1#r1#Hero#1700000000#1#100#0#50");
+            run.game.submitExtraData("4#1#S1#r1#Hero#1700000000#20#100#0#50");
             BillingClient.approveNextPurchase();
             run.game.pay("7#x#x#9.99#x#100#1#S1#r1#Hero#10#2#ext#game.example.com");
             GameRun.awaitLog("收到回调\u2f40付成功");
-            for (String event : new String[]{"login", "complete_create_role", "purchase", "purchase_first_charge",
-                    "purchase_monthly_card"}) {
+            for (String event : new String[]{"login", "complete_1st_login", "complete_create_role", "complete_20_level",
+                    "purchase", "purchase_first_charge", "purchase_monthly_card"}) {
                 GameRun.awaitLog("event " + event + " ");
             }
         } finally {

@@ -7,15 +7,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.fenrarix.gthmta.bridge.GameJsBridge;
+import cn.fenrarix.gthmta.bridge.ServiceJsBridge;
 import cn.fenrarix.gthmta.ui.ActivityawakenSi;
+import cn.fenrarix.gthmta.ui.dialog.HelpDialog;
 import cn.fenrarix.gthmta.ui.dialog.TipsWithThreeActionsDialog;
 import cn.fenrarix.gthmta.ui.floatView.FlyingBallView;
+import cn.fenrarix.gthmta.ui.floatView.VipFloatBallView;
 import cn.fenrarix.sdk.SdkFacade;
 
 import com.fenrarix.sdk.module.ModuleLoader;
@@ -29,7 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -180,26 +189,72 @@ public class GameCallsTest {
         assertEquals("cn.fenrarix.sdk.OverseasChannelSdk", ModuleLoader.getInstance().getChannelModule(run.game).getModuleName());
     }
 
-    @Test
-    public void floatBallShowsInTheGameAndOpensTheUserCentre() throws Exception {
-        run.game.submitExtraData("3#1#S1#r1#Hero#1700000000#1#100#3#50");
+    private static final String ENTER_GAME = "3#1#S1#r1#Hero#1700000000#1#100#3#50";
+
+    /** Opens the user centre from the float ball, which shows the init reply's logo (84 px wide). */
+    private ActivityawakenSi userCentre() throws Exception {
+        run.game.submitExtraData(ENTER_GAME);
         shadowOf(Looper.getMainLooper()).idle();
-        View ball = windowViews().stream().filter(v -> v instanceof FlyingBallView).findFirst().get();
+        FlyingBallView ball = (FlyingBallView) windowViews().stream().filter(v -> v instanceof FlyingBallView).findFirst().get();
         assertEquals(View.VISIBLE, ball.getVisibility());
+        assertEquals(84, ((BitmapDrawable) GameRun.find(ball, ImageView.class).getDrawable()).getBitmap().getWidth());
         ball.performClick();
         ActivityawakenSi centre = GameRun.startNext(ActivityawakenSi.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        WebView web = (WebView) GameRun.findWebView(centre.getWindow().getDecorView());
+        return centre;
+    }
+
+    @Test
+    public void floatBallShowsInTheGameAndOpensTheUserCentre() throws Exception {
+        WebView web = GameRun.find(userCentre().getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:18765/page/user"));
     }
 
+    @Test
+    public void userCentreShowsTheHelpContactAndDialsTheNumberItIsGiven() throws Exception {
+        ActivityawakenSi centre = userCentre();
+        GameJsBridge js = (GameJsBridge) shadowOf(GameRun.find(centre.getWindow().getDecorView(), WebView.class))
+                .getJavascriptInterface("GAMESDK");
+        // A page's calls arrive on the WebView's JavaBridge thread.
+        Thread bridge = new Thread(js::Services);
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue(help instanceof HelpDialog);
+        assertEquals("Visit the fan page", GameRun.<TextView>view(help.getWindow().getDecorView(), "btn_copy_qq").getText().toString());
+
+        js.PhoneCallTask("10086");
+        shadowOf(Looper.getMainLooper()).idle();
+        GameRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "tv_right");
+        assertEquals("tel:10086", shadowOf(centre).getNextStartedActivity().getDataString());
+    }
+
+    private static VipFloatBallView vipBall() {
+        return (VipFloatBallView) windowViews().stream().filter(v -> v instanceof VipFloatBallView).findFirst().orElse(null);
+    }
+
+    @Test
+    public void vipServicePageGetsTheLatestBuoyContact() throws Exception {
+        JsonObject buoy = new JsonObject();
+        buoy.addProperty("qq", "111");
+        buoy.addProperty("desc", "VIP service");
+        buoy.addProperty("light_logo", "/img/ball_light.png");
+        run.server.settings.add("vip_buoy", buoy);
+        run.game.submitExtraData(ENTER_GAME);
+        GameRun.waitUntil("the VIP ball", () -> vipBall() != null);
+        buoy.addProperty("qq", "222");
+        run.game.submitExtraData(ENTER_GAME);
+        GameRun.waitUntil("the new contact on the service page", () -> {
+            vipBall().openWebDialog();
+            WebView page = GameRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+            return ((ServiceJsBridge) shadowOf(page).getJavascriptInterface("GAMESDK")).getServiceInfo().contains("222");
+        });
+    }
+
     /** The views added to the windows, as Android's window manager holds them. */
-    @SuppressWarnings("unchecked")
-    private static List<View> windowViews() throws Exception {
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        Object instance = global.getMethod("getInstance").invoke(null);
-        java.lang.reflect.Field views = global.getDeclaredField("mViews");
-        views.setAccessible(true);
-        return new ArrayList<>((List<View>) views.get(instance));
+    private static List<View> windowViews() {
+        ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class));
+        return new ArrayList<>(windows.getViews());
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.fenrarix.gthmta.ui.floatView.FbawakenService;
+import cn.fenrarix.gthmta.ui.floatView.FloatViewManager;
 
 import com.raldanex.standin.StandInServer;
 
@@ -47,10 +48,12 @@ public class GameRun {
                 Robolectric.buildService(FbawakenService.class).create().get().onBind(null));
     }
 
+    /** Stops the server, and drops the float views as the SDK does when the game exits, so the next test starts anew. */
     public void stop() {
         if (server != null) {
             server.stop();
         }
+        FloatViewManager.getInstance().release();
     }
 
     /** Idles the main thread while the SDK's workers run, until the condition holds. */
@@ -108,15 +111,16 @@ public class GameRun {
         return (V) root.findViewById(id);
     }
 
-    /** The first WebView in the view tree. */
-    public static View findWebView(View root) {
-        if (root instanceof android.webkit.WebView) {
-            return root;
+    /** The first view of that type in the view tree. */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return (V) root;
         }
         if (root instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findWebView(group.getChildAt(i));
+                V found = find(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

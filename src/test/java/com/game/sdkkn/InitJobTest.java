@@ -51,11 +51,12 @@ public class InitJobTest {
             run.server.settings.add("notice", notice);
             run.game.sdkInit();
             ActivityController<NtawakenActivity> page = GameRun.startNextController(NtawakenActivity.class);
-            WebView web = (WebView) GameRun.findWebView(page.get().getWindow().getDecorView());
+            WebView web = GameRun.find(page.get().getWindow().getDecorView(), WebView.class);
             assertEquals("http://127.0.0.1:18765/page/notice_x", shadowOf(web).getLastLoadedUrl());
             assertFalse(Cocos2dxLuaJavaBridge.calls.contains("sdkBackInit(1,)"));
             page.get().onBackPressed();
             GameRun.awaitLua("sdkBackInit(1,)");
+            assertTrue(page.get().isFinishing());
         } finally {
             run.stop();
         }

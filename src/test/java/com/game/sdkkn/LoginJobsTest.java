@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,11 +21,16 @@ import android.widget.TextView;
 import cn.fenrarix.sdk.LgawakenActivity;
 import cn.fenrarix.sdk.WvawakenActivity;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenrarix.wfatke.liagzb.NtawakenActivity;
+
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -177,6 +183,22 @@ public class LoginJobsTest {
         assertEquals(1, new File(run.game.getExternalFilesDir(null), "log").listFiles().length);
         GameRun.click(overlay, "tv_flaot_log_close_iv");
         assertFalse(windows.getViews().contains(overlay));
+    }
+
+    @Test
+    public void slideshowOpensWithTheServersSlideAfterTheLogin() throws Exception {
+        GameRun.memberLogin(run.loginScreen(), "player01", "secret1");
+        GameRun.awaitLua("sdkBackLogin(1,dq_" + uid + ")");
+        // It opens once the reply's time_slice (3 s) has passed.
+        Intent[] slideshow = new Intent[1];
+        GameRun.waitUntil("the slideshow", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            slideshow[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return slideshow[0] != null && slideshow[0].getComponent().getClassName().equals(NtawakenActivity.class.getName());
+        });
+        View page = Robolectric.buildActivity(NtawakenActivity.class, slideshow[0]).setup().get().getWindow().getDecorView();
+        ViewPager pager = GameRun.find(page, ViewPager.class);
+        GameRun.waitUntil("the slide's image", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
     }
 
     private String string(String name) {

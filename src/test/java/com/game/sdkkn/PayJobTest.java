@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.fenrarix.gthmta.ui.dialog.LoadingDialog;
 import cn.fenrarix.gthmta.ui.dialog.PayDialog;
 import android.webkit.WebView;
 
@@ -35,7 +36,6 @@ public class PayJobTest {
     public void start() throws Exception {
         run = new GameRun(true);
         run.init();
-        run.login("payer01", "secret1");
     }
 
     @After
@@ -49,6 +49,7 @@ public class PayJobTest {
 
     @Test
     public void googlePlayPurchaseReachesOnPaySucAndMarksTheOrderPaid() throws Exception {
+        run.login("payer01", "secret1");
         BillingClient.approveNextPurchase();
         run.game.pay(PAY);
         GameRun.awaitLog("收到回调\u2f40付成功");
@@ -60,6 +61,7 @@ public class PayJobTest {
 
     @Test
     public void unpaidPurchaseEndsInOnPayFail() throws Exception {
+        run.login("payer01", "secret1");
         run.game.pay(PAY);
         GameRun.awaitLog("收到回调\u2f40付失败");
         GameRun.awaitLog("Payment failed");
@@ -68,10 +70,14 @@ public class PayJobTest {
 
     @Test
     public void h5PageClosedWithoutGooglePayAsksTheOrderCheck() throws Exception {
+        run.login("payer01", "secret1");
         run.server.settings.addProperty("h5_pay", true);
         run.game.pay(PAY);
         ActivityController<ChaawakenActivity> page = GameRun.startNextController(ChaawakenActivity.class);
-        WebView web = (WebView) GameRun.findWebView(page.get().getWindow().getDecorView());
+        // The pay loading dialog is gone once the order goes to the page.
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
+                && GameRun.<TextView>view(d.getWindow().getDecorView(), "tv_loading_message").getText().toString().equals("Processing the payment…")));
+        WebView web = GameRun.find(page.get().getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:18765/page/pay/?&p="));
         // The user pays on the page; the server marks the order paid.
         run.server.orders.values().iterator().next().addProperty("paid", true);
@@ -80,6 +86,13 @@ public class PayJobTest {
         page.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         GameRun.awaitLog("收到回调\u2f40付成功");
+    }
+
+    @Test
+    public void orderWithoutALoginIsRefusedAndEndsInOnPayFail() throws Exception {
+        run.game.pay(PAY);
+        GameRun.awaitLog("收到回调\u2f40付失败");
+        assertTrue(run.server.orders.isEmpty());
     }
 
     @Test

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.fenrarix.sdk.LgawakenActivity;
 import cn.fenrarix.sdk.thirdparty.overseas.login.facebook.profile.model.FacebookUser;
 import cn.fenrarix.thirdlogin.provider.FacebookLogin;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 
@@ -80,16 +83,28 @@ public class ThirdPartyLoginTest {
         return started[0];
     }
 
+    /** The user id of the account the server made for the provider's login. */
+    private String thirdPartyUserId(String prefix) throws Exception {
+        GameRun.waitUntil("the " + prefix + " user", () -> run.server.accounts.keySet().stream().anyMatch(n -> n.startsWith(prefix)));
+        return run.server.accounts.entrySet().stream().filter(e -> e.getKey().startsWith(prefix)).findFirst().get()
+                .getValue().get("user_id").getAsString();
+    }
+
     @Test
-    public void googleSignInRunsOnToSdkBackLogin() throws Exception {
+    public void googleSignInRunsOnToSdkBackLoginAndTheNextLoginByItself() throws Exception {
         ShadowActivity.IntentForResult signIn = signInStarted("ll_google");
         GoogleSignInAccount account = GoogleSignInAccount.zaa("g-1001", "id-token-1001", "player@example.com",
                 "Player One", "Player", "One", null, Long.MAX_VALUE / 1000, "obfuscated",
                 Collections.singleton(new Scope("email")));
         shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK,
                 new Intent().putExtra("googleSignInAccount", account));
-        GameRun.waitUntil("the Google user", () -> run.server.accounts.containsKey("google_g-1001"));
-        GameRun.awaitLua("sdkBackLogin(1,dq_" + run.server.accounts.get("google_g-1001").get("user_id").getAsString() + ")");
+        String login = "sdkBackLogin(1,dq_" + thirdPartyUserId("google_") + ")";
+        GameRun.awaitLua(login);
+        Cocos2dxLuaJavaBridge.calls.clear();
+        run.game.login();
+        GameRun.startNext(LgawakenActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        GameRun.awaitLua(login);
     }
 
     /** Hands back a Facebook login that went through, as Facebook's activity would. */
@@ -120,7 +135,6 @@ public class ThirdPartyLoginTest {
         // The profile arrives before the Graph request, which cannot reach Facebook here, fails.
         FacebookLogin.getInstance().onProfileLoaded(new FacebookUser(android.net.Uri.parse("http://127.0.0.1/p.png"),
                 "Player Two", "fb-2002", "two@example.com", "public_profile: granted"));
-        GameRun.waitUntil("the Facebook user", () -> run.server.accounts.containsKey("facebook_fb-2002"));
-        GameRun.awaitLua("sdkBackLogin(1,dq_" + run.server.accounts.get("facebook_fb-2002").get("user_id").getAsString() + ")");
+        GameRun.awaitLua("sdkBackLogin(1,dq_" + thirdPartyUserId("facebook_") + ")");
     }
 }

@@ -61,6 +61,17 @@ public class GameJsBridge {
     @JavascriptInterface
     public void Services() {
         Log.d("naf_sdk", "Services");
+        // A page's call arrives on the WebView's JavaBridge thread; the dialog and toasts need the
+        // UI thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showServices();
+            }
+        });
+    }
+
+    private void showServices() {
         if(CbawakenService.redPacket == null){
             Toast.makeText(activity,ResourceHelper.getInstance().getString2("awaken_string_get_service_failed"),Toast.LENGTH_SHORT).show();
             return;

@@ -93,6 +93,7 @@ public class ActivityawakenSi extends BaseActivity {
 					dialog.show();
 					break;
 				case 3:
+					final Object number = msg.obj;
 					BaseHintDialog dialog2 = new BaseHintDialog(ActivityawakenSi.this);
 					dialog2.setContentText(ResourceHelper.getInstance().getString2("awaken_string_call_phone"));
 					dialog2.setTitleText(ResourceHelper.getInstance().getString2("awaken_string_contact_customer_service"));
@@ -109,7 +110,7 @@ public class ActivityawakenSi extends BaseActivity {
 							if (webView != null){
 								webView.goBack();
 							}
-							Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+msg.obj));
+							Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+number));
 							startActivity(dialIntent);
 							ActivityawakenSi.this.finish();
 						}

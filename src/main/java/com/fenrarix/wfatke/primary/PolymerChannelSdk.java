@@ -120,6 +120,9 @@ public abstract class PolymerChannelSdk implements CommonInterface {
                         public void run() {
                             sessionManager.userId = result.getUser_id();
                             sessionManager.loggedIn = true;
+                            if (configReporter != null) {
+                                configReporter.reportLoginDays(sessionManager.activity, result.getUser_id());
+                            }
                             sessionManager.onLoginSuccess(result, listener);
                         }
                     });
@@ -178,6 +181,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
                 sessionManager.pendingPayBean = payBean;
                 Message msg = sessionManager.mainHandler.obtainMessage();
                 if (order.isChapy()) {
+                    handlePayLoading(false);
                     params.put("order_id", order.getOrder_id());
                     Map<String, String> encrypted = SdkClient.buildEncryptedParams(params);
                     String page = UrlConfig.getInstance().getUrl(UrlConfig.ZF, "?") + "&p=" + encrypted.get("p")
@@ -240,6 +244,9 @@ public abstract class PolymerChannelSdk implements CommonInterface {
                 RoleDataReporter.reportRole(PolymerChannelSdk.this, userBean, userId, userBean.getDataType());
             }
         });
+        if (configReporter != null && userBean.getDataType() == 4) {
+            configReporter.reportLevel(userBean);
+        }
         submitChannelData(activity, userBean);
     }
 

@@ -83,7 +83,8 @@ public class FbawakenService extends Service {
 
     /**
      * Only a "vip_float_view" entry with a non-null config creates a controller, and an existing
-     * one keeps its old config. The ball is created once and survives later calls.
+     * one keeps its old config. The ball is created once, from the "float_view" config and only
+     * with one, and survives later calls.
      */
     public void initFloatViews(Activity manager, HashMap<String, FloatBallConfig> configs) {
         for (String key : configs.keySet()) {
@@ -99,10 +100,11 @@ public class FbawakenService extends Service {
             }
         }
 
-        if (flyingBallView == null) {
+        FloatBallConfig ballConfig = configs.get(FloatViewManager.FLOAT_VIEW_KEY);
+        if (flyingBallView == null && ballConfig != null) {
             synchronized (FbawakenService.class) {
                 if (flyingBallView == null) {
-                    flyingBallView = new FlyingBallView(manager);
+                    flyingBallView = new FlyingBallView(manager, ballConfig);
                 }
             }
         }

@@ -1,6 +1,7 @@
 package cn.fenrarix.gthmta.ui.floatView;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -11,26 +12,33 @@ import cn.fenrarix.gthmta.ui.ActivityawakenSi;
 
 import com.fenrarix.wfatke.utils.ResourceHelper;
 
+import java.io.File;
+
 /**
  * The SDK's float ball on the game's window; a tap opens the user centre. A red dot shows while
- * there is news for the user.
+ * there is news for the user. Its config (FloatViewManager.loadConfig) gives its starting spot,
+ * its size and, once downloaded, the logo it shows instead of the bundled icon.
  */
 public class FlyingBallView extends BaseFloatView {
+    private final FloatBallConfig config;
+    private ImageView ball;
     private ImageView badge;
     private boolean attached;
 
-    public FlyingBallView(Activity activity) {
-        super(activity, 1);
+    public FlyingBallView(Activity activity, FloatBallConfig config) {
+        super(activity, config.styleId);
+        this.config = config;
+        ball.setLayoutParams(new FrameLayout.LayoutParams(dpToPx(config.getIconSize()), dpToPx(config.getIconSize())));
         setVisibility(View.GONE);
         attached = addFloatView(this, getRootViewlayoutParams());
     }
 
     @Override
     void initContent() {
-        ImageView ball = new ImageView(getContext());
+        ball = new ImageView(getContext());
         ball.setImageResource(ResourceHelper.getInstance().getDrawableId(
                 AppComponents.getInstance().getResourceNames().getCollapsedIcon()));
-        addView(ball, new FrameLayout.LayoutParams(dpToPx(48), dpToPx(48)));
+        addView(ball);
         badge = new ImageView(getContext());
         badge.setImageResource(ResourceHelper.getInstance().getDrawableId(
                 AppComponents.getInstance().getResourceNames().getIndicatorIcon()));
@@ -45,6 +53,9 @@ public class FlyingBallView extends BaseFloatView {
     }
 
     public void show3(Activity activity) {
+        if (config.collapsedIcon != null && new File(config.collapsedIcon).exists()) {
+            ball.setImageBitmap(BitmapFactory.decodeFile(config.collapsedIcon));
+        }
         setVisibility(View.VISIBLE);
     }
 

@@ -707,6 +707,7 @@ public class VipFloatBallView extends BaseFloatView implements FloatViewControll
      */
     @Override
     public void setConfig(FloatBallConfig config) {
+        this.config = config;
         String path = FloatViewManager.getInstance().getCachedFile(getContext(), config.collapsedIcon, "png").getAbsolutePath();
         if (!TextUtils.isEmpty(path) && new File(path).exists()) {
             collapsedBitmap = BitmapFactory.decodeFile(path);

@@ -42,8 +42,8 @@ public class InitNoticeFragment extends BaseFragment {
     }
 
     /**
-     * Back walks WebView history first. The host is notified only when there is nothing left to go
-     * back to.
+     * Back walks WebView history first. The host is notified and the notice finishes only when
+     * there is nothing left to go back to.
      */
     private void handleBack() {
         if (null != noticeView.getWebView() && noticeView.getWebView().canGoBack()) {
@@ -52,6 +52,7 @@ public class InitNoticeFragment extends BaseFragment {
             if (host != null) {
                 host.notifyPageFinish();
             }
+            finishActivity();
         }
     }
 
