@@ -262,7 +262,6 @@ public class StandInServer {
                 d.addProperty("xieyi_url", page("agreement"));
                 d.add("package_status", setting("package_status"));
                 d.addProperty("package_id", params.get("package_id").getAsString());
-                d.addProperty("pay_url", page("h5_pay"));
                 if (setting("report_cfg").isJsonObject()) {
                     JsonObject cfg = setting("report_cfg").getAsJsonObject().deepCopy();
                     firstInit.putIfAbsent(str(params, "utma"), System.currentTimeMillis() / 1000);

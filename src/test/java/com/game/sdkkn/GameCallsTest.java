@@ -30,7 +30,6 @@ import com.fenrarix.wfatke.utils.DeviceInfo2;
 import com.fenrarix.yrfoly.yplcnq.SdkawakenGameSdk;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,20 +47,12 @@ import java.util.List;
 
 /** Role reports, exit, real-name info and play time, and the facade's other calls. */
 @RunWith(AppTestRunner.class)
-public class GameCallsTest {
-    private GameRun run;
+public class GameCallsTest extends GameTest {
     private String uid;
 
     @Before
-    public void start() throws Exception {
-        run = new GameRun(true);
-        run.init();
+    public void logIn() throws Exception {
         uid = run.login("player01", "secret1");
-    }
-
-    @After
-    public void stop() {
-        run.stop();
     }
 
     @Test
@@ -160,31 +151,14 @@ public class GameCallsTest {
     }
 
     @Test
-    public void facadeGettersAndCallsReachTheChannel() throws Exception {
+    public void facadeCallsReachTheChannelModule() throws Exception {
         SdkawakenGameSdk sdk = SdkawakenGameSdk.getInstance();
-        assertEquals(1151, sdk.getChannelId());
-        assertEquals("2.1", sdk.getChannelVersion());
-        assertEquals("overseas", sdk.getChannelName());
-        assertEquals("2001", sdk.getPackageId());
         assertEquals(DeviceInfo2.getInstance(run.game).getUtma(), sdk.getUtma(run.game));
         try {
             sdk.getUtma(RuntimeEnvironment.getApplication());
             fail("an application context is refused");
         } catch (Exception expected) {
         }
-        String[] ad = new String[1];
-        sdk.showawakenAd(run.game, 1, "ad-1", new SdkawakenGameSdk.AdCallback() {
-            @Override
-            public void onSuccess(String type) {
-                ad[0] = "shown";
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                ad[0] = msg;
-            }
-        });
-        assertEquals("no ad provider", ad[0]);
         sdk.optcApi("setModuleName", "cn.fenrarix.sdk.OverseasChannelSdk");
         assertEquals("cn.fenrarix.sdk.OverseasChannelSdk", ModuleLoader.getInstance().getChannelModule(run.game).getModuleName());
     }

@@ -26,7 +26,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.fenrarix.wfatke.liagzb.NtawakenActivity;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,20 +39,12 @@ import java.io.File;
 import java.time.Duration;
 
 @RunWith(AppTestRunner.class)
-public class LoginJobsTest {
-    private GameRun run;
+public class LoginJobsTest extends GameTest {
     private String uid;
 
     @Before
-    public void start() throws Exception {
-        run = new GameRun(true);
-        run.init();
+    public void account() {
         uid = run.server.newAccount("player01", "secret1", 0).get("user_id").getAsString();
-    }
-
-    @After
-    public void stop() {
-        run.stop();
     }
 
 

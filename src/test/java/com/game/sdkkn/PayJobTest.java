@@ -17,8 +17,6 @@ import com.android.billingclient.api.BillingClient;
 import com.fenrarix.wfatke.liagzb.ChaawakenActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
@@ -27,21 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 @RunWith(AppTestRunner.class)
-public class PayJobTest {
+public class PayJobTest extends GameTest {
     /** What the game's script sends: order part, price $0.99, coins, server, role, level, vip, extension, host. */
     private static final String PAY = "7#x#x#0.99#x#100#1#S1#role1#Hero#10#2#ext#game.example.com";
-    private GameRun run;
-
-    @Before
-    public void start() throws Exception {
-        run = new GameRun(true);
-        run.init();
-    }
-
-    @After
-    public void stop() {
-        run.stop();
-    }
 
     private boolean anyOrderPaid() {
         return run.server.orders.values().stream().anyMatch(o -> o.get("paid").getAsBoolean());

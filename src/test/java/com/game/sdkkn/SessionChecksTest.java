@@ -7,8 +7,6 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -17,20 +15,7 @@ import java.time.Duration;
 
 /** The checks a login starts: the package restriction and the periodic ban check. */
 @RunWith(AppTestRunner.class)
-public class SessionChecksTest {
-    private GameRun run;
-
-    @Before
-    public void start() throws Exception {
-        run = new GameRun(true);
-        run.init();
-    }
-
-    @After
-    public void stop() {
-        run.stop();
-    }
-
+public class SessionChecksTest extends GameTest {
     @Test
     public void refusedPackageLogsOut() throws Exception {
         JsonObject restrict = run.server.settings.getAsJsonObject("restrict_package");

@@ -24,8 +24,6 @@ import com.google.android.gms.common.api.Scope;
 import com.google.gson.JsonObject;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
@@ -40,13 +38,12 @@ import java.util.Date;
  * activity result the services would deliver.
  */
 @RunWith(AppTestRunner.class)
-public class ThirdPartyLoginTest {
-    private GameRun run;
+public class ThirdPartyLoginTest extends GameTest {
     private Activity screen;
 
-    @Before
-    public void start() throws Exception {
-        run = new GameRun(true);
+    @Override
+    protected boolean initFirst() {
+        return false;
     }
 
     private void openLoginScreen() throws Exception {
@@ -68,11 +65,6 @@ public class ThirdPartyLoginTest {
         GameRun.click(screen, "btn_back");
         // The block's root (ll_third) takes the <fragment> tag's place in the login screen.
         assertEquals(View.GONE, ((View) GameRun.view(screen, "rl_google").getParent()).getVisibility());
-    }
-
-    @After
-    public void stop() {
-        run.stop();
     }
 
     private ShadowActivity.IntentForResult signInStarted(String button) throws Exception {

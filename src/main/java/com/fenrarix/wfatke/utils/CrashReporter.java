@@ -23,10 +23,13 @@ public class CrashReporter {
         }
         installed = true;
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            Log.e("fusion_crash", "crash under " + channelName + " " + channelVersion, e);
-            if (previous != null) {
-                previous.uncaughtException(thread, e);
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                Log.e("fusion_crash", "crash under " + channelName + " " + channelVersion, e);
+                if (previous != null) {
+                    previous.uncaughtException(thread, e);
+                }
             }
         });
     }

@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The SDK's local SQLite store. Each @DbTable class is a table of its @Column fields, made on
- * first use; rows come back in the order they were saved.
+ * The SDK's local SQLite store. Each @DbTable class is a table of its @Column fields (String, int
+ * or long), made on first use; rows come back in the order they were saved.
  */
 public class DbManager {
     private static DbManager instance;
@@ -63,11 +63,6 @@ public class DbManager {
         return fields;
     }
 
-    private static boolean isInteger(Field f) {
-        Class<?> t = f.getType();
-        return t == int.class || t == long.class || t == boolean.class || t == Integer.class || t == Long.class;
-    }
-
     private SQLiteDatabase open(Class<?> type) throws DbException {
         DbTable t = table(type);
         SQLiteDatabase db = helper.getWritableDatabase();
@@ -79,7 +74,7 @@ public class DbManager {
                     for (int i = 0; i < fields.size(); i++) {
                         Field f = fields.get(i);
                         sql.append(i == 0 ? "" : ", ").append('"').append(f.getAnnotation(Column.class).name())
-                                .append(isInteger(f) ? "\" INTEGER" : "\" TEXT");
+                                .append(f.getType() == String.class ? "\" TEXT" : "\" INTEGER");
                     }
                     db.execSQL(sql.append(')').toString());
                     if (!t.onCreated().isEmpty()) {
@@ -107,12 +102,10 @@ public class DbManager {
                         continue;
                     }
                     Class<?> t = f.getType();
-                    if (t == int.class || t == Integer.class) {
+                    if (t == int.class) {
                         f.set(item, c.getInt(i));
-                    } else if (t == long.class || t == Long.class) {
+                    } else if (t == long.class) {
                         f.set(item, c.getLong(i));
-                    } else if (t == boolean.class) {
-                        f.set(item, c.getInt(i) != 0);
                     } else {
                         f.set(item, c.getString(i));
                     }
@@ -135,12 +128,10 @@ public class DbManager {
                 String name = f.getAnnotation(Column.class).name();
                 if (v == null) {
                     values.putNull(name);
-                } else if (v instanceof Boolean) {
-                    values.put(name, (Boolean) v ? 1 : 0);
-                } else if (isInteger(f)) {
+                } else if (v instanceof Number) {
                     values.put(name, ((Number) v).longValue());
                 } else {
-                    values.put(name, String.valueOf(v));
+                    values.put(name, (String) v);
                 }
             }
             db.insertWithOnConflict("\"" + table(item.getClass()).name() + "\"", null, values,
