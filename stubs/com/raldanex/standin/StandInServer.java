@@ -116,7 +116,7 @@ public class StandInServer {
         try {
             if (path.startsWith("/page/")) {
                 body = "<html><body><h1>" + path.substring(6) + "</h1></body></html>";
-                reply(ex, "text/html", body);
+                reply(ex, "text/html; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (path.startsWith("/img/")) {
@@ -125,12 +125,7 @@ public class StandInServer {
                     ex.sendResponseHeaders(404, -1);
                     return;
                 }
-                byte[] bytes = Files.readAllBytes(image.toPath());
-                ex.getResponseHeaders().set("Content-Type", "image/png");
-                ex.sendResponseHeaders(200, bytes.length);
-                try (OutputStream out = ex.getResponseBody()) {
-                    out.write(bytes);
-                }
+                reply(ex, "image/png", Files.readAllBytes(image.toPath()));
                 return;
             }
             String ct = query.getOrDefault("ct", "");
@@ -152,12 +147,11 @@ public class StandInServer {
         } catch (RuntimeException e) {
             body = error(500, "bad request: " + e);
         }
-        reply(ex, "application/json", body);
+        reply(ex, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void reply(HttpExchange ex, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+    private static void reply(HttpExchange ex, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

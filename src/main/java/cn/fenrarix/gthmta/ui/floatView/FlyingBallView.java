@@ -17,18 +17,19 @@ import java.io.File;
 /**
  * The SDK's float ball on the game's window; a tap opens the user centre. A red dot shows while
  * there is news for the user. Its config (FloatViewManager.loadConfig) gives its starting spot,
- * its size and, once downloaded, the logo it shows instead of the bundled icon.
+ * its size and the logo it shows instead of the bundled icon when that is downloaded by then.
  */
 public class FlyingBallView extends BaseFloatView {
-    private final FloatBallConfig config;
     private ImageView ball;
     private ImageView badge;
     private boolean attached;
 
     public FlyingBallView(Activity activity, FloatBallConfig config) {
         super(activity, config.styleId);
-        this.config = config;
         ball.setLayoutParams(new FrameLayout.LayoutParams(dpToPx(config.getIconSize()), dpToPx(config.getIconSize())));
+        if (config.collapsedIcon != null && new File(config.collapsedIcon).exists()) {
+            ball.setImageBitmap(BitmapFactory.decodeFile(config.collapsedIcon));
+        }
         setVisibility(View.GONE);
         attached = addFloatView(this, getRootViewlayoutParams());
     }
@@ -53,9 +54,6 @@ public class FlyingBallView extends BaseFloatView {
     }
 
     public void show3(Activity activity) {
-        if (config.collapsedIcon != null && new File(config.collapsedIcon).exists()) {
-            ball.setImageBitmap(BitmapFactory.decodeFile(config.collapsedIcon));
-        }
         setVisibility(View.VISIBLE);
     }
 
