@@ -182,6 +182,7 @@ public class GameCallsTest extends GameTest {
     public void floatBallShowsInTheGameAndOpensTheUserCentre() throws Exception {
         WebView web = GameRun.find(userCentre().getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:18765/page/user"));
+        assertFalse(web.getSettings().getSavePassword());
     }
 
     @Test

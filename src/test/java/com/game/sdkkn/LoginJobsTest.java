@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,9 +19,13 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.fenrarix.gthmta.bridge.LoginJsBridge;
+import cn.fenrarix.gthmta.ui.dialog.BaseHintDialog;
 import cn.fenrarix.sdk.LgawakenActivity;
 import cn.fenrarix.sdk.WvawakenActivity;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenrarix.wfatke.liagzb.NtawakenActivity;
@@ -33,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.time.Duration;
@@ -111,6 +118,37 @@ public class LoginJobsTest extends GameTest {
     }
 
     @Test
+    public void agreementPageSendsOtherSitesToTheBrowserAndTakesPickedFiles() throws Exception {
+        run.game.login();
+        GameRun.click(GameRun.startNext(LgawakenActivity.class), "tv_user_agreement");
+        Activity page = GameRun.startNext(WvawakenActivity.class);
+        WebView web = (WebView) GameRun.<FrameLayout>view(page, "fl_container").getChildAt(0);
+        ShadowWebView shadow = shadowOf(web);
+        shadow.setCanGoBack(true);
+        shadow.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, null));
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18765/page/policy"));
+        assertEquals("http://127.0.0.1:18765/page/policy", shadow.getLastLoadedUrl());
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://outside.example/"));
+        assertEquals("http://127.0.0.1:18765/page/policy", shadow.getLastLoadedUrl());
+        assertEquals("https://outside.example/", shadowOf(page).getNextStartedActivity().getDataString());
+        // The page's switch-account call arrives on the WebView's thread.
+        Thread bridge = new Thread(((LoginJsBridge) shadow.getJavascriptInterface("QXSDK"))::showloginView);
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BaseHintDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Uri[][] picked = new Uri[1][];
+        shadow.getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, null);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://files/1")));
+        assertEquals(Uri.parse("content://files/1"), picked[0][0]);
+        GameRun.click(page, "img_close");
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void forgotPasswordOpensTheUrlTablesPage() throws Exception {
         Activity screen = run.loginScreen();
         GameRun.click(screen, "rl_member");
@@ -177,7 +215,25 @@ public class LoginJobsTest extends GameTest {
     }
 
     @Test
+    public void anInterruptedPermissionRequestGrantsNothing() throws Exception {
+        run.game.login();
+        Activity screen = GameRun.startNext(LgawakenActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        for (int i = 0; i < 10; i++) {
+            GameRun.click(screen, "tv_log_config_tv");
+        }
+        // The system answers a cancelled request with empty arrays.
+        for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(100, new String[0], new int[0]);
+        }
+        ShadowWindowManagerImpl windows = Shadow.extract(run.game.getWindowManager());
+        assertFalse(windows.getViews().stream().anyMatch(v -> GameRun.view(v, "tv_float_log_tv") != null));
+    }
+
+    @Test
     public void slideshowOpensWithTheServersSlideAfterTheLogin() throws Exception {
+        run.server.settings.getAsJsonObject("after_login").getAsJsonObject("slideshow")
+                .addProperty("img_url", "/img/slide.png?from=https://game.example/home");
         GameRun.memberLogin(run.loginScreen(), "player01", "secret1");
         GameRun.awaitLua("sdkBackLogin(1,dq_" + uid + ")");
         // It opens once the reply's time_slice (3 s) has passed.

@@ -207,21 +207,24 @@ public class GameJsBridge {
                         UserInfo info = userList.get(i);
                         //找到是当前用户
                         if (info.getUid().equals(uid)) {
+                            JSONObject json = new JSONObject(obj);
+                            String account = json.getString("account");
+                            String password = json.getString("password");
+                            String userId = json.getString("userId");
                             //更新数据库
                             DbManager.getInstance(lastActivity, null).delete(info);
-                            JSONObject json = new JSONObject(obj);
                             //不为游客
                             if (CbawakenService.userInfo.userType == 1){
                                 Log.e("TAG", "run: "+info.getName());
-                                AccountStore.saveAccount(activity, info.getName(), json.getString("password"));
+                                AccountStore.saveAccount(activity, info.getName(), password);
                             }
                                 //更新登录界面用户密码
-                                CbawakenService.userInfo.account = json.getString("account");
-                                CbawakenService.userInfo.password = json.getString("password");
-                                CbawakenService.userInfo.userId = json.getString("userId");
-                                info.setName(json.getString("account"));
-                                info.setPassword(json.getString("password"));
-                                info.setUid(json.getString("userId"));
+                                CbawakenService.userInfo.account = account;
+                                CbawakenService.userInfo.password = password;
+                                CbawakenService.userInfo.userId = userId;
+                                info.setName(account);
+                                info.setPassword(password);
+                                info.setUid(userId);
                                 DbManager.getInstance(lastActivity, null).save(info);
 
 

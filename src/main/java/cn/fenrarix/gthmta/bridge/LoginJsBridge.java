@@ -33,6 +33,7 @@ public class LoginJsBridge {
     /** 显示帮助弹窗 */
     @JavascriptInterface
     public void Services() {
+        if (CbawakenService.redPacket == null) return;
         String helpUrl = CbawakenService.redPacket.getHelpUrl();
         final Activity activity = ActivityMgr.INSTANCE.getCurrentActivity();
         if (activity == null) return;
@@ -69,26 +70,32 @@ public class LoginJsBridge {
     public void showloginView() {
         final Activity activity = com.fenrarix.wfatke.ActivityMgr.INSTANCE.getCurrentActivity();
         if (activity == null) return;
-        final BaseHintDialog dialog = new BaseHintDialog(activity);
-        dialog.setTitleText(ResourceHelper.getInstance().getString2("awaken_string_switching_accounts"));
-        dialog.setContentText(ResourceHelper.getInstance().getString2("awaken_string_switch_account"));
-        dialog.showCancelButton();
-        dialog.setButtonListeners(new View.OnClickListener() {
+        // Bridge calls arrive on the WebView's thread; the dialog is made and shown on the UI thread.
+        activity.runOnUiThread(new Runnable() {
             @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        }, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                callback.onAccountSwitch();
-                Intent i = new Intent();
-                i.setAction("cn.game.change.user");
-                activity.sendBroadcast(i);
+            public void run() {
+                final BaseHintDialog dialog = new BaseHintDialog(activity);
+                dialog.setTitleText(ResourceHelper.getInstance().getString2("awaken_string_switching_accounts"));
+                dialog.setContentText(ResourceHelper.getInstance().getString2("awaken_string_switch_account"));
+                dialog.showCancelButton();
+                dialog.setButtonListeners(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                }, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        callback.onAccountSwitch();
+                        Intent i = new Intent();
+                        i.setAction("cn.game.change.user");
+                        activity.sendBroadcast(i);
+                    }
+                });
+                dialog.show();
             }
         });
-        dialog.show();
     }
 
 

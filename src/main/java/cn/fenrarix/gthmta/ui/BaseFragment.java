@@ -192,8 +192,8 @@ abstract public class BaseFragment<T> extends PermissionFragment implements
 			initViews();
 			initListeners();
 			initOthers();
-			rootView.requestFocus();
 			rootView.setFocusableInTouchMode(true);
+			rootView.requestFocus();
 
 			return rootView;
 		} else {

@@ -104,7 +104,7 @@ public class PermissionFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSIONS) {
-            boolean isAllAllow = true;
+            boolean isAllAllow = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 int result = grantResults[i];
                 if (result != PackageManager.PERMISSION_GRANTED) {

@@ -196,6 +196,9 @@ public class CommonUtils {
     public static String maskEmail(String email) {
 
         String name = new String(email);
+        if (name.split("@").length < 2 || name.split("@")[0].length() <= 4) {
+            return name;
+        }
         String prefix = name.split("@")[0];
         String suffix = name.split("@")[1];
         String start = prefix.substring(0, 2);

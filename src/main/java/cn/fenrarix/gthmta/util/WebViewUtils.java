@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -28,7 +29,7 @@ public class WebViewUtils {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setSupportZoom(true);
         settings.setSaveFormData(true);
-        settings.setSavePassword(true);
+        settings.setSavePassword(false);
         settings.setBuiltInZoomControls(false);
         settings.setUseWideViewPort(true);
         settings.setSupportMultipleWindows(false);
@@ -41,7 +42,9 @@ public class WebViewUtils {
         CookieSyncManager.createInstance(context);
         CookieSyncManager.getInstance().sync();
 
-        webView.setWebViewClient(new CustomWebViewClient());
+        CustomWebViewClient client = new CustomWebViewClient();
+        client.host = Uri.parse(url).getHost();
+        webView.setWebViewClient(client);
 
         if (ApiClient.isNetworkAvailable(context)) {
             Logger.debug(url);
@@ -56,6 +59,8 @@ public class WebViewUtils {
     }
 
     static class CustomWebViewClient extends WebViewClient {
+        String host;
+
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
@@ -80,6 +85,15 @@ public class WebViewUtils {
                     e.printStackTrace();
                 }
             } else if (url.startsWith("http:") || url.startsWith("https:")) {
+                // Pages of other sites open in the browser, away from the page's bridge.
+                if (!TextUtils.equals(Uri.parse(url).getHost(), host)) {
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 // Returning false lets the WebView load the URL itself. This happens with no back
                 // history, with no hit test, or, below, with an unknown hit type.
                 if (!view.canGoBack() || result == null) {

@@ -103,6 +103,9 @@ public abstract class AccountPresenter {
 
     protected Pair<Boolean, String> validateVerifyCode(String phone, String verifiCode) {
         Pair<Boolean, String> phoneResult = validatePhone(phone);
+        if (!phoneResult.first) {
+            return phoneResult;
+        }
 
         if (phoneResult.first
                 && TextUtils.isEmpty(verifiCode)) {

@@ -61,10 +61,10 @@ public class CircleWebView extends WebView {
         final int scrollX = this.getScrollX();
         final int scrollY = this.getScrollY();
         clipPath.reset();
-        // The canvas uses content coordinates, so the top follows scrollY to keep the rounded
+        // The canvas uses content coordinates, so the edges follow scrollX and scrollY to keep the rounded
         // corners on the visible area while scrolling. Clipping before super.onDraw cuts the page
         // content too.
-        clipBounds.set(0, scrollY, scrollX + getWidth(), scrollY + getHeight());
+        clipBounds.set(scrollX, scrollY, scrollX + getWidth(), scrollY + getHeight());
         clipPath.addRoundRect(clipBounds, cornerRadii, Path.Direction.CW);
         canvas.clipPath(clipPath);
         super.onDraw(canvas);

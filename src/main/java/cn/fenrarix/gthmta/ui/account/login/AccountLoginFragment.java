@@ -332,7 +332,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.LoginView> 
                     String uuid = "";
                     try {
                         AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(curActivity);
-                        if (adInfo.isLimitAdTrackingEnabled()) {
+                        if (!adInfo.isLimitAdTrackingEnabled()) {
                             uuid = adInfo.getId();
                         } else {
                             uuid = Settings.Secure.getString(curActivity.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -53,6 +53,9 @@ public class AccountLoginTask extends AccountPresenter implements LoginContract.
         RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.HttpMethod2.POST, ApiClient.getInstance(ctx).buildSimpleRegisterUrl(username, password, track), null, new SuccessCallback<String>() {
             @Override
             public void onSuccess(String response) {
+                if (mView == null) { // the dialog was closed, so the result is ignored.
+                    return;
+                }
                 // Track 1 is reported as 1 and any other value as 2. A track-1 registration that
                 // does not succeed falls back to a guest login with the same credentials.
                 boolean flag = handleRegisterResponse(ctx, track == 1 ? 1 : 2, response);

@@ -141,6 +141,15 @@ public class AutoLoginFragment extends BaseFragment<LoginContract.LoginView> imp
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Leaving the screen stops the countdown, so no login starts on a detached fragment.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     protected void initOthers() {
         signOutButton.setOnClickListener(this);
     }

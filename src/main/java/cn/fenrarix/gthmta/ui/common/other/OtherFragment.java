@@ -1,5 +1,7 @@
 package cn.fenrarix.gthmta.ui.common.other;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -92,8 +94,21 @@ public class OtherFragment extends BaseFragment<OtherContract.OtherPresenter> im
                 WebView.HitTestResult hit = view.getHitTestResult();
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (url.startsWith("http:") || url.startsWith("https:")) {
+                    // Pages of other sites open in the browser, away from the bridge and file access.
+                    if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(OtherFragment.this.url).getHost())) {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                        return true;
+                    }
                     if (!view.canGoBack() || null == hit) {
                         Logger.d("!view.canGoBack()");
                         return false;
@@ -101,7 +116,7 @@ public class OtherFragment extends BaseFragment<OtherContract.OtherPresenter> im
                         if (hit.getType() == hit.UNKNOWN_TYPE) {
                             return false;
                         }
-                        if (hit.getExtra().contains("gm.sdk.example")) {
+                        if (hit.getExtra() != null && hit.getExtra().contains("gm.sdk.example")) {
                             return false;
                         }
                         view.loadUrl(url);
@@ -157,6 +172,16 @@ public class OtherFragment extends BaseFragment<OtherContract.OtherPresenter> im
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_FILE_CHOOSER_ARRAY && uploadMessageArray != null) {
+            Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
+            uploadMessageArray.onReceiveValue(result == null ? null : new Uri[]{result});
+            uploadMessageArray = null;
+        }
+    }
+
+    @Override
     public void onAccountSwitch() {
         if (webView != null) {
             webView.goBack();
@@ -168,7 +193,7 @@ public class OtherFragment extends BaseFragment<OtherContract.OtherPresenter> im
         if (v.getId() == ResourceHelper.getInstance().getViewId("btn_back")) {
             handleBack();
         } else if (v.getId() == ResourceHelper.getInstance().getViewId("img_close")) {
-            handleBack();
+            finishActivity();
         }
     }
 
