@@ -40,6 +40,20 @@ public class InitJobTest {
     }
 
     @Test
+    public void initWithASpreadReplyReachesTheGameScript() throws Exception {
+        GameRun run = new GameRun(true);
+        try {
+            JsonObject spread = new JsonObject();
+            spread.addProperty("link", "/page/user");
+            spread.addProperty("type", "1");
+            run.server.settings.add("spread", spread);
+            run.init();
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
     public void initNoticeOpensAndInitGoesOnWhenItIsClosed() throws Exception {
         GameRun run = new GameRun(true);
         try {

@@ -2,6 +2,8 @@ package com.game.sdkkn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +70,11 @@ public class PayJobTest extends GameTest {
         // The user pays on the page; the server marks the order paid.
         run.server.orders.values().iterator().next().addProperty("paid", true);
         ChaawakenActivity.JsBridge js = (ChaawakenActivity.JsBridge) shadowOf(web).getJavascriptInterface("webView");
+        // A page of another site gets no bridge; the pay page's own site gets it back.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://wallet.example/checkout");
+        assertNull(shadowOf(web).getJavascriptInterface("webView"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18765/page/pay/done");
+        assertSame(js, shadowOf(web).getJavascriptInterface("webView"));
         js.PayConfirm();
         page.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

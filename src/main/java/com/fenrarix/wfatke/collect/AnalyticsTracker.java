@@ -126,7 +126,7 @@ class AnalyticsTracker implements EventCollector {
                         // "value" arrives in hundredths; Firebase gets it divided by 100
                         double amount = Double.parseDouble(Objects.requireNonNull(params.get("value"))) / 100;
                         bundle.putString("amount", String.valueOf(amount));
-                        bundle.putString(FirebaseAnalytics.Param.PRICE, String.valueOf(amount));
+                        bundle.putDouble(FirebaseAnalytics.Param.PRICE, amount);
                         bundle.putString("money", String.valueOf(amount));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();

@@ -480,10 +480,9 @@ public class AppsFlyerTracker implements EventCollector {
                 event = eventNameMap.get(event);
             }
             Map<String, Object> param = new HashMap<>();
-            // The comparison uses the name after mapping. So this block runs only for an event
-            // that is literally "af_purchase" after the lookup. "value" is in cents, so "499"
-            // becomes 4.99 revenue.
-            if ("af_purchase".equals(event)) {
+            // The comparison uses the name after mapping: "purchase" and "in_app_purchase" arrive
+            // as "af_purchase_dq". "value" is in cents, so "499" becomes 4.99 revenue.
+            if (event.startsWith("af_purchase") && params != null && params.get("value") != null) {
                 String productId = params.get("product_id");
                 param.put("af_revenue", Double.parseDouble(Objects.requireNonNull(params.get("value"))) / 100);//单位为分（充值金额/100)
                 param.put("af_content_type", "Shirt");

@@ -57,8 +57,8 @@ public class ConfigReporter {
                 break;
             case "purchase_amount":
                 configs = cfg.getRechange().getPurchase_amount_config();
-                //更新上报的值到本地的缓存
-                double amount = cfg.getRechange().getAmount() + (Double) value;
+                //更新上报的值到本地的缓存 (kept in cents, as the server sends it)
+                double amount = cfg.getRechange().getAmount() + (Double) value * 100;
                 cfg.getRechange().setAmount(amount);
                 break;
             case "purchase_times":
@@ -76,10 +76,10 @@ public class ConfigReporter {
         for (InitReport.Cfg.Config config : configs) {
             if (key.equals("purchase_amount")) {
                 int need = Integer.parseInt(config.getValue());
-                double newAmount = cfg.getRechange().getAmount();
-                // A threshold fires only when the total crosses it strictly. With need 50, going
-                // from 40 to 60 fires. Ending at exactly 50 does not.
-                if (lastAmount < need && newAmount > need) {
+                double newAmount = cfg.getRechange().getAmount() / 100.0;
+                // A threshold fires when the total reaches it. With need 50, going from 40 to 60
+                // fires, and so does ending at exactly 50.
+                if (lastAmount < need && newAmount >= need) {
                     reports.add(config.getKey());
                 }
             } else {
@@ -92,7 +92,7 @@ public class ConfigReporter {
         if (key.equals("purchase_amount")) {
             // The new total becomes the baseline, so each threshold fires only on the call that
             // crosses it.
-            lastAmount = cfg.getRechange().getAmount();
+            lastAmount = cfg.getRechange().getAmount() / 100.0;
         }
         //达成条件，上报事件
         for (String report : reports) {
@@ -167,7 +167,7 @@ public class ConfigReporter {
             // registering today gives 1, yesterday gives 2.
             ct = s.parse(s.format(new Date(1000L * ct))).getTime();
             long nt = s.parse(now).getTime();
-            int days = (int) ((nt - ct) / (1000 * 3600 * 24)) + 1;
+            int days = (int) Math.round((nt - ct) / (1000 * 3600 * 24.0)) + 1;
             FLogger.i(tag, "差距天数：" + days);
             reportByConfig("login", String.valueOf(days));
 

@@ -77,8 +77,8 @@ public class FacebookCollector implements EventCollector {
         // becomes a registration, and its params are not sent.
         if (event.contains("sign_")) {
             logRegistration(event);
-        } else if (event.equals("in_app_purchase")) {
-            // Requires params with a numeric "value", because price is unboxed into a double here.
+        } else if (event.equals("in_app_purchase") && price != null) {
+            // Only with a numeric "value"; without one the event is logged as any other.
             logPurchase(1, "inapp", params.get("product_id"), "USD", price, params.get("uid"));
         } else {
             AppEventsLogger logger = AppEventsLogger.newLogger(application);

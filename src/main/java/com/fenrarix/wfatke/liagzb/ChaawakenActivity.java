@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -105,6 +106,12 @@ public class ChaawakenActivity extends Activity {
                     Toast.makeText(view.getContext(), ResourceHelper.getInstance().getString2("awaken_string_pay_other"), Toast.LENGTH_SHORT).show();
 
                     return true;
+                }
+                // Pages of other sites get no bridge; it comes back with the pay page's site.
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ChaawakenActivity.this.url).getHost())) {
+                    view.addJavascriptInterface(jsBridge, "webView");
+                } else {
+                    view.removeJavascriptInterface("webView");
                 }
 
                 return super.shouldOverrideUrlLoading(view, url);

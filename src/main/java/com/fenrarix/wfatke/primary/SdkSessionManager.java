@@ -185,6 +185,8 @@ public class SdkSessionManager {
             switch (msg.what) {
                 case MSG_LOG_UPDATE:
                     String updatefninfo = (String) msg.obj;
+                    // The spread reply only adds a log line; init succeeds either way.
+                    SdkCallbackProxy.instance.initSuc("");
                     if (TextUtils.isEmpty(updatefninfo)) {
                         return;
                     }
@@ -253,11 +255,11 @@ public class SdkSessionManager {
                     break;
                 case MSG_LOADING:
                     String str = (String) msg.obj;
-                    if (TextUtils.isEmpty(str) || (loadingDialog == null)) {
-                        loadingDialog = LoadingDialog.show(activity, ResourceHelper.getInstance().getString2("awaken_string_pay_loading"), true);
-                    } else if (str.equals("1")) {
-                        loadingDialog = LoadingDialog.show(activity, ResourceHelper.getInstance().getString2("awaken_string_pay_loading"), true);
-                    } else {
+                    if (TextUtils.isEmpty(str) || str.equals("1")) {
+                        if (loadingDialog == null || !loadingDialog.isShowing()) {
+                            loadingDialog = LoadingDialog.show(activity, ResourceHelper.getInstance().getString2("awaken_string_pay_loading"), true);
+                        }
+                    } else if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
                     break;

@@ -3,6 +3,7 @@ package com.fenrarix.wfatke.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -65,7 +66,7 @@ class ConfirmView extends BaseContainerView implements View.OnClickListener {
         //确认按钮
         okButton = new TextView(getContext());
         okButton.setText(ResourceHelper.getInstance().getString2("awaken_string_ok"));
-        okButton.setTextSize(dpToPx(6));
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(6));
         okButton.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         okButton.setTextColor(Color.parseColor("#88008800"));
         okButton.setOnClickListener(this);

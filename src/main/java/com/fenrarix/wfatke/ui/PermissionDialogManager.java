@@ -18,6 +18,8 @@ public class PermissionDialogManager {
     private Window window;
     private WindowManager.LayoutParams layoutParams;
     private AlertDialog dialog;
+    private String title;
+    private String message;
 
     public PermissionDialogManager(Activity activity) {
         this.activity = activity;
@@ -25,12 +27,14 @@ public class PermissionDialogManager {
 
     public PermissionDialogManager(Activity activity, String title, String message) {
         this.activity = activity;
+        this.title = title;
+        this.message = message;
     }
 
 
     private AlertDialog createDialog() {
         // The theme is looked up by the name "pbDialog" in the app's own style resources.
-        permissionDialog = new PermissionUIDialog(activity, activity.getResources().getIdentifier("pbDialog", "style", activity.getPackageName()));
+        permissionDialog = new PermissionUIDialog(activity, activity.getResources().getIdentifier("pbDialog", "style", activity.getPackageName()), title, message);
         window = permissionDialog.getWindow();
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.gravity = Gravity.CENTER;

@@ -2,6 +2,7 @@ package com.fenrarix.wfatke.ui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ class TipView extends BaseContainerView implements View.OnClickListener {
     protected void buildUi() {
         titleView = new TextView(getContext());
         titleView.setText("title");
-        titleView.setTextSize(dpToPx(8));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(8));
         // Ids are set so that the BELOW rules below can anchor to these views.
         titleView.setId(nextId());
         titleView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -45,7 +46,7 @@ class TipView extends BaseContainerView implements View.OnClickListener {
         tipsContainer.addView(imageView, new LinearLayout.LayoutParams(dpToPx(30), dpToPx(30)));
 
         messageView = new TextView(getContext());
-        messageView.setTextSize(dpToPx(8));
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(8));
         messageView.setId(nextId());
         messageView.setText("message");
         messageView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);

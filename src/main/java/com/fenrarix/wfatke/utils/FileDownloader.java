@@ -38,6 +38,7 @@ public class FileDownloader implements Runnable {
             if (this.listener != null) {
                 this.listener.onFailure();
             }
+            return;
         }
 
         InputStream is = null;
@@ -56,10 +57,10 @@ public class FileDownloader implements Runnable {
                 int len;
                 while((len = is.read(buffer)) != -1) {
                     randomAccessFile.write(buffer, 0, len);
-                    if (this.listener != null) {
+                    if (this.listener != null && this.contentLength > 0) {
                         this.progressBytes += len;
                         // Percent of the reported length. For example, 512 of 2048 bytes gives 25.
-                        // Progress is only counted when a listener exists.
+                        // Progress is only counted when a listener exists and the length is known.
                         int progress = (int)((float)this.progressBytes / (float)this.contentLength * 100.0F);
                         this.listener.onProgress(progress);
                     }
@@ -70,8 +71,8 @@ public class FileDownloader implements Runnable {
                 is.close();
                 randomAccessFile.close();
                 // Completion requires the streamed byte count to equal the reported
-                // Content-Length.
-                if (this.downloaded == this.contentLength && this.listener != null) {
+                // Content-Length, when the server reports one (-1 when it does not).
+                if ((this.contentLength == -1 || this.downloaded == this.contentLength) && this.listener != null) {
                     this.listener.onComplete();
                 }
             } else if (this.listener != null) {
@@ -90,7 +91,10 @@ public class FileDownloader implements Runnable {
 
                 if (randomAccessFile != null) {
                     randomAccessFile.close();
-                    (new File(this.filePath)).deleteOnExit();
+                    // Only an incomplete download is left to be removed.
+                    if (this.contentLength != -1 && this.downloaded != this.contentLength) {
+                        (new File(this.filePath)).deleteOnExit();
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();

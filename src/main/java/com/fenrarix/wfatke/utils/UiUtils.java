@@ -82,7 +82,7 @@ public class UiUtils {
             @Override
             public void run() {
                 if (toast == null) {
-                    toast = Toast.makeText(activity, string, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(activity.getApplicationContext(), string, Toast.LENGTH_SHORT);
                 }else {
                     toast.setText(string);
                 }

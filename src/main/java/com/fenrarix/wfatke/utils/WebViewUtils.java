@@ -1,9 +1,11 @@
 package com.fenrarix.wfatke.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -16,7 +18,7 @@ public class WebViewUtils {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setSupportZoom(true);
         webSettings.setSaveFormData(true);
-        webSettings.setSavePassword(true);
+        webSettings.setSavePassword(false);
         webSettings.setBuiltInZoomControls(false);
         webSettings.setUseWideViewPort(true);
         webSettings.setSupportMultipleWindows(false);
@@ -30,6 +32,7 @@ public class WebViewUtils {
         WebViewUtils.CustomWebViewClient client = new WebViewUtils.CustomWebViewClient();
         // Needed so shouldOverrideUrlLoading can start tel: intents.
         client.activity = ctx;
+        client.host = Uri.parse(url).getHost();
         view.setWebViewClient(client);
         // When offline, an inline message page is shown instead of requesting the URL.
         if (NetworkUtil.isNetworkAvailable(ctx)) {
@@ -43,6 +46,7 @@ public class WebViewUtils {
 
     static class CustomWebViewClient extends WebViewClient {
         Activity activity;
+        String host;
 
         CustomWebViewClient() {
         }
@@ -58,7 +62,7 @@ public class WebViewUtils {
         }
 
         /**
-         * tel: links go to an external viewer. For http(s), returning false lets the WebView load
+         * tel: links go to an external viewer, and http(s) links of other sites to the browser. For http(s), returning false lets the WebView load
          * the link itself when there is no back history, no hit result, an unknown hit type (0),
          * or a hit target containing "portal.example". Other http(s) links are loaded explicitly.
          * Any other scheme is swallowed.
@@ -68,8 +72,21 @@ public class WebViewUtils {
             WebView.HitTestResult chr = view.getHitTestResult();
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                this.activity.startActivity(intent);
+                try {
+                    this.activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             } else if (url.startsWith("http:") || url.startsWith("https:")) {
+                // Pages of other sites open in the browser, away from the page's bridge.
+                if (!TextUtils.equals(Uri.parse(url).getHost(), host)) {
+                    try {
+                        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 if (!view.canGoBack() || chr == null) {
                     return false;
                 }
@@ -78,7 +95,7 @@ public class WebViewUtils {
                     return false;
                 }
 
-                if (chr.getExtra().contains("portal.example")) {
+                if (chr.getExtra() != null && chr.getExtra().contains("portal.example")) {
                     return false;
                 }
 

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -146,8 +147,8 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
         if (TextUtils.isEmpty(img_url)) {
             return;
         }
-        // Extension is the text after the last dot. With no dot, the whole URL is used.
-        String ext = img_url.substring(img_url.lastIndexOf(".") + 1, img_url.length());
+        // Extension of the URL's path, without its query; empty when the path has none.
+        String ext = MimeTypeMap.getFileExtensionFromUrl(img_url);
         final File cacheFile = getCacheFile(ac, img_url, ext);
         // Already cached by an earlier run, so it is shown without downloading.
         if (cacheFile.exists()) {
@@ -264,9 +265,9 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     // If no activity can handle the URL, the click does nothing.
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
                     try {
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
                         getActivity().startActivity(intent);
                     } catch (Exception e) {
                     }

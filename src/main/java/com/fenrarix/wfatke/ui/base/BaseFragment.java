@@ -132,13 +132,14 @@ public abstract class BaseFragment extends Fragment implements HiddenStateAware 
         if (rootView == null) {
             // With no view from either source, the host activity is asked to finish.
             finishActivity();
+            return null;
         }
         initViews();
         bindListeners();
         setupViews();
-        rootView.requestFocus();
         // Making the root focusable in touch mode lets it keep focus after touches.
         rootView.setFocusableInTouchMode(true);
+        rootView.requestFocus();
         return rootView;
     }
 
