@@ -65,7 +65,7 @@ public class ApiClient {
 
     String state = Environment.getExternalStorageState();
 
-    if (state.equals(Environment.MEDIA_MOUNTED)) {
+    if (!state.equals(Environment.MEDIA_MOUNTED)) {
       return;
     }
 
@@ -434,7 +434,7 @@ public class ApiClient {
   }
 
   String readExternalUtma(Context context) {
-    String state = Environment.getExternalStorageState() + "/Android/data/sdkcache/UTMA.DAT";
+    String state = context.getExternalFilesDir(null) + "/UTMA.DAT";
 
     final File lockfile = new File(state);
     if (!lockfile.exists()) {

@@ -216,7 +216,12 @@ public class PmawakenActivity extends BaseActivity {
                     }
                     return true;
                 }
-
+                // Pages of other sites get no bridge; it comes back with the pay page's site.
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(payUrl).getHost())) {
+                    view.addJavascriptInterface(new JsBridge(PmawakenActivity.this), "webView");
+                } else {
+                    view.removeJavascriptInterface("webView");
+                }
                 return false;
             }
         });

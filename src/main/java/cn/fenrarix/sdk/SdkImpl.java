@@ -74,14 +74,14 @@ class SdkImpl implements ChannelApi {
     private String channelId;
     /**
      * The handler runs on the main looper, so retries can be posted from any thread. A retry
-     * re-enters initWithRetry with the fields stored by init(), including initCallback, not the
-     * arguments of the call that scheduled it.
+     * re-enters initWithRetry with the fields stored by init() and the callback of the call that
+     * scheduled it, which the message carries.
      */
     Handler retryHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(@NonNull Message message) {
             if (message.what == initDelayMillis) {
-                initWithRetry(true, activity, appId, token, channelId, initCallback);
+                initWithRetry(true, activity, appId, token, channelId, (StatusCallback) message.obj);
             }
             return false;
         }
@@ -482,6 +482,7 @@ class SdkImpl implements ChannelApi {
                     if (callback != null) {
                         callback.onMessage(105, ResourceHelper.getInstance().getString2("awaken_string_authentication_failed"));
                     }
+                    return;
                 }
 
                 String msg = "";
@@ -501,7 +502,9 @@ class SdkImpl implements ChannelApi {
         }, new FailureCallback() {
             @Override
             public void onFailure(Exception e) {
-
+                if (callback != null) {
+                    callback.onMessage(105, e.getMessage());
+                }
             }
         });
     }
@@ -680,7 +683,7 @@ class SdkImpl implements ChannelApi {
             } else {
                 // server address not ready yet, try again in a second
                 ++this.retryCount;
-                this.retryHandler.sendEmptyMessageDelayed(1001, 1000L);
+                this.retryHandler.sendMessageDelayed(this.retryHandler.obtainMessage(1001, callback), 1000L);
             }
 
         }

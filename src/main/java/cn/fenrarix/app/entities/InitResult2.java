@@ -151,6 +151,7 @@ public class InitResult2{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		} catch (Exception e){
 			return null;
 		}

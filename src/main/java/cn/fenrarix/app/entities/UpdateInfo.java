@@ -23,6 +23,7 @@ public class UpdateInfo implements JsonEntity<UpdateInfo>{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			needUpdate = false;
 		}
 		
 		return this;

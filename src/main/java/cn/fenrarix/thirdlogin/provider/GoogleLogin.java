@@ -61,6 +61,9 @@ public class GoogleLogin extends LoginProvider {
         } else {
             status = 0;
         }
+        if (callback == null) {
+            return;
+        }
         // Uses the default locale, which may change the digits of the status. A non-ApiException
         // gives status 0, for example "status:0 msg:null".
         callback.onFailure(String.format(Locale.getDefault(), "status:%d msg:%s", status, message));
@@ -120,8 +123,8 @@ public class GoogleLogin extends LoginProvider {
         // Throws NullPointerException with "lastActivity is null" when no activity is tracked.
         Objects.requireNonNull(activity, "lastActivity is null");
         String id = MetaDataUtils.getMetaString(activity,"google_server_client_id");
-        // Without a client id, client stays null. login, loginFromFragment and logout all
-        // dereference client.
+        // Without a client id, client stays null; login then reports a failure and logout does
+        // nothing.
         if (!TextUtils.isEmpty(id)) {
             GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestIdToken(id)
@@ -142,6 +145,10 @@ public class GoogleLogin extends LoginProvider {
      */
     @Override
     public void login(Activity activity) {
+        if (this.client == null) {
+            reportError(null, "google_server_client_id missing or init not run");
+            return;
+        }
         Intent signInIntent = this.client.getSignInIntent();
         activity.startActivityForResult(signInIntent, REQUEST_SIGN_IN);
     }
@@ -153,6 +160,10 @@ public class GoogleLogin extends LoginProvider {
      */
     @Override
     public void loginFromFragment(Fragment fragment) {
+        if (this.client == null) {
+            reportError(null, "google_server_client_id missing or init not run");
+            return;
+        }
         Intent signInIntent = this.client.getSignInIntent();
         fragment.startActivityForResult(signInIntent, REQUEST_SIGN_IN);
     }
@@ -166,6 +177,9 @@ public class GoogleLogin extends LoginProvider {
      */
     @Override
     public void logout() {
+        if (this.client == null) {
+            return;
+        }
         this.client.signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
