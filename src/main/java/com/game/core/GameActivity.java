@@ -26,6 +26,7 @@ public class GameActivity extends Cocos2dxActivity {
     private static int m_battery_level = 0;
 
     private MyPhoneStateListener m_myListener;
+    private BatteryBroadcastReceiver batteryReceiver;
     private TelephonyManager m_tel_mgr;
     private WifiManager m_wifiManager;
 
@@ -40,7 +41,7 @@ public class GameActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
 
         AudioRecorder.getInstance().setCurrentActivity(this);
-        BatteryBroadcastReceiver batteryReceiver = new BatteryBroadcastReceiver();
+        batteryReceiver = new BatteryBroadcastReceiver();
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current level at once.
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
@@ -52,6 +53,12 @@ public class GameActivity extends Cocos2dxActivity {
         m_wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         Log.d(TAG, "===================onCreate()=======end====");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(batteryReceiver);
     }
 
     @Override

@@ -6,6 +6,8 @@ import com.fenrarix.fusion.http.RequestConfig;
 import com.fenrarix.wfatke.utils.FLogger;
 import com.fenrarix.wfatke.fpzqzg.biqwzd.GsonUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class HttpClient {
@@ -20,7 +22,11 @@ public class HttpClient {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             query.append(entry.getKey());
             query.append("=");
-            query.append(entry.getValue());
+            try {
+                query.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                query.append(entry.getValue());
+            }
             query.append("&");
         }
         if (query.length() > 0) {

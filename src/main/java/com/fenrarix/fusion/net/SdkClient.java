@@ -123,7 +123,7 @@ public class SdkClient {
         params.put("oaid", sIMEI);
 
         params.put("channel", channel);
-        params.put("channel_id", channel);
+        params.put("channel_id", cid);
         params.put("platform_version", sdkVer);
 
         return params;

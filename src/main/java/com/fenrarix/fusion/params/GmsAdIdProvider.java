@@ -17,7 +17,7 @@ public class GmsAdIdProvider implements InfoProvider {
     public boolean collect(Map<String, String> params) {
         try {
             final AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
-            if (info.isLimitAdTrackingEnabled()) {
+            if (!info.isLimitAdTrackingEnabled()) {
                 params.put("gms_id", info.getId());
             }
             return true;

@@ -21,7 +21,7 @@ public class PackageInfoProvider implements InfoProvider {
                 params.put("version_code", String.valueOf(pi.versionCode));
             }
             params.put("version_name", pi.versionName);
-            params.put("game_name", pi.versionName);
+            params.put("game_name", context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.fenrarix.yrfoly.yplcnq;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.fenrarix.wfatke.bean.IOrder;
 import com.fenrarix.base.utils.StringUtils;
@@ -305,7 +306,7 @@ public class SdkawakenPayBean {
                 ", ratio=" + ratio +
                 ", buyNum=" + buyNum +
                 ", remainCoinNum=" + remainCoinNum +
-                ", serverId=" + serverId + '\'' +
+                ", serverId='" + serverId + '\'' +
                 ", serverName='" + serverName + '\'' +
                 ", roleId='" + roleId + '\'' +
                 ", roleName='" + roleName + '\'' +
@@ -388,6 +389,9 @@ public class SdkawakenPayBean {
             result = false;
         }
 
+        if (!result) {
+            Log.e("fusion_sdk", builder.toString());
+        }
         return result;
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
 public class MonitorManage {
     private static final String DEFAULT_PKG_NAME = "com.valtato.monitor.sdk";
 
-    private static MonitorManage instance = null;
+    private static volatile MonitorManage instance = null;
     private static final String TAG = "motitor_sdk";
     private ArrayList<MonitorListener> listenerArrayList;
 
@@ -35,7 +35,9 @@ public class MonitorManage {
     public static MonitorManage getInstance() {
         if (instance == null) {
             synchronized (MonitorManage.class) {
-                instance = new MonitorManage();
+                if (instance == null) {
+                    instance = new MonitorManage();
+                }
             }
         }
         return instance;
