@@ -296,6 +296,8 @@ public abstract class BasePopupWindow implements ViewProvider {
             if (dismissAnimator != null) {
                 dismissAnimator.removeAllListeners();
             }
+            // The dismiss animator's end listener is gone, so the flag it would clear is cleared here.
+            isDismissing = false;
             popupWindow.dismiss();
         } catch (Exception e) {
             Log.d(TAG, "dismiss error");

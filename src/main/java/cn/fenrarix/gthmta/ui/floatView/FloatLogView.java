@@ -67,7 +67,9 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
     private long lastSaveTime = 0;
     public String includeFilter = "";
     private String searchFilter = "";
-    private boolean running = true;
+    private volatile boolean running = true;
+    private volatile Process logcatProcess;
+    private Thread readerThread;
     /**
      * Only the listed tags are printed; *:S silences every other tag.
      */
@@ -126,12 +128,13 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
     }
 
     /**
-     * One instance per activity. Asking with a different activity removes the old window and
-     * builds a new one bound to the new activity.
+     * One instance per activity. Asking with a different activity stops the old reader, removes
+     * the old window and builds a new one bound to the new activity.
      */
     public static FloatLogView getInstance(Activity activity) {
         if (instance == null) instance = new FloatLogView(activity);
         if (instance.activity != activity) {
+            instance.stopReading();
             instance.dismiss();
             instance = new FloatLogView(activity);
         }
@@ -197,6 +200,7 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
                 } else {
                     windowManager.addView(logView, layoutParams);
                 }
+                running = true;
                 handler.sendEmptyMessage(MSG_START_LOG);
             }
         } catch (Exception e) {
@@ -229,6 +233,10 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
 
     public void stopReading() {
         this.running = false;
+        // Ends the logcat command, so the reader's blocked readLine returns and its thread ends.
+        if (logcatProcess != null) {
+            logcatProcess.destroy();
+        }
     }
 
     public void releaseHandler() {
@@ -247,14 +255,18 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_START_LOG:
-                    new Thread(new Runnable() {
+                    // One reader at a time; a reader still running goes on serving the window.
+                    if (readerThread != null && readerThread.isAlive()) {
+                        break;
+                    }
+                    readerThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 // When the logcat stream ends, the command is started again as
                                 // long as running stays true.
                                 while (running) {
-                                    Process logcatProcess = Runtime.getRuntime().exec(logcatCommand);
+                                    logcatProcess = Runtime.getRuntime().exec(logcatCommand);
                                     BufferedReader reader = new BufferedReader(new InputStreamReader(logcatProcess.getInputStream()));
                                     String line;
                                     while ((line = reader.readLine()) != null) {
@@ -265,12 +277,15 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
                                         message.obj = line;
                                         handler.sendMessage(message);
                                     }
+                                    reader.close();
+                                    logcatProcess.destroy();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                    }).start();
+                    });
+                    readerThread.start();
                     break;
                 case MSG_APPEND_LOG:
                     // A line is kept only if it contains includeFilter (when set) and searchFilter

@@ -139,14 +139,17 @@ public class FloatViewManager {
     }
 
     /**
-     * Acts only once bound: it destroys the views, unbinds from the stored activity and drops the
-     * singleton. Before the service connects it does nothing.
+     * Acts only once bound: it destroys the views, unbinds (the binding is the application's) and
+     * drops the singleton. Before the service connects it only unbinds and drops the singleton.
      */
     public void release() {
 
         if (floatService != null) {
             floatService.destroyFloatViews();
-            activity.unbindService(serviceConnection);
+            activity.getApplicationContext().unbindService(serviceConnection);
+            instance = null;
+        } else if (serviceIntent != null) {
+            activity.getApplicationContext().unbindService(serviceConnection);
             instance = null;
         }
     }
@@ -256,7 +259,7 @@ public class FloatViewManager {
             synchronized (FloatViewManager.class) {
                 serviceIntent = new Intent(this.activity, FbawakenService.class);
                 //绑定指定服务
-                this.activity.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+                this.activity.getApplicationContext().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             }
         }
     }
@@ -274,13 +277,13 @@ public class FloatViewManager {
         File flightImgFile = resolveImageFile(activity, initResult2.getLightLogo());
         if (flightImgFile != null) {
             firstLogoPath = flightImgFile.getAbsolutePath();
-            preloadImage(activity, initResult2.getDarkLogo());
+            preloadImage(activity, initResult2.getLightLogo());
         }
 
         File flightImg2File = resolveImageFile(activity, initResult2.getDarkLogo());
         if (flightImg2File != null) {
             secondLogoPath = flightImg2File.getAbsolutePath();
-            preloadImage(activity, initResult2.getLightLogo());
+            preloadImage(activity, initResult2.getDarkLogo());
         }
 
         File realLeft = resolveImageFile(activity, initResult2.getLeftLogo());

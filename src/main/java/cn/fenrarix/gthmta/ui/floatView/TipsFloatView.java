@@ -55,6 +55,7 @@ public class TipsFloatView extends RelativeLayout {
             windowManager.addView(this, lp);
         } catch (Exception e) {
             e.printStackTrace();
+            this.isAttached = false;
         }
     }
     private void init() {

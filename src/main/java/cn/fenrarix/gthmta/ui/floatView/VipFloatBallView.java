@@ -322,15 +322,15 @@ public class VipFloatBallView extends BaseFloatView implements FloatViewControll
                     break;
                 }
 
-                float curx = event.getX();
-                float cury = event.getY();
-                // Both axes must move more than 10 px. A 15 px sideways move with 5 px vertical
-                // drift does not start a drag.
-                if (Math.abs(downX - curx) > 10 && Math.abs(downY - cury) > 10) {
+                // Screen positions: a drag starts once the ball would move more than 10 px on
+                // either axis, and then follows every move.
+                int newX = (int) (x - downX);
+                int newY = (int) (y - downY);
+                if (dragged || Math.abs(getRootViewlayoutParams().x - newX) > 10 || Math.abs(getRootViewlayoutParams().y - newY) > 10) {
                     dragged = true;
                     //设置位置
-                    getRootViewlayoutParams().x = (int) (x - downX);
-                    getRootViewlayoutParams().y = (int) (y - downY);
+                    getRootViewlayoutParams().x = newX;
+                    getRootViewlayoutParams().y = newY;
 
                     updateFloatView(this, getRootViewlayoutParams());
 
@@ -389,6 +389,8 @@ public class VipFloatBallView extends BaseFloatView implements FloatViewControll
         WindowManager.LayoutParams params = getRootViewlayoutParams();
         int height = getScreenHeight();
         int width = getScreenWidth();
+        // Quadrants 0 and 3 are the left half, so the ball docks on the left edge there.
+        leftAligned = getAlignInScreen() == 0 || getAlignInScreen() == 3;
         switch (getAlignInScreen()) {
             case 0:
                 if (params.x > params.y) {
