@@ -46,6 +46,7 @@ public class PmawakenActivity extends BaseActivity {
     private CircleWebView webView;
     private PayInfo payInfo;
     private String payUrl;
+    private JsBridge jsBridge;
     private String orderId;
     private String cpOrderId;
     private static String userId;
@@ -137,7 +138,7 @@ public class PmawakenActivity extends BaseActivity {
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setAllowFileAccess(true);
 
-        final JsBridge jsBridge = new JsBridge(this);
+        jsBridge = new JsBridge(this);
         webView.addJavascriptInterface(jsBridge, "webView");
 
     }
@@ -218,7 +219,7 @@ public class PmawakenActivity extends BaseActivity {
                 }
                 // Pages of other sites get no bridge; it comes back with the pay page's site.
                 if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(payUrl).getHost())) {
-                    view.addJavascriptInterface(new JsBridge(PmawakenActivity.this), "webView");
+                    view.addJavascriptInterface(jsBridge, "webView");
                 } else {
                     view.removeJavascriptInterface("webView");
                 }

@@ -66,7 +66,6 @@ class SdkImpl implements ChannelApi {
      * initWithRetry sends the literal 1001, so the two values must stay equal.
      */
     private final int initDelayMillis = 1001;
-    private StatusCallback initCallback;
     private int retryCount = 0;
     private String serverId;
     private String token;
@@ -605,8 +604,6 @@ class SdkImpl implements ChannelApi {
             e.printStackTrace();
         }
 
-        // Stored before the first attempt so handler-driven retries can report to it.
-        this.initCallback = callback;
         this.initWithRetry(true, this.activity, appId, token, channelId, callback);
     }
     /**

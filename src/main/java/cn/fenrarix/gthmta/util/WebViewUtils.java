@@ -75,9 +75,11 @@ public class WebViewUtils {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             WebView.HitTestResult result = view.getHitTestResult();
-            // A tel: link is handed to an external app. Returning true below keeps the WebView
-            // from loading it, and a missing handler is swallowed.
-            if (url.startsWith("tel:")) {
+            // A tel: link, or a page of another site (away from the page's bridge), is handed to an
+            // external app. Returning true below keeps the WebView from loading it, and a missing
+            // handler is swallowed.
+            if (url.startsWith("tel:") || (url.startsWith("http:") || url.startsWith("https:"))
+                    && !TextUtils.equals(Uri.parse(url).getHost(), host)) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     view.getContext().startActivity(intent);
@@ -85,15 +87,6 @@ public class WebViewUtils {
                     e.printStackTrace();
                 }
             } else if (url.startsWith("http:") || url.startsWith("https:")) {
-                // Pages of other sites open in the browser, away from the page's bridge.
-                if (!TextUtils.equals(Uri.parse(url).getHost(), host)) {
-                    try {
-                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    return true;
-                }
                 // Returning false lets the WebView load the URL itself. This happens with no back
                 // history, with no hit test, or, below, with an unknown hit type.
                 if (!view.canGoBack() || result == null) {

@@ -70,7 +70,9 @@ public class WebViewUtils {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             WebView.HitTestResult chr = view.getHitTestResult();
-            if (url.startsWith("tel:")) {
+            // Pages of other sites go to the browser, away from the page's bridge.
+            if (url.startsWith("tel:") || (url.startsWith("http:") || url.startsWith("https:"))
+                    && !TextUtils.equals(Uri.parse(url).getHost(), host)) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 try {
                     this.activity.startActivity(intent);
@@ -78,15 +80,6 @@ public class WebViewUtils {
                     e.printStackTrace();
                 }
             } else if (url.startsWith("http:") || url.startsWith("https:")) {
-                // Pages of other sites open in the browser, away from the page's bridge.
-                if (!TextUtils.equals(Uri.parse(url).getHost(), host)) {
-                    try {
-                        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
-                    return true;
-                }
                 if (!view.canGoBack() || chr == null) {
                     return false;
                 }

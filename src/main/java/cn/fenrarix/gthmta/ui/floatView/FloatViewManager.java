@@ -139,16 +139,15 @@ public class FloatViewManager {
     }
 
     /**
-     * Acts only once bound: it destroys the views, unbinds (the binding is the application's) and
-     * drops the singleton. Before the service connects it only unbinds and drops the singleton.
+     * Acts only once bound: it destroys the views if the service has connected, unbinds (the
+     * binding is the application's) and drops the singleton.
      */
     public void release() {
 
-        if (floatService != null) {
-            floatService.destroyFloatViews();
-            activity.getApplicationContext().unbindService(serviceConnection);
-            instance = null;
-        } else if (serviceIntent != null) {
+        if (serviceIntent != null) {
+            if (floatService != null) {
+                floatService.destroyFloatViews();
+            }
             activity.getApplicationContext().unbindService(serviceConnection);
             instance = null;
         }

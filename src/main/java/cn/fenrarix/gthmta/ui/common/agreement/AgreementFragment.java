@@ -135,7 +135,10 @@ public class AgreementFragment extends BaseFragment<AgreementContract.AgreementP
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 WebView.HitTestResult hit = view.getHitTestResult();
-                if (url.startsWith("tel:")) {
+                // tel: links, and pages of other sites (away from the bridge and file access), go to
+                // other apps.
+                if (url.startsWith("tel:") || (url.startsWith("http:") || url.startsWith("https:"))
+                        && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AgreementFragment.this.url).getHost())) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     try {
                         startActivity(intent);
@@ -143,15 +146,6 @@ public class AgreementFragment extends BaseFragment<AgreementContract.AgreementP
                         e.printStackTrace();
                     }
                 } else if (url.startsWith("http:") || url.startsWith("https:")) {
-                    // Pages of other sites open in the browser, away from the bridge and file access.
-                    if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AgreementFragment.this.url).getHost())) {
-                        try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        } catch (ActivityNotFoundException e) {
-                            e.printStackTrace();
-                        }
-                        return true;
-                    }
                     if (!view.canGoBack() || null == hit) {
                         Logger.d("!view.canGoBack()");
                         return false;
