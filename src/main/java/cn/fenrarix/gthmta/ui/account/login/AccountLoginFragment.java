@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class AccountLoginFragment extends BaseFragment<LoginContract.LoginView> implements LoginContract.LoginPresenter {
+public class AccountLoginFragment extends BaseFragment<LoginContract.LoginPresenter> implements LoginContract.LoginView {
 
     private static final String TAG = AccountLoginFragment.class.getName();
 
@@ -66,7 +66,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.LoginView> 
     private ImageView eyeIcon;
     private RelativeLayout usernameLayout;
     private long lastClickTime = 0L;
-    private LoginContract.LoginView presenter;
+    private LoginContract.LoginPresenter presenter;
     private List<UserInfo> savedAccounts;
     private View dropdownView;
     private PopupWindow dropdownPopup;
@@ -211,7 +211,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.LoginView> 
 
 
     @Override
-    public void onResult(LoginContract.LoginView presenter) {
+    public void onResult(LoginContract.LoginPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -281,7 +281,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.LoginView> 
             }
             lastClickTime = now;
             showLoading("logging in...");
-            presenter.guestLogin(selectedAccount != null ? selectedAccount.getLoginType() : 1,
+            presenter.login(selectedAccount != null ? selectedAccount.getLoginType() : 1,
                     usernameEdit.getText().toString(),
                     passwordEdit.getText().toString());
         } else if(v == eyeIcon) {
@@ -319,7 +319,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.LoginView> 
                             for (int i = 0; i < count; i++) {
                                 UserInfo userInfo = list.get(i);
                                 if (userInfo.getLoginType() == 1) {
-                                    presenter.guestLogin(1, userInfo.getName(),
+                                    presenter.login(1, userInfo.getName(),
                                             userInfo.getPassword());
                                     return;
                                 }

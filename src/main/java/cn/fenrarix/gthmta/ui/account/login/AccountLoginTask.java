@@ -23,14 +23,14 @@ import org.json.JSONObject;
  * Sends account, guest and third-party login requests. Results go back to the fragment through
  * mView.
  */
-public class AccountLoginTask extends AccountPresenter implements LoginContract.LoginView {
+public class AccountLoginTask extends AccountPresenter implements LoginContract.LoginPresenter {
 
     protected String username;
     protected String password;
 
-    private LoginContract.LoginPresenter mView;
+    private LoginContract.LoginView mView;
 
-    public AccountLoginTask(LoginContract.LoginPresenter view) {
+    public AccountLoginTask(LoginContract.LoginView view) {
         super(view);
         mView = view;
         // Hands this task to the fragment. stop() undoes this.
@@ -60,7 +60,7 @@ public class AccountLoginTask extends AccountPresenter implements LoginContract.
                 // does not succeed falls back to a guest login with the same credentials.
                 boolean flag = handleRegisterResponse(ctx, track == 1 ? 1 : 2, response);
                 if (track == 1 && !flag) {
-                    guestLogin(mode, username, password);
+                    login(mode, username, password);
                 }
             }
         }, new FailureCallback() {
@@ -72,7 +72,7 @@ public class AccountLoginTask extends AccountPresenter implements LoginContract.
     }
 
     @Override
-    public void guestLogin(int mode, String username, String password) {
+    public void login(int mode, String username, String password) {
         Pair<Boolean, String> result = validateCredentials(username, password);
         if (!result.first) {
             mView.showError(result.second);

@@ -19,13 +19,13 @@ import com.fenrarix.wfatke.utils.ResourceHelper;
 
 import java.util.List;
 
-public class AutoLoginFragment extends BaseFragment<LoginContract.LoginView> implements LoginContract.LoginPresenter {
+public class AutoLoginFragment extends BaseFragment<LoginContract.LoginPresenter> implements LoginContract.LoginView {
     private TextView loadingIdText;
     private Button signOutButton;
     AnimationDrawable loadingAnimation;
     private CountDownTimer countDownTimer;
     private UserInfo savedAccount;
-    private LoginContract.LoginView presenter;
+    private LoginContract.LoginPresenter presenter;
 
     public void finishActivity2() {
 
@@ -47,7 +47,7 @@ public class AutoLoginFragment extends BaseFragment<LoginContract.LoginView> imp
 
 
     @Override
-    public void onResult(LoginContract.LoginView aPresenter) {
+    public void onResult(LoginContract.LoginPresenter aPresenter) {
         presenter = aPresenter;
     }
 
@@ -134,7 +134,7 @@ public class AutoLoginFragment extends BaseFragment<LoginContract.LoginView> imp
 
             @Override
             public void onFinish() {
-                presenter.guestLogin(savedAccount.getLoginType(), savedAccount.getName(), savedAccount.getPassword());
+                presenter.login(savedAccount.getLoginType(), savedAccount.getName(), savedAccount.getPassword());
             }
         };
         countDownTimer.start();

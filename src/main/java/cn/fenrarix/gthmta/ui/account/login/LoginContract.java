@@ -8,19 +8,19 @@ import cn.fenrarix.gthmta.ui.contract.ResultCallback;
 import java.util.Map;
 
 /**
- * The fragment implements LoginPresenter and the task implements LoginView, so each side calls the
+ * The fragment implements LoginView and the task implements LoginPresenter, so each side calls the
  * other through these interfaces.
  */
 public interface LoginContract {
-    interface LoginView extends Lifecycle {
+    interface LoginPresenter extends Lifecycle {
 
-        void registerAccount(int mode, int type, String username, String password);
-        void guestLogin(int mode, String username, String password);
+        void registerAccount(int mode, int track, String username, String password);
+        void login(int mode, String username, String password);
         void thirdPartyLogin(String type, Map<String, Object> info);
 
     }
 
-    interface LoginPresenter extends ResultCallback<LoginView>{
+    interface LoginView extends ResultCallback<LoginPresenter>{
         void close();
         void showError(String error);
         Context getContext();

@@ -12,8 +12,8 @@ import cn.fenrarix.thirdlogin.provider.FacebookLogin;
 import cn.fenrarix.thirdlogin.provider.GoogleLogin;
 import cn.fenrarix.thirdlogin.provider.LoginProvider;
 import cn.fenrarix.gthmta.ui.BaseFragment;
-import cn.fenrarix.gthmta.ui.account.login.LoginContract.LoginPresenter;
 import cn.fenrarix.gthmta.ui.account.login.LoginContract.LoginView;
+import cn.fenrarix.gthmta.ui.account.login.LoginContract.LoginPresenter;
 import cn.fenrarix.gthmta.ui.dialog.TipsWithThreeActionsDialog;
 
 import com.fenrarix.wfatke.utils.MetaDataUtils;
@@ -27,8 +27,8 @@ import java.util.Map;
  * Facebook and Google login fragment
  *
  */
-public class ThirdFragment extends BaseFragment<LoginView> implements
-        LoginPresenter, LoginProvider.LoginCallback {
+public class ThirdFragment extends BaseFragment<LoginPresenter> implements
+        LoginView, LoginProvider.LoginCallback {
 
     /**
      * Logging tag; the class name keeps it unique.
@@ -47,7 +47,7 @@ public class ThirdFragment extends BaseFragment<LoginView> implements
 
     private long lastClickTime = 0;
 
-    private LoginView mView;
+    private LoginPresenter presenter;
     @Override
     protected void preInit() {
 
@@ -81,7 +81,7 @@ public class ThirdFragment extends BaseFragment<LoginView> implements
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The task's constructor calls onResult(this), so mView is set as soon as the fragment
+        // The task's constructor calls onResult(this), so presenter is set as soon as the fragment
         // attaches.
         new AccountLoginTask(this).start();
     }
@@ -153,9 +153,9 @@ public class ThirdFragment extends BaseFragment<LoginView> implements
 
     @Override
     public void onLoginSuccess(String platform, Map<String, Object> data) {
-        // mView is null after the task's stop(), so a late provider result is dropped.
-        if (mView != null) {
-            mView.thirdPartyLogin(platform, data);
+        // presenter is null after the task's stop(), so a late provider result is dropped.
+        if (presenter != null) {
+            presenter.thirdPartyLogin(platform, data);
         }
     }
 
@@ -211,8 +211,8 @@ public class ThirdFragment extends BaseFragment<LoginView> implements
 
 
     @Override
-    public void onResult(LoginView view) {
-        mView = view;
+    public void onResult(LoginPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override

@@ -4,15 +4,15 @@ import cn.fenrarix.gthmta.ui.contract.Lifecycle;
 import cn.fenrarix.gthmta.ui.contract.ResultCallback;
 
 public interface RegisterContract {
-    interface RegisterView extends Lifecycle {
+    interface RegisterPresenter extends Lifecycle {
 
         /**
-         * ignore must be true. RegisterPresenterImpl rejects the call otherwise.
+         * agreed must be true. RegisterPresenterImpl rejects the call otherwise.
          */
-        void registerAccount(int mode, int type, String username, String password, boolean ignore);
+        void registerAccount(int mode, int track, String username, String password, boolean agreed);
     }
 
-    interface RegisterPresenter extends ResultCallback<RegisterView>{
+    interface RegisterView extends ResultCallback<RegisterPresenter>{
         void close();
         void showError(String error);
         void initViews2();

@@ -24,8 +24,8 @@ import cn.fenrarix.sdk.SdkFacade;
 import cn.fenrarix.sdk.WvawakenActivity;
 import cn.fenrarix.gthmta.ui.BaseFragment;
 import cn.fenrarix.gthmta.ui.PermissionFragment;
-import cn.fenrarix.gthmta.ui.account.register.RegisterContract.RegisterPresenter;
 import cn.fenrarix.gthmta.ui.account.register.RegisterContract.RegisterView;
+import cn.fenrarix.gthmta.ui.account.register.RegisterContract.RegisterPresenter;
 import cn.fenrarix.gthmta.ui.floatView.FloatLogView;
 import cn.fenrarix.gthmta.util.ClickUtils;
 import cn.fenrarix.gthmta.util.Logger;
@@ -37,7 +37,7 @@ import com.fenrarix.wfatke.utils.ResourceHelper;
  * Registration screen. It also links to the agreement and policy pages and has a hidden tap
  * sequence that turns on debug logging.
  */
-public class RegisterFragment extends BaseFragment<RegisterView> implements RegisterPresenter  {
+public class RegisterFragment extends BaseFragment<RegisterPresenter> implements RegisterView  {
     private static final String TAG = RegisterFragment.class.getName();
     private static final int REQUEST_CODE = 5001;
 
@@ -63,7 +63,7 @@ public class RegisterFragment extends BaseFragment<RegisterView> implements Regi
 
     private ImageView passwordToggle;
 
-    private RegisterView presenter;
+    private RegisterPresenter presenter;
 
     @Override
     protected void preInit() {
@@ -274,7 +274,7 @@ public class RegisterFragment extends BaseFragment<RegisterView> implements Regi
         }
     }
     @Override
-    public void onResult(RegisterView presenter) {
+    public void onResult(RegisterPresenter presenter) {
         this.presenter = presenter;
     }
 

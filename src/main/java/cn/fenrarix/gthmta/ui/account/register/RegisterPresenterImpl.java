@@ -16,14 +16,14 @@ import com.fenrarix.wfatke.ActivityMgr;
 /**
  * Sends registration requests for RegisterFragment and reports results back through registerView.
  */
-public class RegisterPresenterImpl extends AccountPresenter implements RegisterContract.RegisterView {
+public class RegisterPresenterImpl extends AccountPresenter implements RegisterContract.RegisterPresenter {
 
     protected String account;
     protected String password;
 
-    private RegisterContract.RegisterPresenter registerView;
+    private RegisterContract.RegisterView registerView;
 
-    public RegisterPresenterImpl(RegisterContract.RegisterPresenter view) {
+    public RegisterPresenterImpl(RegisterContract.RegisterView view) {
         super(view);
         registerView = view;
         // Gives the fragment its presenter. stop() never clears it, so registerView stays set.
@@ -41,14 +41,14 @@ public class RegisterPresenterImpl extends AccountPresenter implements RegisterC
     }
 
     @Override
-    public void registerAccount(int mode, int track, String username, String password, boolean feature) {
+    public void registerAccount(int mode, int track, String username, String password, boolean agreed) {
         Pair<Boolean, String> result = validateCredentials(username, password);
         if (!result.first) {
             registerView.showError(result.second);
             return;
         }
         // Runs after credential validation, so credential errors are shown first.
-        if(!checkAgreement(feature)){
+        if(!checkAgreement(agreed)){
             return;
         }
         final Activity ctx = ActivityMgr.INSTANCE.getCurrentActivity();
@@ -69,8 +69,8 @@ public class RegisterPresenterImpl extends AccountPresenter implements RegisterC
         });
     }
 
-    private boolean checkAgreement(boolean flag){
-        if (!flag) {
+    private boolean checkAgreement(boolean agreed){
+        if (!agreed) {
             // The message asks the user to tick the network service agreement and privacy policy
             // box.
             registerView.showError( "请勾选<网络服务协议及隐私政策>");
