@@ -236,16 +236,16 @@ abstract public class BaseFragment<T> extends PermissionFragment implements
 	}
 
 	/**
-	 * 获取屏幕方向
+	 * The id of the login screen's fragment container, or 0 in another activity.
 	 */
-	protected int getActivityOrientation() {
-		int orientation = 0;
+	protected int getFragmentContainerId() {
+		int containerId = 0;
 		FragmentActivity activity = getActivity();
 		if (activity != null && activity instanceof LgawakenActivity) {
-			LgawakenActivity passportActivity = (LgawakenActivity) activity;
-			orientation = passportActivity.getFragmentContainerId();
+			LgawakenActivity loginActivity = (LgawakenActivity) activity;
+			containerId = loginActivity.getFragmentContainerId();
 		}
-		return orientation;
+		return containerId;
 	}
 
 	/**

@@ -138,7 +138,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.LoginPresen
 
     @Override
     public boolean isValid() {
-        FragmentRouter.getInstance().showFragment(getActivity(), getActivityOrientation(), "first", null);
+        FragmentRouter.getInstance().showFragment(getActivity(), getFragmentContainerId(), "first", null);
         return true;
     }
 
@@ -263,7 +263,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.LoginPresen
     @Override
     public void onClick(View v) {
         if(v == registerButton) {
-            FragmentRouter.getInstance().showFragment(getActivity(), getActivityOrientation(), "account/register", null);
+            FragmentRouter.getInstance().showFragment(getActivity(), getFragmentContainerId(), "account/register", null);
 
         } else if(v == findPwdButton) {
             String webviewUrl = ServerConfig.getInstance().getUrlBuffer(15).toString();

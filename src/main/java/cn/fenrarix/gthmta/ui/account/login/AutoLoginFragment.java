@@ -37,7 +37,7 @@ public class AutoLoginFragment extends BaseFragment<LoginContract.LoginPresenter
         CbawakenService.initialized = false;
         CbawakenService.userInfo = null;
         // redirect to login page
-        FragmentRouter.getInstance().showFragment(getActivity(), getActivityOrientation(), "account/login", null);
+        FragmentRouter.getInstance().showFragment(getActivity(), getFragmentContainerId(), "account/login", null);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class AutoLoginFragment extends BaseFragment<LoginContract.LoginPresenter
             CbawakenService.initialized = false;
             CbawakenService.userInfo = null;
             // redirect to login page
-            FragmentRouter.getInstance().showFragment(getActivity(), getActivityOrientation(), "account/login", null);
+            FragmentRouter.getInstance().showFragment(getActivity(), getFragmentContainerId(), "account/login", null);
 
         }
     }
@@ -102,7 +102,7 @@ public class AutoLoginFragment extends BaseFragment<LoginContract.LoginPresenter
         }
 
         if (savedAccount == null) {
-            FragmentRouter.getInstance().showFragment(getActivity(), getActivityOrientation(), "first", null);
+            FragmentRouter.getInstance().showFragment(getActivity(), getFragmentContainerId(), "first", null);
             return;
         }
 

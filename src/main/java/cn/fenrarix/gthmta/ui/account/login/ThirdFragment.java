@@ -261,7 +261,7 @@ public class ThirdFragment extends BaseFragment<LoginPresenter> implements
     @Override
     public boolean isValid() {
         // Always routes to "first" and reports true.
-        FragmentRouter.getInstance().showFragment(getActivity(), getActivityOrientation(), "first", null);
+        FragmentRouter.getInstance().showFragment(getActivity(), getFragmentContainerId(), "first", null);
         return true;
     }
 }

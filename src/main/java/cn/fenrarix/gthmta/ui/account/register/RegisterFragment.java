@@ -154,14 +154,14 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
     @Override
     public void onClick(View view) {
         if(view == quickLoginButton){
-            FragmentRouter.getInstance().showFragment(getActivity(), getActivityOrientation(), "account/login", null);
+            FragmentRouter.getInstance().showFragment(getActivity(), getFragmentContainerId(), "account/login", null);
             return;
         }
         if(view == backButton){
             Bundle bundle = new Bundle();
             // Marks the return to the login route as coming back from registration.
             bundle.putBoolean("register_back", true);
-            FragmentRouter.getInstance().showFragment(getActivity(), getActivityOrientation(), "account/login", bundle);
+            FragmentRouter.getInstance().showFragment(getActivity(), getFragmentContainerId(), "account/login", bundle);
             return;
         }
         if(view == userAgreementView){
@@ -295,7 +295,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
     @Override
     public boolean isValid() {
         // Always routes to "first" and reports true.
-        FragmentRouter.getInstance().showFragment(getActivity(), getActivityOrientation(), "first", null);
+        FragmentRouter.getInstance().showFragment(getActivity(), getFragmentContainerId(), "first", null);
         return true;
     }
 }
