@@ -17,7 +17,6 @@ import cn.fenrarix.sdk.TaskExecutor;
 import cn.fenrarix.gthmta.data.db.DbException;
 import cn.fenrarix.gthmta.data.db.DbManager;
 import cn.fenrarix.app.entities.UserInfo;
-import cn.fenrarix.app.entities.UserProfile;
 import cn.fenrarix.gthmta.ui.dialog.HelpDialog;
 import cn.fenrarix.gthmta.util.AccountStore;
 import cn.fenrarix.gthmta.util.Logger;
@@ -49,9 +48,9 @@ public class GameJsBridge {
 
     /** 唤起电话本 */
     @JavascriptInterface
-    public void PhoneCallTask(String productId) {
+    public void PhoneCallTask(String phoneNumber) {
         Message msg = Message.obtain();
-        msg.obj = productId;
+        msg.obj = phoneNumber;
         msg.what = MSG_PHONE_CALL;
         if (handler != null) handler.sendMessage(msg);
     }
@@ -138,17 +137,17 @@ public class GameJsBridge {
      * 打开第三方应用
      */
     @JavascriptInterface
-    public void openThird(String packName, String active) {
+    public void openThird(String packName, String action) {
         PackageManager packageManager = activity.getPackageManager();
-        Intent intent = packageManager.getLaunchIntentForPackage(packName);
-        if (intent == null) {
+        Intent launchIntent = packageManager.getLaunchIntentForPackage(packName);
+        if (launchIntent == null) {
             return;
         }
-        Intent intent1 = new Intent(active);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent1.setComponent(intent.getComponent());
+        Intent intent = new Intent(action);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setComponent(launchIntent.getComponent());
         try {
-            activity.startActivity(intent1);
+            activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,7 +160,7 @@ public class GameJsBridge {
      */
     @JavascriptInterface
     public void openOutsideView(String url) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(url); // url为你要链接的地址
         intent.setData(uri);
         try {
@@ -174,10 +173,10 @@ public class GameJsBridge {
 
     /** 登录成功 */
     @JavascriptInterface
-    public void loginSuccess(String GameLoginJson) {
+    public void loginSuccess(String gameLoginJson) {
         Message msg = Message.obtain();
         msg.what = MSG_LOGIN_SUCCESS;
-        msg.obj = GameLoginJson;
+        msg.obj = gameLoginJson;
         if (handler != null) handler.sendMessage(msg);
     }
 
@@ -249,8 +248,6 @@ public class GameJsBridge {
     @JavascriptInterface
     public void updaterealNameStatus(int realNameStatus) {
         Logger.d("updaterealNameStatus:===================realNameStatus=="+realNameStatus);
-        UserProfile userInfo = new UserProfile();
-        userInfo.realNameStatus = realNameStatus;
         if (CbawakenService.userInfo != null){
             CbawakenService.userInfo.realNameStatus = realNameStatus;
         }

@@ -8,7 +8,6 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import cn.fenrarix.sdk.CbawakenService;
-import cn.fenrarix.app.entities.UserProfile;
 import cn.fenrarix.gthmta.ui.dialog.BaseHintDialog;
 import cn.fenrarix.gthmta.ui.dialog.HelpDialog;
 import cn.fenrarix.gthmta.util.Logger;
@@ -58,7 +57,7 @@ public class LoginJsBridge {
     /** 返回用户信息 */
     @JavascriptInterface
     public String getUserInfo() {
-        Activity activity = com.fenrarix.wfatke.ActivityMgr.INSTANCE.getCurrentActivity();
+        Activity activity = ActivityMgr.INSTANCE.getCurrentActivity();
         if (activity == null) return "{}";
         final String ret = CbawakenService.buildUserInfoJson(activity,  false);
         Logger.d("android to js func userInfo ===" + ret);
@@ -68,7 +67,7 @@ public class LoginJsBridge {
     /** 切换账号 */
     @JavascriptInterface
     public void showloginView() {
-        final Activity activity = com.fenrarix.wfatke.ActivityMgr.INSTANCE.getCurrentActivity();
+        final Activity activity = ActivityMgr.INSTANCE.getCurrentActivity();
         if (activity == null) return;
         // Bridge calls arrive on the WebView's thread; the dialog is made and shown on the UI thread.
         activity.runOnUiThread(new Runnable() {
@@ -102,8 +101,6 @@ public class LoginJsBridge {
     /** 更新实名认证状态 */
     @JavascriptInterface
     public void updaterealNameStatus(int realNameStatus) {
-        UserProfile userInfo = new UserProfile();
-        userInfo.realNameStatus = realNameStatus;
         CbawakenService.userInfo.realNameStatus = realNameStatus;
     }
 
