@@ -65,7 +65,7 @@ public class ActivityawakenSi extends BaseActivity {
 					}
 
 					break;
-				case 2:
+				case GameJsBridge.MSG_SHOW_LOGIN:
 					BaseHintDialog dialog = new BaseHintDialog(ActivityawakenSi.this);
 					dialog.setContentText(ResourceHelper.getInstance().getString2("awaken_string_switching_accounts"));
 					dialog.setTitleText(ResourceHelper.getInstance().getString2("awaken_string_switch_account"));
@@ -92,7 +92,7 @@ public class ActivityawakenSi extends BaseActivity {
 					});
 					dialog.show();
 					break;
-				case 3:
+				case GameJsBridge.MSG_PHONE_CALL:
 					final Object number = msg.obj;
 					BaseHintDialog dialog2 = new BaseHintDialog(ActivityawakenSi.this);
 					dialog2.setContentText(ResourceHelper.getInstance().getString2("awaken_string_call_phone"));
@@ -117,7 +117,7 @@ public class ActivityawakenSi extends BaseActivity {
 					});
 					dialog2.show();
 					break;
-				case 5:
+				case GameJsBridge.MSG_CLOSE:
                     ActivityawakenSi.this.finish();
                     FloatViewManager.getInstance().show(ActivityawakenSi.this);
                     break;
@@ -160,9 +160,9 @@ public class ActivityawakenSi extends BaseActivity {
 	private void fetchUrl() {
 		InitResult2 redPacket = CbawakenService.redPacket;
 		if (redPacket != null && redPacket.getHongbao() == 1){
-			loadedUrl = ServerConfig.getInstance().appendPath(2, "");
+			loadedUrl = ServerConfig.getInstance().appendPath(ServerConfig.INDEX_HB, "");
 		}else {
-			loadedUrl = ServerConfig.getInstance().appendPath(1, "");
+			loadedUrl = ServerConfig.getInstance().appendPath(ServerConfig.INDEX_USER, "");
 		}
 		handler.sendEmptyMessageDelayed(MSG_LOAD, 500L);
 	}
@@ -218,28 +218,28 @@ public class ActivityawakenSi extends BaseActivity {
 		drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 
 			@Override
-			public void onDrawerStateChanged(int arg0) {
+			public void onDrawerStateChanged(int newState) {
 			}
 
 			@Override
-			public void onDrawerSlide(View arg0, float arg1) {
+			public void onDrawerSlide(View drawerView, float slideOffset) {
 				if(!drawerLayout.isDrawerOpen(menuFrame)){
 					FloatViewManager.getInstance().hide();
 				}else{
 					FloatViewManager.getInstance().show(ActivityawakenSi.this);
-					if (arg1 == 0) {// the left menu is close
+					if (slideOffset == 0) {// the left menu is close
 						ActivityawakenSi.this.finish();
 					}
 				}
 			}
 
 			@Override
-			public void onDrawerOpened(View arg0) {
+			public void onDrawerOpened(View drawerView) {
 
 			}
 
 			@Override
-			public void onDrawerClosed(View arg0) {
+			public void onDrawerClosed(View drawerView) {
 
 			}
 		});
@@ -279,8 +279,8 @@ public class ActivityawakenSi extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (handler != null){
-			handler.removeMessages(2);
-			handler.removeMessages(3);
+			handler.removeMessages(GameJsBridge.MSG_SHOW_LOGIN);
+			handler.removeMessages(GameJsBridge.MSG_PHONE_CALL);
 			handler.removeMessages(MSG_LOAD);
 			handler = null;
 		}

@@ -51,8 +51,7 @@ public class CustomRelativeLayout extends RelativeLayout {
         lineView.setBackgroundResource(ResourceHelper.getInstance().getDrawableId("awaken_login_register_org_line"));
         lineView.setVisibility(INVISIBLE);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         addView(lineView, layoutParams);
 
     }

@@ -11,6 +11,7 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -120,8 +121,8 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.LoginPresen
                 String password = selectedAccount.getPassword();
                 usernameEdit.setText(username);
                 passwordEdit.setText(password);
-                if (AccountLoginFragment.this.dropdownPopup != null && AccountLoginFragment.this.dropdownPopup.isShowing()) {
-                    AccountLoginFragment.this.dropdownPopup.dismiss();
+                if (dropdownPopup != null && dropdownPopup.isShowing()) {
+                    dropdownPopup.dismiss();
                 }
 
             }
@@ -266,7 +267,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.LoginPresen
             FragmentRouter.getInstance().showFragment(getActivity(), getFragmentContainerId(), "account/register", null);
 
         } else if(v == findPwdButton) {
-            String webviewUrl = ServerConfig.getInstance().getUrlBuffer(15).toString();
+            String webviewUrl = ServerConfig.getInstance().getUrlBuffer(ServerConfig.INDEX_FORGET_PASSWORD).toString();
             Bundle args = new Bundle();
             args.putString("webview_url", webviewUrl);
             args.putInt("flag", 1);
@@ -392,7 +393,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.LoginPresen
             if (dropdownView == null) return;
 
             int width = usernameLayout.getWidth();
-            dropdownPopup = new PopupWindow(dropdownView, width, -2, true);
+            dropdownPopup = new PopupWindow(dropdownView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
             dropdownPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
