@@ -36,8 +36,8 @@ public class ThirdFragment extends BaseFragment<LoginPresenter> implements
     private static final String TAG = ThirdFragment.class.getName();
     private static final int REQUEST_CODE = 5001;
 
-    private View google_login;
-    private View facebook_login;
+    private View googleLoginButton;
+    private View facebookLoginButton;
 
     private View facebookLayout;
     private View googleLayout;
@@ -64,8 +64,8 @@ public class ThirdFragment extends BaseFragment<LoginPresenter> implements
         googleLayout = findChildByName("rl_google");
 
 
-        google_login = findChildByName("ll_google");
-        facebook_login = findChildByName("ll_facebook");
+        googleLoginButton = findChildByName("ll_google");
+        facebookLoginButton = findChildByName("ll_facebook");
 
     }
 
@@ -88,11 +88,11 @@ public class ThirdFragment extends BaseFragment<LoginPresenter> implements
 
     @Override
     public void onClick(View view) {
-        if (view == google_login) {
+        if (view == googleLoginButton) {
             // The callback is set again on every click so the result comes back to this fragment.
             GoogleLogin.getInstance().setCallback(this);
             GoogleLogin.getInstance().loginFromFragment(this);
-        } else if (view == facebook_login) {
+        } else if (view == facebookLoginButton) {
             FacebookLogin.getInstance().setCallback(this);
             FacebookLogin.getInstance().loginFromFragment(this);
         }
@@ -106,23 +106,23 @@ public class ThirdFragment extends BaseFragment<LoginPresenter> implements
         try {
             // The meta-data key is the SDK key plus "_tort". When it is true, the whole
             // third-party block is hidden whatever the server flags say.
-            boolean forece_visible = MetaDataUtils.getMetaBoolean(activity, SdkawakenGameSdk.getKey()+"_tort", false);
-            int show_facebook=0; // 1: 显示facebook按钮
-            int show_google=0; // 1: 显示google按钮
+            boolean hideThirdParty = MetaDataUtils.getMetaBoolean(activity, SdkawakenGameSdk.getKey()+"_tort", false);
+            int showFacebook=0; // 1: 显示facebook按钮
+            int showGoogle=0; // 1: 显示google按钮
             // With no redPacket both flags stay 0, and the block is hidden.
             if (CbawakenService.redPacket != null) {
                 if (CbawakenService.redPacket.getFacebook()==1) {
-                    show_facebook = 1;
+                    showFacebook = 1;
                 }
                 if (CbawakenService.redPacket.getGoogle()==1) {
-                    show_google = 1;
+                    showGoogle = 1;
                 }
             }
             // Facebook 1 and Google 0 hides Google. Facebook 0 and Google 1 hides Facebook. Both 1
             // shows both. Both 0 hides the whole block.
-            if (!forece_visible && (show_facebook==1 || show_google==1)) {
-                if (show_facebook==1) {
-                    if (show_google==0) {
+            if (!hideThirdParty && (showFacebook==1 || showGoogle==1)) {
+                if (showFacebook==1) {
+                    if (showGoogle==0) {
                         googleLayout.setVisibility(View.GONE);
                     }
                 } else {
@@ -174,41 +174,9 @@ public class ThirdFragment extends BaseFragment<LoginPresenter> implements
     protected void initOthers() {
         // onClick tells the buttons apart by reference, so these must be the same objects found in
         // initViews.
-        google_login.setOnClickListener(this);
-        facebook_login.setOnClickListener(this);
+        googleLoginButton.setOnClickListener(this);
+        facebookLoginButton.setOnClickListener(this);
     }
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 
     @Override
     public void onResult(LoginPresenter presenter) {
