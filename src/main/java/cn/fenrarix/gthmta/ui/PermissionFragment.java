@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Process;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -39,7 +40,7 @@ public class PermissionFragment extends Fragment {
             @Override
             public void onAction(Dialog dialog) {
                 Intent intent = new Intent();
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.parse("package:" + getContext().getPackageName()));
                 List<ResolveInfo> list = getContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 if (list.size() > 0) {
@@ -55,14 +56,14 @@ public class PermissionFragment extends Fragment {
         });
     }
 
-    public final void requestAll(@NonNull String[] permisssions, boolean showRationale, PermissionCallback callback) {
+    public final void requestAll(@NonNull String[] permissions, boolean showRationale, PermissionCallback callback) {
         if (pendingPermissions == null) {
             pendingPermissions = new HashSet<>();
         }
-        pendingPermissions.addAll(Arrays.asList(permisssions));
+        pendingPermissions.addAll(Arrays.asList(permissions));
         this.showRationale = showRationale;
         this.permissionCallback = callback;
-        this.requestPermissions(permisssions, REQUEST_PERMISSIONS);
+        this.requestPermissions(permissions, REQUEST_PERMISSIONS);
     }
 
     @Override

@@ -42,16 +42,16 @@ public class CircleWebView extends WebView {
 
 
     //设置圆角弧度
-    public void setCornerRadii(float r1, float r2, float r3, float r4) {
+    public void setCornerRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
         // Negative radii are clamped to 0, which gives a square corner.
-        cornerRadii[0] = r1 > 0 ? r1 : 0;
-        cornerRadii[1] = r1 > 0 ? r1 : 0;
-        cornerRadii[2] = r2 > 0 ? r2 : 0;
-        cornerRadii[3] = r2 > 0 ? r2 : 0;
-        cornerRadii[4] = r3 > 0 ? r3 : 0;
-        cornerRadii[5] = r3 > 0 ? r3 : 0;
-        cornerRadii[6] = r4 > 0 ? r4 : 0;
-        cornerRadii[7] = r4 > 0 ? r4 : 0;
+        cornerRadii[0] = topLeft > 0 ? topLeft : 0;
+        cornerRadii[1] = topLeft > 0 ? topLeft : 0;
+        cornerRadii[2] = topRight > 0 ? topRight : 0;
+        cornerRadii[3] = topRight > 0 ? topRight : 0;
+        cornerRadii[4] = bottomRight > 0 ? bottomRight : 0;
+        cornerRadii[5] = bottomRight > 0 ? bottomRight : 0;
+        cornerRadii[6] = bottomLeft > 0 ? bottomLeft : 0;
+        cornerRadii[7] = bottomLeft > 0 ? bottomLeft : 0;
         invalidate();
     }
 

@@ -53,10 +53,10 @@ public class AutoLoginFragment extends BaseFragment<LoginContract.LoginPresenter
 
     @Override
     protected  void initViews() {
-        loadingIdText = (TextView) findChildView(ResourceHelper.getInstance().getViewId("tv_loading_id"));
-        signOutButton = (Button) findChildView(ResourceHelper.getInstance().getViewId("btn_signout"));
-        ImageView imageView = (ImageView) findChildView(ResourceHelper.getInstance().getViewId("img_load"));
-        loadingAnimation = (AnimationDrawable) (imageView.getDrawable());
+        loadingIdText = findChildView(ResourceHelper.getInstance().getViewId("tv_loading_id"));
+        signOutButton = findChildView(ResourceHelper.getInstance().getViewId("btn_signout"));
+        ImageView imageView = findChildView(ResourceHelper.getInstance().getViewId("img_load"));
+        loadingAnimation = (AnimationDrawable) imageView.getDrawable();
     }
 
     @Override

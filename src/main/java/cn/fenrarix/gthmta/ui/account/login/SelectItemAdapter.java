@@ -53,7 +53,7 @@ public class SelectItemAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     @Override
@@ -65,9 +65,9 @@ public class SelectItemAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(ResourceHelper.getInstance().getLayoutId("awaken_login_select_item"), null);
             holder = new ViewHolder();
             /** 得到各个控件的对象 */
-            holder.clearIcon = (ImageView) convertView.findViewById(ResourceHelper.getInstance().getViewId("tv_login_select_account_clear"));
+            holder.clearIcon = convertView.findViewById(ResourceHelper.getInstance().getViewId("tv_login_select_account_clear"));
             holder.clearIcon.setVisibility(View.GONE);
-            holder.accountText = (TextView) convertView.findViewById(ResourceHelper.getInstance().getViewId("tv_login_select_account_username"));
+            holder.accountText = convertView.findViewById(ResourceHelper.getInstance().getViewId("tv_login_select_account_username"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

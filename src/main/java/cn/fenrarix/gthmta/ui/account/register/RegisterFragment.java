@@ -89,7 +89,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
         submitButton = (Button) findChildByName("btn_register");
 
         // Looked up by view id rather than by name. It is the target of the shake animation.
-        tipsLayout = (LinearLayout) findChildView(ResourceHelper.getInstance().getViewId("ll_tips"));
+        tipsLayout = findChildView(ResourceHelper.getInstance().getViewId("ll_tips"));
 
         agreeCheckBox = (CheckBox) findChildByName("cb_login_acceptAgreement");
 

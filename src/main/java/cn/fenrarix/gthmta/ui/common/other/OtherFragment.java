@@ -2,6 +2,7 @@ package cn.fenrarix.gthmta.ui.common.other;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -67,9 +68,9 @@ public class OtherFragment extends BaseFragment<OtherContract.OtherPresenter> im
         webSettings.setJavaScriptEnabled(true);
         webSettings.setGeolocationEnabled(true);
         webSettings.setDatabasePath(getActivity().getDir("databases",
-                getActivity().MODE_PRIVATE).getPath());
+                Context.MODE_PRIVATE).getPath());
         webSettings.setGeolocationDatabasePath(getActivity().getDir(
-                "geolocation", getActivity().MODE_PRIVATE).getPath());
+                "geolocation", Context.MODE_PRIVATE).getPath());
         CookieSyncManager.createInstance(getActivity()).sync();
         if (ApiClient.isNetworkAvailable(getActivity())) {
             webView.loadUrl(url);
@@ -107,7 +108,7 @@ public class OtherFragment extends BaseFragment<OtherContract.OtherPresenter> im
                         Logger.d("!view.canGoBack()");
                         return false;
                     } else {
-                        if (hit.getType() == hit.UNKNOWN_TYPE) {
+                        if (hit.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                             return false;
                         }
                         if (hit.getExtra() != null && hit.getExtra().contains("gm.sdk.example")) {
@@ -150,7 +151,7 @@ public class OtherFragment extends BaseFragment<OtherContract.OtherPresenter> im
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
-        OtherFragment.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_CHOOSER);
+        startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_CHOOSER);
 
     }
 
