@@ -7,7 +7,7 @@ import cn.fenrarix.sdk.CbawakenService;
 import cn.fenrarix.gthmta.util.Base64Util;
 import cn.fenrarix.gthmta.util.CipherUtil;
 import cn.fenrarix.gthmta.util.CommonUtils;
-import cn.fenrarix.gthmta.util.DensityUtil;
+import cn.fenrarix.gthmta.util.ValidateUtil;
 import cn.fenrarix.gthmta.util.Logger;
 import cn.fenrarix.gthmta.ui.contract.ResultCallback;
 
@@ -122,7 +122,7 @@ public abstract class AccountPresenter {
 
             String msg = ResourceHelper.getInstance().getString2("awaken_string_phone_num_cant_be_empty");
             return new Pair<>(false, msg);
-        } else if (!DensityUtil.isPhoneNumber(phone)) {
+        } else if (!ValidateUtil.isPhoneNumber(phone)) {
             String msg = ResourceHelper.getInstance().getString2("awaken_string_wrong_format_of_phone_number");
             return new Pair<>(false, msg);
         }
@@ -141,7 +141,7 @@ public abstract class AccountPresenter {
         if (TextUtils.isEmpty(identity)) {
             String msg = ResourceHelper.getInstance().getString2("awaken_string_idnum_cant_be_empty");
             return new Pair<>(false, msg);
-        } else if (!DensityUtil.isIdCardNumber(identity)) {
+        } else if (!ValidateUtil.isIdCardNumber(identity)) {
             String msg = ResourceHelper.getInstance().getString2("awaken_string_wrong_idcard_format");
             return new Pair<>(false, msg);
         }
@@ -158,10 +158,10 @@ public abstract class AccountPresenter {
         } else if ("_".equals(String.valueOf(username.charAt(0)))) {
             String msg = ResourceHelper.getInstance().getString2("awaken_string_name_cant_start_with_");
             return new Pair<>(false, msg);
-        } else if (!DensityUtil.isValidUsername(username)) {
+        } else if (!ValidateUtil.isValidUsername(username)) {
             String msg = ResourceHelper.getInstance().getString2("awaken_string_username_limit");
             return new Pair<>(false, msg);
-        } else if (!DensityUtil.isValidPassword(password)) {
+        } else if (!ValidateUtil.isValidPassword(password)) {
             String msg = ResourceHelper.getInstance().getString2("awaken_string_pwd_limit");
             return new Pair<>(false, msg);
         }

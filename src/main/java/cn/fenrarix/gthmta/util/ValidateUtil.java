@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 /**
  * The input checks of the account screens.
  */
-public class DensityUtil {
+public class ValidateUtil {
     private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
     private static final Pattern ID_CARD = Pattern.compile("^\\d{17}[\\dXx]$");
     /** Letters, digits and '_', 6 to 20 of them; a guest account is 16 to 20 hex digits. */
