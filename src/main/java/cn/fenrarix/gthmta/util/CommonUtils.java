@@ -84,36 +84,35 @@ public class CommonUtils {
     /**
      * 重新格式化一个时间字符串 保证两个时间格式一致
      *
-     * @param str1   时间字符串
-     * @param format 日期格式
+     * @param dateText 时间字符串
+     * @param format   日期格式
      * @return 重新格式化之后的时间
      */
-    public static String reformatDate(String str1, String format) {
-        // str1 is always parsed with the default pattern "yyyy-MM-dd HH:mm:ss", not with format. A
-        // null str1 yields the current time, and unparseable text yields the current time in
-        // format.
+    public static String reformatDate(String dateText, String format) {
+        // dateText is always parsed with the default pattern "yyyy-MM-dd HH:mm:ss", not with
+        // format. A null dateText yields the current time, and unparseable text yields the current
+        // time in format.
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        Date date1 = parseDate(str1, null);
+        Date date = parseDate(dateText, null);
         //如果解析出错
-        if (date1 == null) {
+        if (date == null) {
             return formatDate(new Date(), format);
         }
-        return sdf.format(date1);
+        return sdf.format(date);
     }
 
     /**
      * 当第一个字符串为空的时候，返回第二个字符串
      *
-     * @param str1 字符串1
-     * @param str2 字符串2
+     * @param text        字符串1
+     * @param defaultText 字符串2
      */
-    public static String defaultIfEmpty(String str1, String str2) {
-        // Only null or "" fall back to str2. The text "null" returns "" instead.
-        String safeStr1 = toSafeString(str1);
-        if (str1 == null || "".equals(str1)) {
-            return toSafeString(str2);
+    public static String defaultIfEmpty(String text, String defaultText) {
+        // Only null or "" fall back to defaultText. The text "null" returns "" instead.
+        if (text == null || "".equals(text)) {
+            return toSafeString(defaultText);
         }
-        return safeStr1;
+        return toSafeString(text);
     }
 
     /**
@@ -195,18 +194,17 @@ public class CommonUtils {
      */
     public static String maskEmail(String email) {
 
-        String name = new String(email);
-        if (name.split("@").length < 2 || name.split("@")[0].length() <= 4) {
-            return name;
+        if (email.split("@").length < 2 || email.split("@")[0].length() <= 4) {
+            return email;
         }
-        String prefix = name.split("@")[0];
-        String suffix = name.split("@")[1];
+        String prefix = email.split("@")[0];
+        String suffix = email.split("@")[1];
         String start = prefix.substring(0, 2);
         String end = prefix.substring(prefix.length() - 2, prefix.length());
         if (prefix.length() > 4) {
             return start + "******" + end + "@" + suffix;
         } else {
-            return name;
+            return email;
         }
     }
 
@@ -294,8 +292,7 @@ public class CommonUtils {
         } else if ('h' == dimension) {
             cal.add(Calendar.HOUR_OF_DAY, value);
         }
-        date = cal.getTime();
-        return date;
+        return cal.getTime();
     }
 
     /**
@@ -403,10 +400,6 @@ public class CommonUtils {
     }
 
     public static boolean matchesRegex(String string, String regex) {
-        try {
-            return Pattern.compile(regex).matcher(string).matches();
-        } catch (Throwable e) {
-            throw e;
-        }
+        return Pattern.compile(regex).matcher(string).matches();
     }
 }
