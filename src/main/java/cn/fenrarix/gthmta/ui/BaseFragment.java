@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.fenrarix.gthmta.ui.contract.ContractHelper;
 import cn.fenrarix.gthmta.ui.contract.ResultCallback;
-import cn.fenrarix.gthmta.ui.contract.Validator;
+import cn.fenrarix.gthmta.ui.contract.BackHandler;
 import cn.fenrarix.gthmta.ui.dialog.LoadingDialog;
 import cn.fenrarix.gthmta.util.Logger;
 import cn.fenrarix.sdk.LgawakenActivity;
@@ -32,7 +32,7 @@ import cn.fenrarix.sdk.LgawakenActivity;
 import com.fenrarix.wfatke.utils.ResourceHelper;
 
 abstract public class BaseFragment<T> extends PermissionFragment implements
-		View.OnClickListener, Validator, ResultCallback<T> {
+		View.OnClickListener, BackHandler, ResultCallback<T> {
 
 	protected FragmentActivity activity;
 
@@ -75,8 +75,8 @@ abstract public class BaseFragment<T> extends PermissionFragment implements
 	}
 
 	@Override
-	public boolean isValid() {
-		return ContractHelper.isValid(this);
+	public boolean onBackPressed() {
+		return ContractHelper.handleChildBack(this);
 	}
 
 	/**

@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentManager;
 import java.util.List;
 
 /**
- * Offers Back to the visible Validator fragments, the top one first; the first that answers
- * isValid() true has handled it.
+ * Offers Back to the visible BackHandler fragments, the top one first; the first that answers
+ * onBackPressed() true has handled it.
  */
 public class ContractHelper {
 
@@ -17,7 +17,7 @@ public class ContractHelper {
     }
 
     /** Offers Back to the fragment's own children. */
-    public static boolean isValid(Fragment fragment) {
+    public static boolean handleChildBack(Fragment fragment) {
         return handle(fragment.getChildFragmentManager());
     }
 
@@ -25,7 +25,7 @@ public class ContractHelper {
         List<Fragment> fragments = manager.getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment f = fragments.get(i);
-            if (f.isVisible() && f instanceof Validator && ((Validator) f).isValid()) {
+            if (f.isVisible() && f instanceof BackHandler && ((BackHandler) f).onBackPressed()) {
                 return true;
             }
         }

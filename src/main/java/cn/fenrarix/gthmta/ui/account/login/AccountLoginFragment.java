@@ -138,7 +138,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.LoginPresen
 
 
     @Override
-    public boolean isValid() {
+    public boolean onBackPressed() {
         FragmentRouter.getInstance().showFragment(getActivity(), getFragmentContainerId(), "first", null);
         return true;
     }

@@ -227,7 +227,7 @@ public class ThirdFragment extends BaseFragment<LoginPresenter> implements
     }
 
     @Override
-    public boolean isValid() {
+    public boolean onBackPressed() {
         // Always routes to "first" and reports true.
         FragmentRouter.getInstance().showFragment(getActivity(), getFragmentContainerId(), "first", null);
         return true;

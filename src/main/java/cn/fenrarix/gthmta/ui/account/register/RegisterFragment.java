@@ -293,7 +293,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
     }
 
     @Override
-    public boolean isValid() {
+    public boolean onBackPressed() {
         // Always routes to "first" and reports true.
         FragmentRouter.getInstance().showFragment(getActivity(), getFragmentContainerId(), "first", null);
         return true;

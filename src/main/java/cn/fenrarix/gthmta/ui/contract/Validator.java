@@ -1,5 +1,0 @@
-package cn.fenrarix.gthmta.ui.contract;
-
-public interface Validator {
-    boolean isValid();
-}
