@@ -101,14 +101,14 @@ public abstract class AccountPresenter {
         }
     }
 
-    protected Pair<Boolean, String> validateVerifyCode(String phone, String verifiCode) {
+    protected Pair<Boolean, String> validateVerifyCode(String phone, String verifyCode) {
         Pair<Boolean, String> phoneResult = validatePhone(phone);
         if (!phoneResult.first) {
             return phoneResult;
         }
 
         if (phoneResult.first
-                && TextUtils.isEmpty(verifiCode)) {
+                && TextUtils.isEmpty(verifyCode)) {
             String msg = ResourceHelper.getInstance().getString2("awaken_string_code_cant_be_empty");
             return new Pair<>(false, msg);
         }

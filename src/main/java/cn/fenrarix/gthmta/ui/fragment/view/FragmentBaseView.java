@@ -28,12 +28,12 @@ public class FragmentBaseView extends AbstractView {
      * with VIEW_TAG and CONTAINER_ID for lookup.
      */
     private void initialize() {
-        RelativeLayout mWrapperLayout = new RelativeLayout(getContext());
+        RelativeLayout wrapperLayout = new RelativeLayout(getContext());
         LayoutParams rlp = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         rlp.addRule(CENTER_IN_PARENT);
-        mWrapperLayout.setLayoutParams(rlp);
+        wrapperLayout.setLayoutParams(rlp);
 
         FrameLayout container = new FrameLayout(getContext());
         container.setTag(VIEW_TAG);
@@ -41,9 +41,9 @@ public class FragmentBaseView extends AbstractView {
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        mWrapperLayout.addView(container, flp);
+        wrapperLayout.addView(container, flp);
 
-        addView(mWrapperLayout);
+        addView(wrapperLayout);
 
     }
 
