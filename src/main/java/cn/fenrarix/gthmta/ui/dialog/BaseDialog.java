@@ -37,9 +37,9 @@ public abstract class BaseDialog {
         // config.
         if(getThemeResId()==0)
         {
-            final int helper= ResourceHelper.getInstance()
+            final int styleId= ResourceHelper.getInstance()
                     .getStyleId(AppComponents.getInstance().getConfig().getStyleName());
-            dialog=new Dialog(context,helper);
+            dialog=new Dialog(context,styleId);
         }else {
 
             dialog=new Dialog(context, getThemeResId());

@@ -111,7 +111,7 @@ public class BaseHintDialog extends Dialog {
                         ctx.getPackageName()));
 
         // 获取视图组件
-        titleView = (TextView) findViewById(
+        titleView = findViewById(
                 ctx.getResources().getIdentifier(
                         "tv_title",
                         "id",
@@ -119,37 +119,37 @@ public class BaseHintDialog extends Dialog {
 
         // Every id looked up here must exist in the layout. The fields are used later without null
         // checks, and findViewById returns null for an id it cannot find.
-        contentView = (TextView) findViewById(
+        contentView = findViewById(
                 ctx.getResources().getIdentifier(
                         "tv_content",
                         "id",
                         getContext().getPackageName()));
 
-        actionView = (TextView) findViewById(
+        actionView = findViewById(
                 ctx.getResources().getIdentifier(
                         "tv_action",
                         "id",
                         getContext().getPackageName()));
 
-        closeView = (ImageView) findViewById(
+        closeView = findViewById(
                 ctx.getResources().getIdentifier(
                         "iv_close",
                         "id",
                         getContext().getPackageName()));
 
-        actionLayout = (LinearLayout) findViewById(
+        actionLayout = findViewById(
                 ctx.getResources().getIdentifier(
                         "ll_action",
                         "id",
                         getContext().getPackageName()));
 
-        leftView = (TextView) findViewById(
+        leftView = findViewById(
                 ctx.getResources().getIdentifier(
                         "tv_left",
                         "id",
                         getContext().getPackageName()));
 
-        rightView = (TextView) findViewById(
+        rightView = findViewById(
                 ctx.getResources().getIdentifier(
                         "tv_right",
                         "id",

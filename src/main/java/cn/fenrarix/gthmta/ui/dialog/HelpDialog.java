@@ -105,9 +105,9 @@ public class HelpDialog extends AlertDialog implements View.OnClickListener {
         Window win = helpDialog.getWindow();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.gravity = Gravity.CENTER;
-        // -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
-        params.width = -1;
-        params.height = -1;
+        // The dialog fills the screen in both directions.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         // This replaces the whole attribute set with fresh defaults instead of adjusting the
         // existing ones.
         win.setAttributes(params);
@@ -352,15 +352,14 @@ public class HelpDialog extends AlertDialog implements View.OnClickListener {
                     if(contact.contains("群")) {
                         this.isQqGroup = true;
                         this.groupId = parts[2].split(":")[1];
-                        this.contactId = String.format("%s_%s", new Object[]{parts[0], parts[1]
-                        });
+                        this.contactId = String.format("%s_%s", parts[0], parts[1]);
                     } else {
                         // A personal contact keeps only the text before the first underscore. For
                         // example, "12345_name" gives "12345".
                         this.contactId = parts[0];
                     }
 
-                    TextView titleView = (TextView) this.findViewById(
+                    TextView titleView = this.findViewById(
                         this.activity.getResources().getIdentifier(
                             "tv_title",
                             "id",
@@ -387,12 +386,12 @@ public class HelpDialog extends AlertDialog implements View.OnClickListener {
      */
     void bindViews() {
         // This must run before loadContact, which uses both buttons.
-        this.connectButton = (Button) this.findViewById(
+        this.connectButton = this.findViewById(
             this.activity.getResources().getIdentifier(
                 "btn_connectqq",
                 "id",
                 this.activity.getPackageName()));
-        this.copyButton = (Button) this.findViewById(
+        this.copyButton = this.findViewById(
             this.activity.getResources().getIdentifier(
                 "btn_copy_qq",
                 "id",

@@ -30,8 +30,8 @@ public class LoadingDialog extends Dialog {
         // Window features must be requested before setContentView below.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View contentView = LayoutInflater.from(context).inflate(ResourceHelper.getInstance().getLayoutId(AppComponents.getInstance().getLayouts().getLoadingLayout()), null);
-        this.messageView = (TextView) contentView.findViewById(ResourceHelper.getInstance().getViewId("tv_loading_message"));
-        ImageView imageView = (ImageView) contentView.findViewById(ResourceHelper.getInstance().getViewId("img_loading"));
+        this.messageView = contentView.findViewById(ResourceHelper.getInstance().getViewId("tv_loading_message"));
+        ImageView imageView = contentView.findViewById(ResourceHelper.getInstance().getViewId("img_loading"));
         // The img_loading drawable must be an AnimationDrawable for this cast to succeed.
         this.loadingAnimation = (AnimationDrawable) imageView.getDrawable();
         setContentView(contentView);

@@ -63,19 +63,19 @@ public class PayDialog extends AlertDialog implements View.OnClickListener {
     void appendInfo() {
         // Each view's layout text acts as a prefix, and the value is appended with no separator.
         // For example, "X: " plus "30" gives "X: 30".
-        String txt = this.userView.getText() + this.userName;
-        String txt2 = this.amountView.getText() + this.amount;
-        this.userView.setText(txt);
-        this.amountView.setText(txt2);
+        String userText = this.userView.getText() + this.userName;
+        String amountText = this.amountView.getText() + this.amount;
+        this.userView.setText(userText);
+        this.amountView.setText(amountText);
     }
 
 
     void bindViews() {
-        this.googleButton = (Button) this.findViewById(ResourceHelper.getInstance().getViewId("btn_pay_google"));
-        this.gashButton = (Button) this.findViewById(ResourceHelper.getInstance().getViewId("btn_pay_gash"));
-        this.closeButton = (Button) this.findViewById(ResourceHelper.getInstance().getViewId("bt_pay_close"));
-        this.userView = (TextView) this.findViewById(ResourceHelper.getInstance().getViewId("tv_pay_user"));
-        this.amountView = (TextView) this.findViewById(ResourceHelper.getInstance().getViewId("tv_pay_amount"));
+        this.googleButton = this.findViewById(ResourceHelper.getInstance().getViewId("btn_pay_google"));
+        this.gashButton = this.findViewById(ResourceHelper.getInstance().getViewId("btn_pay_gash"));
+        this.closeButton = this.findViewById(ResourceHelper.getInstance().getViewId("bt_pay_close"));
+        this.userView = this.findViewById(ResourceHelper.getInstance().getViewId("tv_pay_user"));
+        this.amountView = this.findViewById(ResourceHelper.getInstance().getViewId("tv_pay_amount"));
 
         this.googleButton.setOnClickListener(this);
         this.gashButton.setOnClickListener(this);

@@ -133,9 +133,9 @@ public class TipsWithOneActionDialog extends AlertDialog implements View.OnClick
      * 绑定视图组件
      */
     private void bindViews() {
-        titleView = (TextView) this.findViewById(getContext().getResources().getIdentifier("tvTitle", "id", getContext().getPackageName()));
-        descView = (TextView) this.findViewById(getContext().getResources().getIdentifier("tvDesc", "id", getContext().getPackageName()));
-        actionButton = (Button) this.findViewById(getContext().getResources().getIdentifier("btn_action", "id", getContext().getPackageName()));
+        titleView = this.findViewById(getContext().getResources().getIdentifier("tvTitle", "id", getContext().getPackageName()));
+        descView = this.findViewById(getContext().getResources().getIdentifier("tvDesc", "id", getContext().getPackageName()));
+        actionButton = this.findViewById(getContext().getResources().getIdentifier("btn_action", "id", getContext().getPackageName()));
         actionButton.setOnClickListener(this);
         // An empty or null text keeps the layout's default instead of clearing it.
         if (!TextUtils.isEmpty(title)) {

@@ -121,16 +121,16 @@ public class TipsWithThreeActionsDialog extends Dialog {
                 .getInstance().getLayoutId(
                         AppComponents.getInstance().getLayouts().getTipsWithThreeActionsLayout()), null);
         this.setContentView(contents);
-        this.closeButton = (ImageView) this.findViewById(ResourceHelper
+        this.closeButton = this.findViewById(ResourceHelper
                 .getInstance().getViewId("img_dialog_close"));
-        this.titleView = (TextView) this.findViewById(ResourceHelper.getInstance().getViewId("tv_dialog_title"));
-        this.contentView = (TextView) this.findViewById(ResourceHelper.getInstance().getViewId("tv_dialog_content"));
-        this.content1View = (TextView) this.findViewById(ResourceHelper.getInstance().getViewId("tv_dialog_content1"));
-        this.content2View = (TextView) this.findViewById(ResourceHelper.getInstance().getViewId("tv_dialog_content2"));
-        this.actionView = (TextView) this.findViewById(ResourceHelper.getInstance().getViewId("tv_dialog_action"));
+        this.titleView = this.findViewById(ResourceHelper.getInstance().getViewId("tv_dialog_title"));
+        this.contentView = this.findViewById(ResourceHelper.getInstance().getViewId("tv_dialog_content"));
+        this.content1View = this.findViewById(ResourceHelper.getInstance().getViewId("tv_dialog_content1"));
+        this.content2View = this.findViewById(ResourceHelper.getInstance().getViewId("tv_dialog_content2"));
+        this.actionView = this.findViewById(ResourceHelper.getInstance().getViewId("tv_dialog_action"));
         // The divider is hidden only together with the cancel button, never on its own.
         View line = this.findViewById(ResourceHelper.getInstance().getViewId("img_dialog_action_line"));
-        this.cancelView = (TextView) this.findViewById(ResourceHelper.getInstance().getViewId("tv_dialog_cancel"));
+        this.cancelView = this.findViewById(ResourceHelper.getInstance().getViewId("tv_dialog_cancel"));
 
         // Both flags are boxed Booleans, and a null value throws here when it is unboxed.
         if(!showClose) {
@@ -308,7 +308,7 @@ public class TipsWithThreeActionsDialog extends Dialog {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed on key down without tracking, so onBackPressed never runs and back
         // cannot close the dialog.
-        return keyCode == KeyEvent.KEYCODE_BACK ? true : super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

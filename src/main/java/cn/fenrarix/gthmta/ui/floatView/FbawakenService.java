@@ -68,7 +68,7 @@ public class FbawakenService extends Service {
 
     public void resumeFloatViews(Activity activity) {
         if (flyingBallView != null) {
-            flyingBallView.show3(activity);
+            flyingBallView.showBall(activity);
         }
         for (String key : floatViews.keySet()) {
             floatViews.get(key).attach(activity);

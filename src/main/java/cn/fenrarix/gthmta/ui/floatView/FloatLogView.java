@@ -115,7 +115,7 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         // The view is inflated and added only for a live activity. Otherwise logView stays null
-        // and show2 does nothing.
+        // and show does nothing.
         if (this.activity != null && !this.activity.isFinishing()) {
             createView();
         }
@@ -192,7 +192,7 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
      * Refreshes the window if it is still attached, or adds it again if it was dismissed, then
      * asks the handler to start reading.
      */
-    public void show2() {
+    public void show() {
         try {
             if (logView != null) {
                 if (logView.getParent() != null) {
@@ -331,11 +331,11 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
      */
     void createView() {
         logView = LayoutInflater.from(activity).inflate(ResourceHelper.getInstance().getLayoutId(AppComponents.getInstance().getUiResources().getFloatLogLayout()), null);
-        logText = (TextView) logView.findViewById(ResourceHelper.getInstance().getViewId("tv_float_log_tv"));
-        closeButton = (ImageView) logView.findViewById(ResourceHelper.getInstance().getViewId("tv_flaot_log_close_iv"));
-        saveButton = (TextView) logView.findViewById(ResourceHelper.getInstance().getViewId("tv_float_log_save_tv"));
-        searchButton = (ImageView) logView.findViewById(ResourceHelper.getInstance().getViewId("img_search_enter_iv"));
-        searchInput = (EditText) logView.findViewById(ResourceHelper.getInstance().getViewId("et_search_content_et"));
+        logText = logView.findViewById(ResourceHelper.getInstance().getViewId("tv_float_log_tv"));
+        closeButton = logView.findViewById(ResourceHelper.getInstance().getViewId("tv_flaot_log_close_iv"));
+        saveButton = logView.findViewById(ResourceHelper.getInstance().getViewId("tv_float_log_save_tv"));
+        searchButton = logView.findViewById(ResourceHelper.getInstance().getViewId("img_search_enter_iv"));
+        searchInput = logView.findViewById(ResourceHelper.getInstance().getViewId("et_search_content_et"));
 
         closeButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);

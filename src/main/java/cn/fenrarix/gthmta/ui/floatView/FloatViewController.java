@@ -6,9 +6,9 @@ import android.app.Activity;
  * Contract for a floating view: attach it to an activity, give it a config, then show or hide it.
  */
 interface FloatViewController {
-    void attach(Activity p0);
+    void attach(Activity activity);
 
-    void setConfig(FloatBallConfig p0);
+    void setConfig(FloatBallConfig config);
 
     void showView();
 

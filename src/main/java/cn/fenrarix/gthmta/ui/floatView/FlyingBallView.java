@@ -53,7 +53,7 @@ public class FlyingBallView extends BaseFloatView {
         });
     }
 
-    public void show3(Activity activity) {
+    public void showBall(Activity activity) {
         setVisibility(View.VISIBLE);
     }
 

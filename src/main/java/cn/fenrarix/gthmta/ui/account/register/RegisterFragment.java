@@ -257,7 +257,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
                 requestAll(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, true, new PermissionFragment.PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        FloatLogView.getInstance(SdkFacade.getInstance().getActivity()).show2();
+                        FloatLogView.getInstance(SdkFacade.getInstance().getActivity()).show();
                     }
 
                     @Override
