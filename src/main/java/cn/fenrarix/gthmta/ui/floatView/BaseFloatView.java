@@ -143,19 +143,19 @@ public abstract class BaseFloatView extends FrameLayout {
      * the corner itself is used. A centre exactly at half goes to the right/bottom side.
      */
     protected final int getAlignInScreen() {
-        int halfHeight, halfWidth, xx, yy;
+        int halfHeight, halfWidth, centerX, centerY;
         halfWidth = displayMetrics.widthPixels / 2;
         halfHeight = displayMetrics.heightPixels / 2;
-        xx = layoutParams.x + getWidth() / 2;
-        yy = layoutParams.y + getHeight() / 2;
-        if (xx >= halfWidth) {
-            if (yy >= halfHeight) {
+        centerX = layoutParams.x + getWidth() / 2;
+        centerY = layoutParams.y + getHeight() / 2;
+        if (centerX >= halfWidth) {
+            if (centerY >= halfHeight) {
                 return ALIGN_BOTTOM_RIGHT;
             } else {
                 return ALIGN_TOP_RIGHT;
             }
         } else {
-            if (yy >= halfHeight) {
+            if (centerY >= halfHeight) {
                 return ALIGN_BOTTOM_LEFT;
             } else {
                 return ALIGN_TOP_LEFT;

@@ -86,15 +86,15 @@ public class FbawakenService extends Service {
      * one keeps its old config. The ball is created once, from the "float_view" config and only
      * with one, and survives later calls.
      */
-    public void initFloatViews(Activity manager, HashMap<String, FloatBallConfig> configs) {
+    public void initFloatViews(Activity activity, HashMap<String, FloatBallConfig> configs) {
         for (String key : configs.keySet()) {
             FloatBallConfig config = configs.get(key);
-            if ("vip_float_view".equals(key)) {
+            if (FloatViewManager.VIP_FLOAT_VIEW_KEY.equals(key)) {
                 if (config != null) {
-                    FloatViewController controller = floatViews.get("vip_float_view");
+                    FloatViewController controller = floatViews.get(FloatViewManager.VIP_FLOAT_VIEW_KEY);
                     if (controller == null) {
-                        controller = new VipFloatBallView(manager, config);
-                        floatViews.put("vip_float_view", controller);
+                        controller = new VipFloatBallView(activity, config);
+                        floatViews.put(FloatViewManager.VIP_FLOAT_VIEW_KEY, controller);
                     }
                 }
             }
@@ -104,7 +104,7 @@ public class FbawakenService extends Service {
         if (flyingBallView == null && ballConfig != null) {
             synchronized (FbawakenService.class) {
                 if (flyingBallView == null) {
-                    flyingBallView = new FlyingBallView(manager, ballConfig);
+                    flyingBallView = new FlyingBallView(activity, ballConfig);
                 }
             }
         }
@@ -120,7 +120,7 @@ public class FbawakenService extends Service {
             controller.setConfig(config);
         } else {
             controller = new VipFloatBallView(activity, config);
-            floatViews.put("vip_float_view", controller);
+            floatViews.put(FloatViewManager.VIP_FLOAT_VIEW_KEY, controller);
         }
         resumeFloatViews(activity);
     }

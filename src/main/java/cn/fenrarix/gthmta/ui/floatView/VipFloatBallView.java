@@ -390,16 +390,16 @@ public class VipFloatBallView extends BaseFloatView implements FloatViewControll
         int height = getScreenHeight();
         int width = getScreenWidth();
         // Quadrants 0 and 3 are the left half, so the ball docks on the left edge there.
-        leftAligned = getAlignInScreen() == 0 || getAlignInScreen() == 3;
+        leftAligned = getAlignInScreen() == ALIGN_TOP_LEFT || getAlignInScreen() == ALIGN_BOTTOM_LEFT;
         switch (getAlignInScreen()) {
-            case 0:
+            case ALIGN_TOP_LEFT:
                 if (params.x > params.y) {
                     params.y = 0;
                 } else {
                     params.x = 0;
                 }
                 break;
-            case 1:
+            case ALIGN_TOP_RIGHT:
                 if (width - params.x < params.y) {
                     params.x = width;
                 } else {
@@ -407,7 +407,7 @@ public class VipFloatBallView extends BaseFloatView implements FloatViewControll
                 }
 
                 break;
-            case 2:
+            case ALIGN_BOTTOM_RIGHT:
                 if (width - params.x < height - params.y) {
                     params.x = width;
                 } else {
@@ -415,7 +415,7 @@ public class VipFloatBallView extends BaseFloatView implements FloatViewControll
                 }
 
                 break;
-            case 3:
+            case ALIGN_BOTTOM_LEFT:
                 if (params.x < height - params.y) {
                     params.x = 0;
 
