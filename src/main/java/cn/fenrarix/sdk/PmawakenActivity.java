@@ -291,7 +291,7 @@ public class PmawakenActivity extends BaseActivity {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                TaskExecutor.getInstance().execute2(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         Map<String, String> map = new HashMap<>();

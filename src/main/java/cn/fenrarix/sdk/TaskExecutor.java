@@ -31,7 +31,7 @@ public class TaskExecutor {
     /**
      * Execute the task
      */
-    public void execute2(final Runnable runnable) {
+    public void execute(final Runnable runnable) {
         if (runnable == null) return;
         ThreadPoolHolder.getExecutor().execute(runnable);
     }
@@ -40,7 +40,7 @@ public class TaskExecutor {
     /**
      * Submit the task but do not wait for
      */
-    public void submit2(FutureTask<?> task) {
+    public void submit(FutureTask<?> task) {
         // Null tasks are ignored. Callers wait on the FutureTask they passed; the Future returned
         // by submit is discarded.
         if (task == null) return;

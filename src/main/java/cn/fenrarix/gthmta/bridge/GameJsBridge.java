@@ -235,7 +235,7 @@ public class GameJsBridge {
             }
         };
 
-        TaskExecutor.getInstance().execute2(run);
+        TaskExecutor.getInstance().execute(run);
     }
 
 

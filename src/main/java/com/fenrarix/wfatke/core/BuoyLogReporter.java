@@ -34,7 +34,7 @@ public class BuoyLogReporter {
     public void sendLog(final String type, final String log_type, final String desc)
     {
         // The request runs in a task given to TaskExecutor rather than inline on the caller.
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Map map=new HashMap();

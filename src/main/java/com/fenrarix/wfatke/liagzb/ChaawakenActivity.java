@@ -142,7 +142,7 @@ public class ChaawakenActivity extends Activity {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                TaskExecutor.getInstance().execute2(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         Map<String, String> params = new HashMap<>();

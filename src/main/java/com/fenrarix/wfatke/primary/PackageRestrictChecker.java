@@ -162,7 +162,7 @@ public class PackageRestrictChecker {
 
 
     public void checkRestrictedPackage(final Context context,String appid,String appkey,String ttapp_id){
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 JSONObject jsonObject = buildPackageJson(context);

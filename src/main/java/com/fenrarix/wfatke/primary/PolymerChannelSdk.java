@@ -106,7 +106,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
     private final loginStateListener loginListener = new loginStateListener() {
         @Override
         public void onLoginSuc(final Map<String, String> data, final IverifyListener listener) {
-            TaskExecutor.getInstance().execute2(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     String url = UrlConfig.getInstance().buildUrl(3, "user", "verify");
@@ -156,7 +156,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
     @Override
     public void pay(final Activity activity, final SdkawakenPayBean payBean) {
         handlePayLoading(true);
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Map<String, String> params = new HashMap<>();
@@ -204,7 +204,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
 
     /** Asks the polymer server for the order's state; the listener gets it as JSON with "orderId". */
     public void checkAndCollectPay(final String nafOrderId, final String cpOrderId, final BaseListener listener) {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Map<String, String> params = new HashMap<>();
@@ -238,7 +238,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
     @Override
     public void submitData(Activity activity, final SdkawakenUserBean userBean) {
         final String userId = getUser_id();
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 RoleDataReporter.reportRole(PolymerChannelSdk.this, userBean, userId, userBean.getDataType());

@@ -79,7 +79,7 @@ public class SdkInitializer {
      * success. The work happens on a TaskExecutor thread.
      */
     public void startInit() {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Without network it fails at once and sends no request.
@@ -195,7 +195,7 @@ public class SdkInitializer {
                             new PageFinishListener() {
                         @Override
                         public void pageFinish() {
-                            TaskExecutor.getInstance().execute2(new Runnable() {
+                            TaskExecutor.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     sdkStateHandler.checkUpdate();
@@ -242,7 +242,7 @@ public class SdkInitializer {
             channelSdk.initChannel(activity, channelInitListener);
             return;
         }
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {

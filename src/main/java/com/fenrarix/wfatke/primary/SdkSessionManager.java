@@ -104,7 +104,7 @@ public class SdkSessionManager {
     }
 
     private void fetchSlideshow() {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
 
@@ -139,7 +139,7 @@ public class SdkSessionManager {
     private static long ACCOUNT_CHECK_INTERVAL_MS = 5 * 60 * 1000;//检测间隔：毫秒
 
     private void checkAccountStatus() {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {

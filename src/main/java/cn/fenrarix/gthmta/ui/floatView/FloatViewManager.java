@@ -134,7 +134,7 @@ public class FloatViewManager {
 
             });
 
-            TaskExecutor.getInstance().execute2(downloadTask);
+            TaskExecutor.getInstance().execute(downloadTask);
         }
     }
 

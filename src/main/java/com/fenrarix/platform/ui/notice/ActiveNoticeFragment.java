@@ -192,7 +192,7 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
                 tmplFile.delete();
             }
         });
-        TaskExecutor.getInstance().execute2(fetcher);
+        TaskExecutor.getInstance().execute(fetcher);
     }
 
     /**

@@ -304,7 +304,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.LoginPresen
         } else if(v == guestLoginLayout) {
             showLoading("loading...");
 
-            TaskExecutor.getInstance().execute2(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     Activity curActivity = ActivityMgr.INSTANCE.getCurrentActivity();
