@@ -250,7 +250,7 @@ class SdkImpl implements ChannelApi {
     public void uploadAccountTimes(final Activity activity, String accountId, String sessionId, long onlineTime, final MessageCallback callback) {
         ApiClient api = ApiClient.getInstance(activity);
         String url = api.buildOnlineTimeUrl(accountId, sessionId, onlineTime);
-        RequestDispatcher.getInstance().request(RequestDispatcher.HttpMethod2.POST, url, new SuccessCallback<String>() {
+        RequestDispatcher.getInstance().request(RequestDispatcher.HttpMethod.POST, url, new SuccessCallback<String>() {
             public void onSuccess(String result) {
                 if (!TextUtils.isEmpty(result)) {
                     try {
@@ -441,7 +441,7 @@ class SdkImpl implements ChannelApi {
     public void submitRoleData(final Activity activity, final String account, String name, String idNumber, final MessageCallback callback) {
         ApiClient api = ApiClient.getInstance(this.activity);
         String url = api.buildRealNameUrl(1, CbawakenService.userInfo.userId, name, idNumber, "1");
-        RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.HttpMethod2.POST, url, null, new SuccessCallback<String>() {
+        RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.HttpMethod.POST, url, null, new SuccessCallback<String>() {
             public void onSuccess(String result) {
                 try {
                     JSONObject resultJson = new JSONObject(result);
@@ -529,7 +529,7 @@ class SdkImpl implements ChannelApi {
         CbawakenService.payListener = callback;
         ApiClient api = ApiClient.getInstance(activity);
         String url = api.buildChargeCheckUrl(payInfo.getQuantity(), payInfo.getOrderId());
-        RequestDispatcher.getInstance().request(RequestDispatcher.HttpMethod2.POST, url, new SuccessCallback<String>() {
+        RequestDispatcher.getInstance().request(RequestDispatcher.HttpMethod.POST, url, new SuccessCallback<String>() {
             public void onSuccess(String result) {
                 startCharge(activity, payInfo, result, callback);
             }
@@ -644,7 +644,7 @@ class SdkImpl implements ChannelApi {
 
                 ApiClient api = ApiClient.getInstance(activity);
                 String url = api.buildInitUrl(appId, token, channelId);
-                RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.HttpMethod2.POST, url, null, new SuccessCallback<String>() {
+                RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.HttpMethod.POST, url, null, new SuccessCallback<String>() {
                     public void onSuccess(String response) {
                         InitResult2 initResult = InitResult2.parse(response);
                         CbawakenService.redPacket = initResult;

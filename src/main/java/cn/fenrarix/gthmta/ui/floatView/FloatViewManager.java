@@ -328,7 +328,7 @@ public class FloatViewManager {
         if (CbawakenService.userInfo != null) {
             String base3url = CbawakenService.userInfo.userId;
             String url = ApiClient.getInstance(activity).buildBuoyUrl(base3url, headers);
-            RequestDispatcher.getInstance().request(RequestDispatcher.HttpMethod2.POST, url, new SuccessCallback<String>() {
+            RequestDispatcher.getInstance().request(RequestDispatcher.HttpMethod.POST, url, new SuccessCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     if (TextUtils.isEmpty(s)) {

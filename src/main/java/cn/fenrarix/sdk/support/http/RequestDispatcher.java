@@ -13,7 +13,7 @@ import java.util.Map;
  * thread. Every caller's URL carries its parameters.
  */
 public class RequestDispatcher {
-    public enum HttpMethod2 {
+    public enum HttpMethod {
         POST
     }
 
@@ -24,11 +24,11 @@ public class RequestDispatcher {
         return INSTANCE;
     }
 
-    public void request(HttpMethod2 method, String url, SuccessCallback<String> success, FailureCallback error) {
+    public void request(HttpMethod method, String url, SuccessCallback<String> success, FailureCallback error) {
         requestWithParams(method, url, null, success, error);
     }
 
-    public void requestWithParams(HttpMethod2 method, final String url, Map<String, String> params,
+    public void requestWithParams(HttpMethod method, final String url, Map<String, String> params,
                                   final SuccessCallback<String> success, final FailureCallback error) {
         ThreadPoolHolder.getExecutor().execute(new Runnable() {
             @Override

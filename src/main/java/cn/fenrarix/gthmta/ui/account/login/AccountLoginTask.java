@@ -50,7 +50,7 @@ public class AccountLoginTask extends AccountPresenter implements LoginContract.
             mView.showError("cant register");
             return;
         }
-        RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.HttpMethod2.POST, ApiClient.getInstance(ctx).buildSimpleRegisterUrl(username, password, track), null, new SuccessCallback<String>() {
+        RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.HttpMethod.POST, ApiClient.getInstance(ctx).buildSimpleRegisterUrl(username, password, track), null, new SuccessCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 if (mView == null) { // the dialog was closed, so the result is ignored.
@@ -83,7 +83,7 @@ public class AccountLoginTask extends AccountPresenter implements LoginContract.
             mView.showError("unable to manipulate view");
             return;
         }
-        RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.HttpMethod2.POST, ApiClient.getInstance(ctx).buildAccountLoginUrl(username, password), null, new SuccessCallback<String>() {
+        RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.HttpMethod.POST, ApiClient.getInstance(ctx).buildAccountLoginUrl(username, password), null, new SuccessCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 // mView is null after stop(), so responses that arrive after closing are ignored.
@@ -137,7 +137,7 @@ public class AccountLoginTask extends AccountPresenter implements LoginContract.
         JSONObject jsonObject = new JSONObject(info);
         String url = ApiClient.getInstance(ctx).buildAbroadLoginUrl(type, jsonObject.toString());
         // 向服务器发送第三方平台登录请求
-        RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.HttpMethod2.POST, url, null, new SuccessCallback<String>() {
+        RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.HttpMethod.POST, url, null, new SuccessCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 if (mView == null) {

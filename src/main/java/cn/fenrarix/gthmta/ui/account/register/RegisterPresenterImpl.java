@@ -56,7 +56,7 @@ public class RegisterPresenterImpl extends AccountPresenter implements RegisterC
             registerView.showError( "cant register");
             return;
         }
-        RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.HttpMethod2.POST, ApiClient.getInstance(ctx).buildSimpleRegisterUrl(username, password, track), null, new SuccessCallback<String>() {
+        RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.HttpMethod.POST, ApiClient.getInstance(ctx).buildSimpleRegisterUrl(username, password, track), null, new SuccessCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 handleRegisterResponse(ctx, response);

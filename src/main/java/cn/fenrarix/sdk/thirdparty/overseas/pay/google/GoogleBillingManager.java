@@ -371,7 +371,7 @@ public class GoogleBillingManager {
         JSONObject jsonObject = purchaseToJson(purchase);
         String url = ServerConfig.getInstance().appendPath(ServerConfig.INDEX_PFP, "");
         String requestUrl = ApiClient.getInstance(activity).buildAbroadNotifyUrl(url, "google", jsonObject.toString());
-        RequestDispatcher.getInstance().request(RequestDispatcher.HttpMethod2.POST, requestUrl, new SuccessCallback<String>() {
+        RequestDispatcher.getInstance().request(RequestDispatcher.HttpMethod.POST, requestUrl, new SuccessCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 try {
