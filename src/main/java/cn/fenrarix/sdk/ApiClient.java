@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import cn.fenrarix.app.entities.InitResult2;
+import cn.fenrarix.app.entities.PlatformInitResult;
 import cn.fenrarix.app.entities.UserInfo;
 import cn.fenrarix.app.entities.UserProfile;
 import cn.fenrarix.gthmta.data.db.DbException;
@@ -497,11 +497,11 @@ public class ApiClient {
         data.put("code_timeout", codeTimeout);
       }
 
-      InitResult2 result2 = CbawakenService.redPacket;
+      PlatformInitResult result2 = CbawakenService.initResult;
       if (result2 != null) {
         data.put("phone_login_cfg", result2.getPhoneLoginCfg());
-        data.put("reg_auto_passwd_cfg", CbawakenService.redPacket.getRegAutoPwdCfg());
-        data.put("reg_ui_cfg", CbawakenService.redPacket.getRegUiCfg());
+        data.put("reg_auto_passwd_cfg", CbawakenService.initResult.getRegAutoPwdCfg());
+        data.put("reg_ui_cfg", CbawakenService.initResult.getRegUiCfg());
       }
 
       putCommonParams(data);
@@ -682,11 +682,11 @@ public class ApiClient {
         data.put("id_number", idNumber);
       }
 
-      InitResult2 result2 = CbawakenService.redPacket;
+      PlatformInitResult result2 = CbawakenService.initResult;
       if (result2 != null) {
         data.put("phone_login_cfg", result2.getPhoneLoginCfg());
-        data.put("reg_auto_passwd_cfg", CbawakenService.redPacket.getRegAutoPwdCfg());
-        data.put("reg_ui_cfg", CbawakenService.redPacket.getRegUiCfg());
+        data.put("reg_auto_passwd_cfg", CbawakenService.initResult.getRegAutoPwdCfg());
+        data.put("reg_ui_cfg", CbawakenService.initResult.getRegUiCfg());
       }
 
       putCommonParams(data);

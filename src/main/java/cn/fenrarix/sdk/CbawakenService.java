@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import cn.fenrarix.thirdlogin.callback.ErrorCallback;
 import cn.fenrarix.thirdlogin.callback.TokenCallback;
 import cn.fenrarix.thirdlogin.callback.UserInfoCallback;
-import cn.fenrarix.app.entities.InitResult2;
+import cn.fenrarix.app.entities.PlatformInitResult;
 import cn.fenrarix.app.entities.RoleData;
 import cn.fenrarix.app.entities.UserProfile;
 import cn.fenrarix.gthmta.util.Logger;
@@ -26,7 +26,7 @@ public class CbawakenService extends Service {
     public static int apiLevel = 1;
     public static String appId;
     public static boolean overseasMode;
-    public static InitResult2 redPacket;
+    public static PlatformInitResult initResult;
     public static TokenCallback logListener;
     public static UserInfoCallback loginListener;
     public static ErrorCallback payListener;
@@ -80,8 +80,8 @@ public class CbawakenService extends Service {
             direct.put("platform_version", "2.6");
             apiClient.putGameParams(fuseInfo);
             apiClient.putCommonParams(direct);
-            if (redPacket != null) {
-                int hb = redPacket.getHongbao();
+            if (initResult != null) {
+                int hb = initResult.getHongbao();
                 initData.put("hongbao", hb);
             }
             String country = Locale.getDefault().getCountry();

@@ -385,10 +385,10 @@ public class PmawakenActivity extends BaseActivity {
 
         @JavascriptInterface
         public void Services() {
-            if (CbawakenService.redPacket == null) {
+            if (CbawakenService.initResult == null) {
                 return;
             }
-            String sr = CbawakenService.redPacket.getHelpUrl();
+            String sr = CbawakenService.initResult.getHelpUrl();
             try {
                 if (!TextUtils.isEmpty(sr)) {
                     HelpDialog.showHelp(PmawakenActivity.this);

@@ -20,7 +20,7 @@ import cn.fenrarix.thirdlogin.callback.StatusCallback;
 import cn.fenrarix.thirdlogin.callback.TokenCallback;
 import cn.fenrarix.thirdlogin.callback.UserInfoCallback;
 import cn.fenrarix.thirdlogin.callback.ValueCallback2;
-import cn.fenrarix.app.entities.InitResult2;
+import cn.fenrarix.app.entities.PlatformInitResult;
 import cn.fenrarix.app.entities.PayInfo;
 import cn.fenrarix.app.entities.RoleData;
 import cn.fenrarix.app.entities.ServerInfo;
@@ -646,9 +646,9 @@ class SdkImpl implements ChannelApi {
                 String url = api.buildInitUrl(appId, token, channelId);
                 RequestDispatcher.getInstance().requestWithParams(RequestDispatcher.HttpMethod.POST, url, null, new SuccessCallback<String>() {
                     public void onSuccess(String response) {
-                        InitResult2 initResult = InitResult2.parse(response);
-                        CbawakenService.redPacket = initResult;
-                        // A null parse result counts as failure, but redPacket is still
+                        PlatformInitResult initResult = PlatformInitResult.parse(response);
+                        CbawakenService.initResult = initResult;
+                        // A null parse result counts as failure, but initResult is still
                         // overwritten with it.
                         if (initResult != null && initResult.getCode() == 0) {
                             initialized = true;
@@ -660,7 +660,7 @@ class SdkImpl implements ChannelApi {
                                 callback.onStatus(0, getLocalString(activity, "awaken_string_init_success"));
                             }
 
-                            FloatViewManager.getInstance().loadConfig(activity, CbawakenService.redPacket);
+                            FloatViewManager.getInstance().loadConfig(activity, CbawakenService.initResult);
                         } else {
                             // A server-side failure always notifies, whatever notifyCallback is.
                             SdkImpl.this.initialized = false;

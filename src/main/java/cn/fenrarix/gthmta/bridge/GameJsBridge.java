@@ -71,11 +71,11 @@ public class GameJsBridge {
     }
 
     private void showServices() {
-        if(CbawakenService.redPacket == null){
+        if(CbawakenService.initResult == null){
             Toast.makeText(activity,ResourceHelper.getInstance().getString2("awaken_string_get_service_failed"),Toast.LENGTH_SHORT).show();
             return;
         }
-        String helpUrl = CbawakenService.redPacket.getHelpUrl();
+        String helpUrl = CbawakenService.initResult.getHelpUrl();
         try {
             if (!TextUtils.isEmpty(helpUrl)) {
                 HelpDialog.showHelp(activity);

@@ -32,8 +32,8 @@ public class LoginJsBridge {
     /** 显示帮助弹窗 */
     @JavascriptInterface
     public void Services() {
-        if (CbawakenService.redPacket == null) return;
-        String helpUrl = CbawakenService.redPacket.getHelpUrl();
+        if (CbawakenService.initResult == null) return;
+        String helpUrl = CbawakenService.initResult.getHelpUrl();
         final Activity activity = ActivityMgr.INSTANCE.getCurrentActivity();
         if (activity == null) return;
         try {

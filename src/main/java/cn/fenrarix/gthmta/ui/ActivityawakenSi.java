@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import cn.fenrarix.app.entities.InitResult2;
+import cn.fenrarix.app.entities.PlatformInitResult;
 import cn.fenrarix.gthmta.ui.dialog.BaseHintDialog;
 import cn.fenrarix.gthmta.ui.floatView.FloatViewManager;
 import cn.fenrarix.gthmta.util.Logger;
@@ -158,8 +158,8 @@ public class ActivityawakenSi extends BaseActivity {
 	}
 
 	private void fetchUrl() {
-		InitResult2 redPacket = CbawakenService.redPacket;
-		if (redPacket != null && redPacket.getHongbao() == 1){
+		PlatformInitResult initResult = CbawakenService.initResult;
+		if (initResult != null && initResult.getHongbao() == 1){
 			loadedUrl = ServerConfig.getInstance().appendPath(ServerConfig.INDEX_HB, "");
 		}else {
 			loadedUrl = ServerConfig.getInstance().appendPath(ServerConfig.INDEX_USER, "");

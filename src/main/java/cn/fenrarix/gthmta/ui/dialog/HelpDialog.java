@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.fenrarix.sdk.CbawakenService;
-import cn.fenrarix.app.entities.InitResult2;
+import cn.fenrarix.app.entities.PlatformInitResult;
 import cn.fenrarix.gthmta.ui.AppComponents;
 
 import com.fenrarix.wfatke.utils.ResourceHelper;
@@ -40,7 +40,7 @@ import com.fenrarix.wfatke.utils.ResourceHelper;
  * <p/>
  * 核心依赖：
  * 1. cn.fenrarix.sdk.CbawakenService - 获取联系方式
- * 2. cn.fenrarix.app.entities.InitResult2 - 联系信息
+ * 2. cn.fenrarix.app.entities.PlatformInitResult - 联系信息
  * 3. cn.fenrarix.gthmta.ui.AppComponents - UI组件
  */
 public class HelpDialog extends AlertDialog implements View.OnClickListener {
@@ -292,7 +292,7 @@ public class HelpDialog extends AlertDialog implements View.OnClickListener {
      * 3. 设置按钮文本
      *
      * 数据来源：
-     * 1. CbawakenService.redPacket.getHelpUrl()
+     * 1. CbawakenService.initResult.getHelpUrl()
      *
      * 处理流程：
      * 1. 获取联系地址
@@ -302,9 +302,9 @@ public class HelpDialog extends AlertDialog implements View.OnClickListener {
      * 5. 设置UI状态
      */
     void loadContact() {
-        // contact starts empty so that a null redPacket takes the same path as an empty URL.
+        // contact starts empty so that a null initResult takes the same path as an empty URL.
         String contact = "";
-        InitResult2 initResult = CbawakenService.redPacket;
+        PlatformInitResult initResult = CbawakenService.initResult;
         if(initResult != null) {
             contact = initResult.getHelpUrl();
         }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import cn.fenrarix.sdk.ApiClient;
 import cn.fenrarix.sdk.CbawakenService;
 import cn.fenrarix.sdk.TaskExecutor;
-import cn.fenrarix.app.entities.InitResult2;
+import cn.fenrarix.app.entities.PlatformInitResult;
 import com.fenrarix.wfatke.utils.FileDownloader;
 import cn.fenrarix.sdk.support.http.FailureCallback;
 import cn.fenrarix.sdk.support.http.RequestDispatcher;
@@ -267,38 +267,38 @@ public class FloatViewManager {
      * Does nothing unless getIsdisplay() is "1". Logo paths point at cache locations before their
      * downloads finish. An empty or non-png URL leaves the earlier path unchanged.
      */
-    public void loadConfig(Activity activity, InitResult2 initResult2) {
-        String displayvalue = initResult2.getIsdisplay();
+    public void loadConfig(Activity activity, PlatformInitResult initResult) {
+        String displayvalue = initResult.getIsdisplay();
         if (!"1".equals(displayvalue)) {
             return;
         }
         configured = true;
-        File flightImgFile = resolveImageFile(activity, initResult2.getLightLogo());
+        File flightImgFile = resolveImageFile(activity, initResult.getLightLogo());
         if (flightImgFile != null) {
             firstLogoPath = flightImgFile.getAbsolutePath();
-            preloadImage(activity, initResult2.getLightLogo());
+            preloadImage(activity, initResult.getLightLogo());
         }
 
-        File flightImg2File = resolveImageFile(activity, initResult2.getDarkLogo());
+        File flightImg2File = resolveImageFile(activity, initResult.getDarkLogo());
         if (flightImg2File != null) {
             secondLogoPath = flightImg2File.getAbsolutePath();
-            preloadImage(activity, initResult2.getDarkLogo());
+            preloadImage(activity, initResult.getDarkLogo());
         }
 
-        File realLeft = resolveImageFile(activity, initResult2.getLeftLogo());
+        File realLeft = resolveImageFile(activity, initResult.getLeftLogo());
         if (realLeft != null) {
             thirdLogoPath = realLeft.getAbsolutePath();
-            preloadImage(activity, initResult2.getLeftLogo());
+            preloadImage(activity, initResult.getLeftLogo());
         }
 
-        File realRight = resolveImageFile(activity, initResult2.getRightLogo());
+        File realRight = resolveImageFile(activity, initResult.getRightLogo());
         if (realRight != null) {
             fourthLogoPath = realRight.getAbsolutePath();
-            preloadImage(activity, initResult2.getRightLogo());
+            preloadImage(activity, initResult.getRightLogo());
         }
 
         //预加载登录logo
-        preloadImage(activity, initResult2.getLoginLogo());
+        preloadImage(activity, initResult.getLoginLogo());
 
 
         // The right logo goes before the left one, the same order fetchVipConfig uses. Any path

@@ -153,10 +153,10 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.LoginPresen
     @Override
     public void showTips() {
 
-        if (CbawakenService.redPacket != null && CbawakenService.redPacket.getLoginNotice() != null) {
+        if (CbawakenService.initResult != null && CbawakenService.initResult.getLoginNotice() != null) {
             String defaultMsg = ResourceHelper.getInstance().getString2("awaken_string_ok_iknow");
 
-            LoginNotice loginNotice = CbawakenService.redPacket.getLoginNotice();
+            LoginNotice loginNotice = CbawakenService.initResult.getLoginNotice();
             new TipsWithThreeActionsDialog.Builder(activity)
                     .setContent(loginNotice.getContent())
                     .setContent1(loginNotice.getUrl())

@@ -109,12 +109,12 @@ public class ThirdFragment extends BaseFragment<LoginPresenter> implements
             boolean hideThirdParty = MetaDataUtils.getMetaBoolean(activity, SdkawakenGameSdk.getKey()+"_tort", false);
             int showFacebook=0; // 1: 显示facebook按钮
             int showGoogle=0; // 1: 显示google按钮
-            // With no redPacket both flags stay 0, and the block is hidden.
-            if (CbawakenService.redPacket != null) {
-                if (CbawakenService.redPacket.getFacebook()==1) {
+            // With no initResult both flags stay 0, and the block is hidden.
+            if (CbawakenService.initResult != null) {
+                if (CbawakenService.initResult.getFacebook()==1) {
                     showFacebook = 1;
                 }
-                if (CbawakenService.redPacket.getGoogle()==1) {
+                if (CbawakenService.initResult.getGoogle()==1) {
                     showGoogle = 1;
                 }
             }
@@ -193,9 +193,9 @@ public class ThirdFragment extends BaseFragment<LoginPresenter> implements
     public void showTips() {
         // Nothing is shown unless a login notice exists. Both the action and closing the dialog
         // finish the activity.
-        if(CbawakenService.redPacket != null && CbawakenService.redPacket.getLoginNotice() != null){
+        if(CbawakenService.initResult != null && CbawakenService.initResult.getLoginNotice() != null){
             String ok = ResourceHelper.getInstance().getString2("awaken_string_ok_iknow");
-            LoginNotice tips = CbawakenService.redPacket.getLoginNotice();
+            LoginNotice tips = CbawakenService.initResult.getLoginNotice();
             new TipsWithThreeActionsDialog.Builder(activity)
                     .setTitle(tips.getContent())
                     .setContent(tips.getUrl())

@@ -165,10 +165,10 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
             return;
         }
         if(view == userAgreementView){
-            // A missing redPacket or empty URL shows a toast instead of opening the page.
-            if(CbawakenService.redPacket != null && !TextUtils.isEmpty(CbawakenService.redPacket.getAgreementUrl())){
+            // A missing initResult or empty URL shows a toast instead of opening the page.
+            if(CbawakenService.initResult != null && !TextUtils.isEmpty(CbawakenService.initResult.getAgreementUrl())){
                 Bundle bundle = new Bundle();
-                bundle.putString("webview_url", CbawakenService.redPacket.getAgreementUrl());
+                bundle.putString("webview_url", CbawakenService.initResult.getAgreementUrl());
                 bundle.putInt("flag", 1);
                 startActivity(WvawakenActivity.newIntent(getActivity(),"register", 0, bundle));
             }else{
@@ -177,9 +177,9 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
             return;
         }
         if(view == privacyPolicyView){
-            if(CbawakenService.redPacket != null && !TextUtils.isEmpty(CbawakenService.redPacket.getPolicyUrl())){
+            if(CbawakenService.initResult != null && !TextUtils.isEmpty(CbawakenService.initResult.getPolicyUrl())){
                 Bundle bundle = new Bundle();
-                bundle.putString("webview_url", CbawakenService.redPacket.getPolicyUrl());
+                bundle.putString("webview_url", CbawakenService.initResult.getPolicyUrl());
                 bundle.putInt("flag", 1);
                 startActivity(WvawakenActivity.newIntent(getActivity(), "register", 0, bundle));
             }else{

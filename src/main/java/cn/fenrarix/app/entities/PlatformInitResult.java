@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * 初始化返回信息
  */
 
-public class InitResult2{
+public class PlatformInitResult{
 	/**
 	 * Copied from pay_cfg.use_sft when pay_cfg is present; otherwise left at 0.
 	 */
@@ -57,20 +57,20 @@ public class InitResult2{
 	 * @param str
 	 * @return
 	 */
-	public static cn.fenrarix.app.entities.InitResult2 parse(String str){
+	public static cn.fenrarix.app.entities.PlatformInitResult parse(String str){
 		// Null or empty input returns null before any parsing, so callers must handle null as well
 		// as a nonzero code.
 		if(TextUtils.isEmpty(str)){
 			return null;
 		}
 
-		cn.fenrarix.app.entities.InitResult2 result = null;
+		cn.fenrarix.app.entities.PlatformInitResult result = null;
 
 		// A JSONException is only printed, and the result filled so far is still returned. Any
 		// other exception returns null instead.
 		try {
 			JSONObject obj = new JSONObject(str);
-			result = new cn.fenrarix.app.entities.InitResult2();
+			result = new cn.fenrarix.app.entities.PlatformInitResult();
 			// code is read before anything else, and only code 0 goes on to decrypt the payload.
 			result.code = obj.getInt("code");
 			// On a nonzero code only code and message are set. A missing data object or message
