@@ -9,7 +9,7 @@ import cn.fenrarix.thirdlogin.callback.MessageCallback;
 import cn.fenrarix.thirdlogin.callback.StatusCallback;
 import cn.fenrarix.thirdlogin.callback.TokenCallback;
 import cn.fenrarix.thirdlogin.callback.UserInfoCallback;
-import cn.fenrarix.thirdlogin.callback.ValueCallback2;
+import cn.fenrarix.thirdlogin.callback.ExitCallback;
 import cn.fenrarix.app.entities.PayInfo;
 import cn.fenrarix.app.entities.ServerInfo;
 
@@ -45,5 +45,5 @@ public interface ChannelApi {
 
     void requestPermissions(int[] status);
 
-    void exit(Activity activity, ValueCallback2 callback);
+    void exit(Activity activity, ExitCallback callback);
 }

@@ -18,7 +18,7 @@ import cn.fenrarix.thirdlogin.callback.MessageCallback;
 import cn.fenrarix.thirdlogin.callback.StatusCallback;
 import cn.fenrarix.thirdlogin.callback.TokenCallback;
 import cn.fenrarix.thirdlogin.callback.UserInfoCallback;
-import cn.fenrarix.thirdlogin.callback.ValueCallback2;
+import cn.fenrarix.thirdlogin.callback.ExitCallback;
 import cn.fenrarix.app.entities.PayInfo;
 import cn.fenrarix.app.entities.ServerInfo;
 import cn.fenrarix.gthmta.util.Base64Util;
@@ -357,7 +357,7 @@ public abstract class OverseasChannelSdk extends PolymerChannelSdk implements Ap
 
     @Override
     protected boolean exitChannel(Activity activity, final dialogListener listener) {
-        SdkFacade.getInstance().exit(activity, new ValueCallback2() {
+        SdkFacade.getInstance().exit(activity, new ExitCallback() {
             @Override
             public void onValue(String msg, int code) {
                 Logger.e(TAG, "code:" + code + " msg:" + msg);

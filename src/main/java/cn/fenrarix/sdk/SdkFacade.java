@@ -12,7 +12,7 @@ import cn.fenrarix.thirdlogin.callback.MessageCallback;
 import cn.fenrarix.thirdlogin.callback.StatusCallback;
 import cn.fenrarix.thirdlogin.callback.TokenCallback;
 import cn.fenrarix.thirdlogin.callback.UserInfoCallback;
-import cn.fenrarix.thirdlogin.callback.ValueCallback2;
+import cn.fenrarix.thirdlogin.callback.ExitCallback;
 import cn.fenrarix.app.entities.PayInfo;
 import cn.fenrarix.app.entities.ServerInfo;
 
@@ -179,7 +179,7 @@ public class SdkFacade {
         channelApi.pay(activity,payInfo,errorCallback);
     }
 
-    public void exit(Activity activity, final ValueCallback2 valueCallback) {
+    public void exit(Activity activity, final ExitCallback valueCallback) {
         channelApi.exit(activity, valueCallback);
     }
 

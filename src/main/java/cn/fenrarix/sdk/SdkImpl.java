@@ -19,7 +19,7 @@ import cn.fenrarix.thirdlogin.callback.MessageCallback;
 import cn.fenrarix.thirdlogin.callback.StatusCallback;
 import cn.fenrarix.thirdlogin.callback.TokenCallback;
 import cn.fenrarix.thirdlogin.callback.UserInfoCallback;
-import cn.fenrarix.thirdlogin.callback.ValueCallback2;
+import cn.fenrarix.thirdlogin.callback.ExitCallback;
 import cn.fenrarix.app.entities.PlatformInitResult;
 import cn.fenrarix.app.entities.PayInfo;
 import cn.fenrarix.app.entities.RoleData;
@@ -226,7 +226,7 @@ class SdkImpl implements ChannelApi {
     }
 
     @Override
-    public void exit(final Activity activity, final ValueCallback2 callback) {
+    public void exit(final Activity activity, final ExitCallback callback) {
         (new TipsWithThreeActionsDialog.Builder(activity)).setTitle(ResourceHelper.getInstance().getString2("awaken_string_exit_game")).setContent(ResourceHelper.getInstance().getString2("awaken_string_exit_game_tips")).setAction(ResourceHelper.getInstance().getString2("awaken_string_exit_now"), new TipsWithThreeActionsDialog.ActionListener() {
             // Confirm tears everything down first, then reports code 0. "Not now" reports code 2
             // with the keep-gaming text.

@@ -5,6 +5,6 @@ package cn.fenrarix.thirdlogin.callback;
  * keep the same order.
  */
 public interface UserInfoCallback {
-    void onUserInfo(int userId, String userName, String nickname, String userIcon,
-                    String lastToken, int level, int gender, int topId);
+    void onUserInfo(int code, String uid, String timestamp, String sign,
+                    String msg, int age, int realNameStatus, int isVisiter);
 }

@@ -3,6 +3,6 @@ package cn.fenrarix.thirdlogin.callback;
 /**
  * Has a single method, so a lambda can implement it.
  */
-public interface ValueCallback2 {
-    void onValue(String value, int footer);
+public interface ExitCallback {
+    void onValue(String msg, int code);
 }
