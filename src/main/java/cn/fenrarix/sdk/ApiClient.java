@@ -449,12 +449,12 @@ public class ApiClient {
   }
 
   public String buildBuoyUrl(String userId, Map<String, String> data) {
-    JSONObject data1 = new JSONObject(data);
+    JSONObject json = new JSONObject(data);
     try {
 
-      data1.put("user_id", userId);
-      putCommonParams(data1);
-      String url = buildUrl(data1.toString(), "vip", "buoy", false);
+      json.put("user_id", userId);
+      putCommonParams(json);
+      String url = buildUrl(json.toString(), "vip", "buoy", false);
       Logger.debug("charge_check url: " + url);
       return url;
     } catch (JSONException e) {
@@ -497,9 +497,9 @@ public class ApiClient {
         data.put("code_timeout", codeTimeout);
       }
 
-      PlatformInitResult result2 = CbawakenService.initResult;
-      if (result2 != null) {
-        data.put("phone_login_cfg", result2.getPhoneLoginCfg());
+      PlatformInitResult initResult = CbawakenService.initResult;
+      if (initResult != null) {
+        data.put("phone_login_cfg", initResult.getPhoneLoginCfg());
         data.put("reg_auto_passwd_cfg", CbawakenService.initResult.getRegAutoPwdCfg());
         data.put("reg_ui_cfg", CbawakenService.initResult.getRegUiCfg());
       }
@@ -682,9 +682,9 @@ public class ApiClient {
         data.put("id_number", idNumber);
       }
 
-      PlatformInitResult result2 = CbawakenService.initResult;
-      if (result2 != null) {
-        data.put("phone_login_cfg", result2.getPhoneLoginCfg());
+      PlatformInitResult initResult = CbawakenService.initResult;
+      if (initResult != null) {
+        data.put("phone_login_cfg", initResult.getPhoneLoginCfg());
         data.put("reg_auto_passwd_cfg", CbawakenService.initResult.getRegAutoPwdCfg());
         data.put("reg_ui_cfg", CbawakenService.initResult.getRegUiCfg());
       }

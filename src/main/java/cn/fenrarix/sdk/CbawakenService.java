@@ -60,7 +60,7 @@ public class CbawakenService extends Service {
     /**
      * Builds the user, channel, version and init data as a JSON string; returns "{}" on failure.
      */
-    public static String buildUserInfoJson(Context context, boolean isLolo) {
+    public static String buildUserInfoJson(Context context, boolean useGameId) {
         String userInfoRet = "{}";
 
         try {
@@ -71,7 +71,7 @@ public class CbawakenService extends Service {
             JSONObject initData = new JSONObject();
             JSONObject authData = new JSONObject();
             fillUserFields(authData);
-            if (isLolo) {
+            if (useGameId) {
                 fuseInfo.put("game_id", ApiClient.gameId);
             } else {
                 fuseInfo.put("game_id", ApiClient.channelCode);

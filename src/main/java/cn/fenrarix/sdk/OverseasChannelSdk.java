@@ -254,12 +254,12 @@ public abstract class OverseasChannelSdk extends PolymerChannelSdk implements Ap
     final void reportPay(Activity mactivity, SdkawakenPayBean paybean, String result) {
         String paypartner = "";
         try {
-            JSONObject jsonObject2 = new JSONObject(result);
-            String cubage = jsonObject2.optString("equal_date", "0");
-            String id = jsonObject2.optString("orderId", "");
-            String type = jsonObject2.optString("type", "0");
-            int type1 = Integer.parseInt(type);
-            switch (type1) {
+            JSONObject json = new JSONObject(result);
+            String cubage = json.optString("equal_date", "0");
+            String id = json.optString("orderId", "");
+            String type = json.optString("type", "0");
+            int typeCode = Integer.parseInt(type);
+            switch (typeCode) {
                 case 0:
                     paypartner = "weixinpay";
                     break;
@@ -267,8 +267,8 @@ public abstract class OverseasChannelSdk extends PolymerChannelSdk implements Ap
                     paypartner = "alipay";
                     break;
             }
-            float amount = (float) jsonObject2.optInt("amount", 0);
-            float money = Float.parseFloat(String.valueOf(jsonObject2.optInt("money", 0)));
+            float amount = (float) json.optInt("amount", 0);
+            float money = Float.parseFloat(String.valueOf(json.optInt("money", 0)));
             Logger.log("Fusion_sdk", id + "---" + paypartner + "---" + amount);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -453,9 +453,9 @@ public abstract class OverseasChannelSdk extends PolymerChannelSdk implements Ap
             activity.getApplicationContext().unregisterReceiver(changeUserRevice);
             SdkFacade.getInstance().initContext(activity);
 
-            SharedPreferences.Editor e2 = PreferenceManager.getDefaultSharedPreferences(mActivity).edit();
-            e2.putString("qianxi_uid", "");
-            e2.commit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mActivity).edit();
+            editor.putString("qianxi_uid", "");
+            editor.commit();
 
         } catch (Exception e) {
             Logger.exception(TAG, e);

@@ -112,7 +112,7 @@ class SdkImpl implements ChannelApi {
                 showChargeLimitDialog(activity,limit_cfg_mode,null,null);
             }else if(limit_cfg_mode == 2) {//累计限额提示+二次弹窗
                 Logger.d("limit_cfg_mode:"+limit_cfg_mode);
-                OnClickListener mKeepRechargeOnClickListener = new OnClickListener() {
+                OnClickListener keepRechargeOnClickListener = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(dialog!=null){
@@ -131,7 +131,7 @@ class SdkImpl implements ChannelApi {
 
                     }
                 };
-                showChargeLimitDialog(activity,limit_cfg_mode,mKeepRechargeOnClickListener,mContactServiceOnClickListener);
+                showChargeLimitDialog(activity,limit_cfg_mode,keepRechargeOnClickListener,mContactServiceOnClickListener);
             }else {
                 handleNonageCharge(activity,jsonObject,payInfo,errorCallback);
             }
@@ -142,7 +142,7 @@ class SdkImpl implements ChannelApi {
     }
 
     /**
-     * Order of the charge chain: server code, real-name prompt (charge_real_name_cfg), charge
+     * Order of the charge chain: server code, real-name prompt (chargeRealNameCfg), charge
      * limit, minor quota, then the purchase activity. A non-zero code reports onError(1, msg)
      * before any decryption.
      */
@@ -160,13 +160,13 @@ class SdkImpl implements ChannelApi {
             String decryptResult = 	ApiClient.getInstance(activity).decryptResponse(response);
             Logger.d("decryptResult:" + decryptResult);
             JSONObject obj = new JSONObject(decryptResult);
-            int charge_real_name_cfg = obj.getInt("charge_real_name_cfg");
+            int chargeRealNameCfg = obj.getInt("charge_real_name_cfg");
             // 1 stops the purchase and offers only verification. 2 offers verification or
             // continuing. Other values skip the prompt.
-            if (charge_real_name_cfg==1){
-                showRealNameDialog(activity,charge_real_name_cfg,null,null);
-            }else if (charge_real_name_cfg ==2){
-                OnClickListener mKeepRechargeOnClickListener = new OnClickListener() {
+            if (chargeRealNameCfg==1){
+                showRealNameDialog(activity,chargeRealNameCfg,null,null);
+            }else if (chargeRealNameCfg ==2){
+                OnClickListener keepRechargeOnClickListener = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(dialog!=null){
@@ -175,7 +175,7 @@ class SdkImpl implements ChannelApi {
                         checkChargeLimit(activity,obj,payInfo,errorCallback);
                     }
                 };
-                OnClickListener mNavigationToAuthenticationOnClickListener = new OnClickListener() {
+                OnClickListener navigationToAuthenticationOnClickListener = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(dialog!=null){
@@ -188,7 +188,7 @@ class SdkImpl implements ChannelApi {
                     }
                 };
 
-                showRealNameDialog(activity,charge_real_name_cfg,mKeepRechargeOnClickListener,mNavigationToAuthenticationOnClickListener);
+                showRealNameDialog(activity,chargeRealNameCfg,keepRechargeOnClickListener,navigationToAuthenticationOnClickListener);
             }else {
                 checkChargeLimit(activity,obj,payInfo,errorCallback);
             }
@@ -304,7 +304,7 @@ class SdkImpl implements ChannelApi {
      * listeners for its two buttons. Any other mode shows nothing and leaves the shared field
      * unchanged.
      */
-    public void showChargeLimitDialog(Activity activity,int limit_cfg_mode,OnClickListener mKeepRechargeOnClickListener, OnClickListener mNavigationToCustomerServiceOnClickListener){
+    public void showChargeLimitDialog(Activity activity,int limit_cfg_mode,OnClickListener keepRechargeOnClickListener, OnClickListener mNavigationToCustomerServiceOnClickListener){
 
         // 弹窗 ———— 累计限额提示
 
@@ -329,7 +329,7 @@ class SdkImpl implements ChannelApi {
             dialog.setContentText(getLocalString(activity,"awaken_string_charge_limit_content"));
             dialog.showCancelButton();
             dialog.setTwoButtonTexts(getLocalString(activity,"awaken_string_keep_recharge"),getLocalString(activity,"awaken_string_contect_kefu"));
-            dialog.setButtonListeners(mKeepRechargeOnClickListener,mNavigationToCustomerServiceOnClickListener);
+            dialog.setButtonListeners(keepRechargeOnClickListener,mNavigationToCustomerServiceOnClickListener);
             dialog.show();
         }
     }
@@ -348,10 +348,10 @@ class SdkImpl implements ChannelApi {
 
     /**
      * @param mode  1  不能选择继续充值  2 可以选择继续充值
-     * @param mKeepRechargeOnClickListener 继续充值
-     * @param mNavigationToAuthenticationOnClickListener  跳至认证界面
+     * @param keepRechargeOnClickListener 继续充值
+     * @param navigationToAuthenticationOnClickListener  跳至认证界面
      */
-    public void showRealNameDialog(Activity activity,int mode,OnClickListener mKeepRechargeOnClickListener, OnClickListener mNavigationToAuthenticationOnClickListener){
+    public void showRealNameDialog(Activity activity,int mode,OnClickListener keepRechargeOnClickListener, OnClickListener navigationToAuthenticationOnClickListener){
 
         // In mode 1 the listeners are ignored. The only button opens the login activity with type
         // 2 from the charge page.
@@ -380,7 +380,7 @@ class SdkImpl implements ChannelApi {
             dialog.setContentText(getLocalString(activity,"awaken_string_info_content"));
             dialog.showCancelButton();
             dialog.setTwoButtonTexts(getLocalString(activity,"awaken_string_keep_recharge"),getLocalString(activity,"awaken_string_enter_info"));
-            dialog.setButtonListeners(mKeepRechargeOnClickListener,mNavigationToAuthenticationOnClickListener);
+            dialog.setButtonListeners(keepRechargeOnClickListener,navigationToAuthenticationOnClickListener);
             dialog.show();
         }
     }
@@ -607,13 +607,13 @@ class SdkImpl implements ChannelApi {
         this.initWithRetry(true, this.activity, appId, token, channelId, callback);
     }
     /**
-     * Last step before purchase. charge_nonage_cfg.type 1 shows the minor-quota notice and stops;
+     * Last step before purchase. chargeNonageCfg.type 1 shows the minor-quota notice and stops;
      * any other type opens PmawakenActivity. A missing config ends the chain silently.
      */
     public void handleNonageCharge(Activity activity,JSONObject obj,PayInfo payInfo,ErrorCallback errorCallback){
         try {
-            JSONObject charge_nonage_cfg = obj.getJSONObject("charge_nonage_cfg");
-            int type = charge_nonage_cfg.getInt("type");
+            JSONObject chargeNonageCfg = obj.getJSONObject("charge_nonage_cfg");
+            int type = chargeNonageCfg.getInt("type");
             if(type == 1){
                 showMinorQuotaDialog(activity);
             }else{
