@@ -17,6 +17,8 @@ import cn.fenrarix.gthmta.ui.fragment.view.AbstractView;
 import cn.fenrarix.gthmta.ui.fragment.view.FragmentBaseView;
 import cn.fenrarix.gthmta.util.AccountStore;
 
+import com.fenrarix.wfatke.core.FragmentRouter;
+
 public class LgawakenActivity extends BaseForFragmentActivity {
     private AbstractView contentView;
     private final static String EXTRA_FROM_PAGE = "from_page";
@@ -102,25 +104,25 @@ public class LgawakenActivity extends BaseForFragmentActivity {
         }
         switch (type) {
             case TYPE_LOGIN:
-                com.fenrarix.wfatke.core.FragmentRouter.getInstance().showFragment(LgawakenActivity.this, getFragmentContainerId(), "account/login", null);
+                FragmentRouter.getInstance().showFragment(LgawakenActivity.this, getFragmentContainerId(), "account/login", null);
                 break;
             case TYPE_REALNAME:
                 String fromPage = TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_FROM_PAGE)) ? "" : getIntent().getStringExtra(EXTRA_FROM_PAGE);
                 Bundle bundle = new Bundle();
                 bundle.putString(EXTRA_FROM_PAGE, fromPage);
                 bundle.putInt(EXTRA_TYPE, 0);
-                com.fenrarix.wfatke.core.FragmentRouter.getInstance().showFragment(LgawakenActivity.this, getFragmentContainerId(), "realname", bundle);
+                FragmentRouter.getInstance().showFragment(LgawakenActivity.this, getFragmentContainerId(), "realname", bundle);
                 break;
             default:
                 if (CbawakenService.userInfo != null) {
-                    com.fenrarix.wfatke.core.FragmentRouter.getInstance().showFragment(LgawakenActivity.this, getFragmentContainerId(), "account/login", null);
+                    FragmentRouter.getInstance().showFragment(LgawakenActivity.this, getFragmentContainerId(), "account/login", null);
                 } else {
                     boolean secondaryStart = AccountStore.getBoolean(this, "secondary_start", false);
                     //第一次非登录打开显示注册页
                     if (secondaryStart) {
-                        com.fenrarix.wfatke.core.FragmentRouter.getInstance().showFragment(LgawakenActivity.this, getFragmentContainerId(), "account/login_auto", null);
+                        FragmentRouter.getInstance().showFragment(LgawakenActivity.this, getFragmentContainerId(), "account/login_auto", null);
                     } else {
-                        com.fenrarix.wfatke.core.FragmentRouter.getInstance().showFragment(LgawakenActivity.this, getFragmentContainerId(), "account/register", null);
+                        FragmentRouter.getInstance().showFragment(LgawakenActivity.this, getFragmentContainerId(), "account/register", null);
                         AccountStore.putValue(this, "secondary_start", Boolean.TRUE);
                     }
                 }
