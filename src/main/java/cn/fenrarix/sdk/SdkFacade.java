@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class SdkFacade {
 
-    public Application sdkCallbackHolder;
+    public Application application;
 
     /**
      * sdkawakenUserBean value
@@ -149,7 +149,7 @@ public class SdkFacade {
     }
 
     public void initApplication(Application application) {
-        this.sdkCallbackHolder = application;
+        this.application = application;
         channelApi.initApplication(application);
     }
 
@@ -179,8 +179,8 @@ public class SdkFacade {
         channelApi.pay(activity,payInfo,errorCallback);
     }
 
-    public void exit(Activity activity, final ExitCallback valueCallback) {
-        channelApi.exit(activity, valueCallback);
+    public void exit(Activity activity, final ExitCallback callback) {
+        channelApi.exit(activity, callback);
     }
 
 
