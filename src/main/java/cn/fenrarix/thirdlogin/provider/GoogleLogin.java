@@ -30,7 +30,7 @@ import java.util.Objects;
  * google_server_client_id meta-data value.
  */
 public class GoogleLogin extends LoginProvider {
-    private static final String TAG = "cn.fenrarix.gthmta.J.A.A.A.b";
+    private static final String TAG = "GoogleLogin";
     static GoogleLogin instance;
     LoginCallback callback;
     GoogleSignInClient client;
@@ -80,7 +80,7 @@ public class GoogleLogin extends LoginProvider {
             return;
         }
 
-        Account acount = account.getAccount();
+        Account androidAccount = account.getAccount();
         String idToken = account.getIdToken();
         String displayName = account.getDisplayName();
         String email = account.getEmail();
@@ -96,8 +96,8 @@ public class GoogleLogin extends LoginProvider {
             return;
         }
         Map<String, Object> map = new HashMap<>();
-        map.put("name", acount.name);
-        map.put("google_type", acount.type);
+        map.put("name", androidAccount.name);
+        map.put("google_type", androidAccount.type);
         map.put("displayName", displayName);
         map.put("email", email);
         // Uses "" when the account has no photo.
