@@ -75,11 +75,11 @@ public class WvawakenActivity extends
       Class<? extends BaseFragment> cls,
       Bundle args) {
     final int containerId = getFragmentContainerId();
-    final Fragment framgnet = createFragment(cls, args);
-    if (framgnet != null) {
+    final Fragment fragment = createFragment(cls, args);
+    if (fragment != null) {
       getSupportFragmentManager()
           .beginTransaction()
-          .replace(containerId, framgnet)
+          .replace(containerId, fragment)
           .commit();
     }
   }
@@ -102,14 +102,14 @@ public class WvawakenActivity extends
 
   @Override
   protected void initEvents() {
-    int i = 0;
+    int type = 0;
     if (getIntent() == null) {
-      i = 3;
+      type = 3;
     } else {
-      i = getIntent().getIntExtra(EXTRA_TYPE, TYPE_AGREEMENT);
+      type = getIntent().getIntExtra(EXTRA_TYPE, TYPE_AGREEMENT);
     }
     Bundle bundle = getIntent().getBundleExtra(EXTRA_ACTION_BUNDLE);
-    switch (i) {
+    switch (type) {
       case TYPE_AGREEMENT:
         FragmentRouter.getInstance()
             .showFragment(this,

@@ -271,7 +271,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.LoginPresen
             Bundle args = new Bundle();
             args.putString("webview_url", webviewUrl);
             args.putInt("flag", 1);
-            startActivity(WvawakenActivity.newIntent(getActivity(), "login", 1, args));
+            startActivity(WvawakenActivity.newIntent(getActivity(), "login", WvawakenActivity.TYPE_OTHER, args));
         } else if(v == selectArrow) {
             toggleDropdown(v.getContext());
         } else if(v == vipLoginButton) {

@@ -170,7 +170,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
                 Bundle bundle = new Bundle();
                 bundle.putString("webview_url", CbawakenService.initResult.getAgreementUrl());
                 bundle.putInt("flag", 1);
-                startActivity(WvawakenActivity.newIntent(getActivity(),"register", 0, bundle));
+                startActivity(WvawakenActivity.newIntent(getActivity(),"register", WvawakenActivity.TYPE_AGREEMENT, bundle));
             }else{
                 showToastOnUi(ResourceHelper.getInstance().getString2("awaken_string_load_privavy_policy_fail"));
             }
@@ -181,7 +181,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
                 Bundle bundle = new Bundle();
                 bundle.putString("webview_url", CbawakenService.initResult.getPolicyUrl());
                 bundle.putInt("flag", 1);
-                startActivity(WvawakenActivity.newIntent(getActivity(), "register", 0, bundle));
+                startActivity(WvawakenActivity.newIntent(getActivity(), "register", WvawakenActivity.TYPE_AGREEMENT, bundle));
             }else{
                 showToastOnUi(ResourceHelper.getInstance().getString2("awaken_string_load_privavy_policy_fail"));
             }
