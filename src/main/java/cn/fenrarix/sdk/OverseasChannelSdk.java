@@ -53,7 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class OverseasChannelSdk extends PolymerChannelSdk implements ApplicationCallback, ActivityCallback {
-    private ChangeUserReceiver changeUserRevice;
+    private ChangeUserReceiver changeUserReceiver;
     private boolean hasEnterGame;
     private Activity mActivity;
     private loginStateListener listener;
@@ -167,22 +167,22 @@ public abstract class OverseasChannelSdk extends PolymerChannelSdk implements Ap
                 getChannelId());
         sdk.init(activity, info, new StatusCallback() {
             @Override
-            public void onStatus(int code, String Amsg) {
-                Logger.e(TAG, "code:" + code + " msg:" + Amsg);
+            public void onStatus(int code, String msg) {
+                Logger.e(TAG, "code:" + code + " msg:" + msg);
                 if (code == 0) {
                     callback.initSuc(null);
                 } else {
-                    callback.initFailed("" + Amsg);
+                    callback.initFailed("" + msg);
                 }
             }
         });
-        changeUserRevice = new ChangeUserReceiver();
+        changeUserReceiver = new ChangeUserReceiver();
         IntentFilter intentFilter = new IntentFilter("cn.game.change.user");
         intentFilter.addAction("cn.daqian.sdk.pay.action");
-        if (Build.VERSION.SDK_INT >= 26) {
-            activity.getApplicationContext().registerReceiver(changeUserRevice, intentFilter, 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            activity.getApplicationContext().registerReceiver(changeUserReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.getApplicationContext().registerReceiver(changeUserRevice, intentFilter);
+            activity.getApplicationContext().registerReceiver(changeUserReceiver, intentFilter);
         }
 
         sdk.setResultListener(new TokenCallback() {
@@ -450,7 +450,7 @@ public abstract class OverseasChannelSdk extends PolymerChannelSdk implements Ap
         Logger.e(TAG, "onDestroy");
         try {
             // The receiver was registered on the application context
-            activity.getApplicationContext().unregisterReceiver(changeUserRevice);
+            activity.getApplicationContext().unregisterReceiver(changeUserReceiver);
             SdkFacade.getInstance().initContext(activity);
 
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mActivity).edit();
