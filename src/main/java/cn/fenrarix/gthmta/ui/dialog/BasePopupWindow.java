@@ -574,12 +574,12 @@ public abstract class BasePopupWindow implements ViewProvider {
         showAsDropDownWithOffset(anchor, 0, 0);
     }
 
-    public void showAsDropDownWithOffset(View anchor,int X,int Y) {
+    public void showAsDropDownWithOffset(View anchor,int xOffset,int yOffset) {
         try {
             if (popupWindow != null) {
-                // X and Y offsets are applied only above API 23; on 23 and below they are ignored.
-                if (Build.VERSION.SDK_INT > 23){
-                    popupWindow.showAsDropDown(anchor,X,Y);
+                // The offsets are applied only above API 23 (M); on M and below they are ignored.
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
+                    popupWindow.showAsDropDown(anchor,xOffset,yOffset);
                 }else {
                     popupWindow.showAsDropDown(anchor);
                 }
