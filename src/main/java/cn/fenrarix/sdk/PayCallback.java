@@ -37,7 +37,7 @@ class PayCallback implements ErrorCallback {
             channel.checkAndCollectPay(bean.getFusionOrder().getOrder_id(), bean.getOrderId(), new PayResultListener(this));
         } else {
             channel.handlePayLoading(false);
-            listener.onPayFail(ResourceHelper.getInstance().getString2("awaken_string_pay_fail"));
+            listener.onPayFail(ResourceHelper.getInstance().getStringByName("awaken_string_pay_fail"));
         }
     }
 

@@ -21,7 +21,7 @@ class PayResultListener implements BaseListener {
             JSONObject response = new JSONObject(status);
             if (response.optBoolean("status", false)) {
 
-                payCallback.listener.onPaySuc(ResourceHelper.getInstance().getString2("awaken_string_pay_success"));
+                payCallback.listener.onPaySuc(ResourceHelper.getInstance().getStringByName("awaken_string_pay_success"));
 
                 payCallback.channel.reportPay(payCallback.activity, payCallback.bean, status);
                 payCallback.channel.reportPayPlatform(payCallback.bean, status);
@@ -32,7 +32,7 @@ class PayResultListener implements BaseListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        payCallback.listener.onPayFail(ResourceHelper.getInstance().getString2("awaken_string_pay_fail"));
+        payCallback.listener.onPayFail(ResourceHelper.getInstance().getStringByName("awaken_string_pay_fail"));
 
     }
 

@@ -61,7 +61,7 @@ public class PmawakenActivity extends BaseActivity {
 
         Intent intent = getIntent();
         if (intent == null) {
-            showToast(ResourceHelper.getInstance().getString2("awaken_string_error_getting_parameters"));
+            showToast(ResourceHelper.getInstance().getStringByName("awaken_string_error_getting_parameters"));
             return;
         }
         PayInfo param = intent.getParcelableExtra("params");
@@ -202,7 +202,7 @@ public class PmawakenActivity extends BaseActivity {
                             finish();
                             return true;
                         }
-                        showToast(ResourceHelper.getInstance().getString2("awaken_string_pay_fail"));
+                        showToast(ResourceHelper.getInstance().getStringByName("awaken_string_pay_fail"));
                         finish();
                     }
                     return true;
@@ -253,8 +253,8 @@ public class PmawakenActivity extends BaseActivity {
 
     void showAlipayInstallDialog() {
         final BaseHintDialog dialog = new BaseHintDialog(this);
-        dialog.setTitleText(ResourceHelper.getInstance().getString2("awaken_string_tips"));
-        String str = ResourceHelper.getInstance().getString2("awaken_string_cant_find_alipay_and_try_install");
+        dialog.setTitleText(ResourceHelper.getInstance().getStringByName("awaken_string_tips"));
+        String str = ResourceHelper.getInstance().getStringByName("awaken_string_cant_find_alipay_and_try_install");
         dialog.setContentText(str);
         dialog.showCancelButton();
         dialog.setButtonListeners(new View.OnClickListener() {
@@ -309,12 +309,12 @@ public class PmawakenActivity extends BaseActivity {
                             data.put("equal_date", orderStatus.getEqual_date());
                             data.put("money", orderStatus.getMoney());
                             if (orderStatus.isStauts()) {
-                                data.put("ext", ResourceHelper.getInstance().getString2("awaken_string_pay_success"));
+                                data.put("ext", ResourceHelper.getInstance().getStringByName("awaken_string_pay_success"));
                                 if (CbawakenService.payListener != null) {
                                     CbawakenService.payListener.onError(0, data.toString());
                                 }
                             } else {
-                                data.put("ext", ResourceHelper.getInstance().getString2("awaken_string_pay_fail"));
+                                data.put("ext", ResourceHelper.getInstance().getStringByName("awaken_string_pay_fail"));
                                 if (CbawakenService.payListener != null) {
                                     CbawakenService.payListener.onError(1, data.toString());
                                 }

@@ -227,14 +227,14 @@ class SdkImpl implements ChannelApi {
 
     @Override
     public void exit(final Activity activity, final ExitCallback callback) {
-        (new TipsWithThreeActionsDialog.Builder(activity)).setTitle(ResourceHelper.getInstance().getString2("awaken_string_exit_game")).setContent(ResourceHelper.getInstance().getString2("awaken_string_exit_game_tips")).setAction(ResourceHelper.getInstance().getString2("awaken_string_exit_now"), new TipsWithThreeActionsDialog.ActionListener() {
+        (new TipsWithThreeActionsDialog.Builder(activity)).setTitle(ResourceHelper.getInstance().getStringByName("awaken_string_exit_game")).setContent(ResourceHelper.getInstance().getStringByName("awaken_string_exit_game_tips")).setAction(ResourceHelper.getInstance().getStringByName("awaken_string_exit_now"), new TipsWithThreeActionsDialog.ActionListener() {
             // Confirm tears everything down first, then reports code 0. "Not now" reports code 2
             // with the keep-gaming text.
             public void onAction() {
                 initContext(activity);
                 callback.onValue(getLocalString(activity, "awaken_string_exit_game"), 0);
             }
-        }).setCancel(ResourceHelper.getInstance().getString2("awaken_string_not_now"), new TipsWithThreeActionsDialog.CancelListener() {
+        }).setCancel(ResourceHelper.getInstance().getStringByName("awaken_string_not_now"), new TipsWithThreeActionsDialog.CancelListener() {
             public void onCancel() {
                 callback.onValue(getLocalString(activity, "awaken_string_keep_gaming"), 2);
             }
@@ -479,7 +479,7 @@ class SdkImpl implements ChannelApi {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (callback != null) {
-                        callback.onMessage(105, ResourceHelper.getInstance().getString2("awaken_string_authentication_failed"));
+                        callback.onMessage(105, ResourceHelper.getInstance().getStringByName("awaken_string_authentication_failed"));
                     }
                     return;
                 }

@@ -80,7 +80,7 @@ public class PlatformInitResult{
 					JSONObject dataObj = obj.getJSONObject("data");
 					result.message = dataObj.getString("message");
 				}catch (Exception e){
-					result.message = ResourceHelper.getInstance().getString2("awaken_string_less_configuration");
+					result.message = ResourceHelper.getInstance().getStringByName("awaken_string_less_configuration");
 				}
 				return result;
 			}

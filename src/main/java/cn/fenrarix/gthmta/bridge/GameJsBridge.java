@@ -72,7 +72,7 @@ public class GameJsBridge {
 
     private void showServices() {
         if(CbawakenService.initResult == null){
-            Toast.makeText(activity,ResourceHelper.getInstance().getString2("awaken_string_get_service_failed"),Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity,ResourceHelper.getInstance().getStringByName("awaken_string_get_service_failed"),Toast.LENGTH_SHORT).show();
             return;
         }
         String helpUrl = CbawakenService.initResult.getHelpUrl();
@@ -80,7 +80,7 @@ public class GameJsBridge {
             if (!TextUtils.isEmpty(helpUrl)) {
                 HelpDialog.showHelp(activity);
             }else{
-                Toast.makeText(activity, ResourceHelper.getInstance().getString2("awaken_string_get_service_failed"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, ResourceHelper.getInstance().getStringByName("awaken_string_get_service_failed"), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

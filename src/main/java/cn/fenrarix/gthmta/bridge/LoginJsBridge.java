@@ -74,8 +74,8 @@ public class LoginJsBridge {
             @Override
             public void run() {
                 final BaseHintDialog dialog = new BaseHintDialog(activity);
-                dialog.setTitleText(ResourceHelper.getInstance().getString2("awaken_string_switching_accounts"));
-                dialog.setContentText(ResourceHelper.getInstance().getString2("awaken_string_switch_account"));
+                dialog.setTitleText(ResourceHelper.getInstance().getStringByName("awaken_string_switching_accounts"));
+                dialog.setContentText(ResourceHelper.getInstance().getStringByName("awaken_string_switch_account"));
                 dialog.showCancelButton();
                 dialog.setButtonListeners(new View.OnClickListener() {
                     @Override

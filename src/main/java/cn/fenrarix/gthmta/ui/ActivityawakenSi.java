@@ -67,8 +67,8 @@ public class ActivityawakenSi extends BaseActivity {
 					break;
 				case GameJsBridge.MSG_SHOW_LOGIN:
 					BaseHintDialog dialog = new BaseHintDialog(ActivityawakenSi.this);
-					dialog.setContentText(ResourceHelper.getInstance().getString2("awaken_string_switching_accounts"));
-					dialog.setTitleText(ResourceHelper.getInstance().getString2("awaken_string_switch_account"));
+					dialog.setContentText(ResourceHelper.getInstance().getStringByName("awaken_string_switching_accounts"));
+					dialog.setTitleText(ResourceHelper.getInstance().getStringByName("awaken_string_switch_account"));
 					dialog.showCancelButton();
 					dialog.setButtonListeners(new View.OnClickListener() {
 						@Override
@@ -95,8 +95,8 @@ public class ActivityawakenSi extends BaseActivity {
 				case GameJsBridge.MSG_PHONE_CALL:
 					final Object number = msg.obj;
 					BaseHintDialog dialog2 = new BaseHintDialog(ActivityawakenSi.this);
-					dialog2.setContentText(ResourceHelper.getInstance().getString2("awaken_string_call_phone"));
-					dialog2.setTitleText(ResourceHelper.getInstance().getString2("awaken_string_contact_customer_service"));
+					dialog2.setContentText(ResourceHelper.getInstance().getStringByName("awaken_string_call_phone"));
+					dialog2.setTitleText(ResourceHelper.getInstance().getStringByName("awaken_string_contact_customer_service"));
 					dialog2.showCancelButton();
 					dialog2.setButtonListeners(new View.OnClickListener() {
 						@Override

@@ -36,7 +36,7 @@ public class PermissionFragment extends Fragment {
     PermissionCallback permissionCallback;
 
     private void showSettingsTips(final Activity activity) {
-        TipsWithOneActionDialog.show(activity, ResourceHelper.getInstance().getString2("awaken_string_permission_disabled"), ResourceHelper.getInstance().getString2("awaken_string_contract_info"), ResourceHelper.getInstance().getString2("awaken_string_open_setting"), new TipsWithOneActionDialog.ActionCallback() {
+        TipsWithOneActionDialog.show(activity, ResourceHelper.getInstance().getStringByName("awaken_string_permission_disabled"), ResourceHelper.getInstance().getStringByName("awaken_string_contract_info"), ResourceHelper.getInstance().getStringByName("awaken_string_open_setting"), new TipsWithOneActionDialog.ActionCallback() {
             @Override
             public void onAction(Dialog dialog) {
                 Intent intent = new Intent();
@@ -47,7 +47,7 @@ public class PermissionFragment extends Fragment {
                     waitingForSettings = true;
                     startActivityForResult(intent, REQUEST_SETTINGS);
                 } else {
-                    Toast.makeText(getContext(), ResourceHelper.getInstance().getString2("awaken_string_ask_read_sd_phoneinfo"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), ResourceHelper.getInstance().getStringByName("awaken_string_ask_read_sd_phoneinfo"), Toast.LENGTH_SHORT).show();
                     if (permissionCallback != null) {
                         permissionCallback.onDenied();
                     }

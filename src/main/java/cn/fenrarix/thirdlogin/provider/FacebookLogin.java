@@ -55,7 +55,7 @@ public class FacebookLogin extends LoginProvider implements FacebookCallback<Log
      */
     @Override
     public void init() {
-        String appID = ResourceHelper.getInstance().getString2("facebook_app_id");
+        String appID = ResourceHelper.getInstance().getStringByName("facebook_app_id");
         // The string "res not found" is treated as a missing app id. Login is then disabled, and
         // release skips unregistering.
         appIdValid = !"res not found".equals(appID);

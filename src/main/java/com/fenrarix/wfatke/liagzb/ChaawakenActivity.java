@@ -103,7 +103,7 @@ public class ChaawakenActivity extends Activity {
                         anfe.printStackTrace();
                     }
 
-                    Toast.makeText(view.getContext(), ResourceHelper.getInstance().getString2("awaken_string_pay_other"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(), ResourceHelper.getInstance().getStringByName("awaken_string_pay_other"), Toast.LENGTH_SHORT).show();
 
                     return true;
                 }
@@ -155,11 +155,11 @@ public class ChaawakenActivity extends Activity {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("orderId", cpOrderId);
                             if (order.isStauts()) {
-                                jsonObject.put("ext", ResourceHelper.getInstance().getString2("awaken_string_pay_success"));
+                                jsonObject.put("ext", ResourceHelper.getInstance().getStringByName("awaken_string_pay_success"));
                                 FLogger.d("fusion_http", "callback cp paySuccess:" + jsonObject.toString());
                                 SdkCallbackProxy.instance.onPaySuc(jsonObject.toString());
                             } else {
-                                jsonObject.put("ext", ResourceHelper.getInstance().getString2("awaken_string_pay_fail"));
+                                jsonObject.put("ext", ResourceHelper.getInstance().getStringByName("awaken_string_pay_fail"));
                                 FLogger.d("fusion_http", "callback cp payfail:" + jsonObject.toString());
                                 SdkCallbackProxy.instance.onPayFail(jsonObject.toString());
 

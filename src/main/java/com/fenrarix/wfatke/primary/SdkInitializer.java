@@ -173,7 +173,7 @@ public class SdkInitializer {
                 if (initResult.getCode() != 0) {
                     FLogger.v(logTag, "initResult.getCode() :" + initResult.getCode());
                     UiUtils.showSingleToast(activity, "platform initialization failed, please check network restart and try again");
-                    notifyInitFailed(ResourceHelper.getInstance().getString2("awaken_string_init_fail"));
+                    notifyInitFailed(ResourceHelper.getInstance().getStringByName("awaken_string_init_fail"));
                     return;
                 }
                 FLogger.d(logTag, "initResult:" + initResult);

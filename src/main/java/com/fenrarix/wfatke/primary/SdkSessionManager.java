@@ -223,9 +223,9 @@ public class SdkSessionManager {
                 case MSG_SERVER_DOWN:
                     String serverDownNoticeMessage = (String) msg.obj;
                     if (TextUtils.isEmpty(serverDownNoticeMessage)) {
-                        serverDownNoticeMessage = ResourceHelper.getInstance().getString2("awaken_string_server_down");
+                        serverDownNoticeMessage = ResourceHelper.getInstance().getStringByName("awaken_string_server_down");
                     }
-                    new DialogManager(activity, ResourceHelper.getInstance().getString2("awaken_string_notice"), serverDownNoticeMessage, "", null).show(1);
+                    new DialogManager(activity, ResourceHelper.getInstance().getStringByName("awaken_string_notice"), serverDownNoticeMessage, "", null).show(1);
                     break;
                 case MSG_INIT_NOTICE:
                     InitResult.InitNotice initNotice = (InitResult.InitNotice) msg.obj;
@@ -257,7 +257,7 @@ public class SdkSessionManager {
                     String str = (String) msg.obj;
                     if (TextUtils.isEmpty(str) || str.equals("1")) {
                         if (loadingDialog == null || !loadingDialog.isShowing()) {
-                            loadingDialog = LoadingDialog.show(activity, ResourceHelper.getInstance().getString2("awaken_string_pay_loading"), true);
+                            loadingDialog = LoadingDialog.show(activity, ResourceHelper.getInstance().getStringByName("awaken_string_pay_loading"), true);
                         }
                     } else if (loadingDialog != null) {
                         loadingDialog.dismiss();

@@ -65,7 +65,7 @@ class ConfirmView extends BaseContainerView implements View.OnClickListener {
         getContainer().addView(lineView, params2);
         //确认按钮
         okButton = new TextView(getContext());
-        okButton.setText(ResourceHelper.getInstance().getString2("awaken_string_ok"));
+        okButton.setText(ResourceHelper.getInstance().getStringByName("awaken_string_ok"));
         okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(6));
         okButton.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         okButton.setTextColor(Color.parseColor("#88008800"));

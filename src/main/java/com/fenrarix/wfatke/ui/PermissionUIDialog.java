@@ -43,7 +43,7 @@ public class PermissionUIDialog extends AlertDialog {
                         PermissionUIDialog.this.activity.startActivityForResult(appDetailSettingIntent, 110);
                     }
                 } else {
-                    Toast.makeText(PermissionUIDialog.this.getContext(), ResourceHelper.getInstance().getString2("awaken_string_ask_read_sd_phoneinfo"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PermissionUIDialog.this.getContext(), ResourceHelper.getInstance().getStringByName("awaken_string_ask_read_sd_phoneinfo"), Toast.LENGTH_SHORT).show();
                 }
 
                 // The dialog closes on confirm whether or not settings could be opened.

@@ -93,12 +93,12 @@ class PrivacyPolicyView extends BaseContainerView implements View.OnClickListene
         cancelButton = new Button(getContext());
         cancelButton.setTextColor(Color.parseColor("#ffffff"));
         cancelButton.setBackgroundColor(Color.parseColor("#ddcf4231"));
-        cancelButton.setText(ResourceHelper.getInstance().getString2("awaken_string_cancle"));
+        cancelButton.setText(ResourceHelper.getInstance().getStringByName("awaken_string_cancle"));
         cancelButton.setOnClickListener(this);
         layout.addView(cancelButton, new ViewGroup.LayoutParams(-2, -2));
         agreeButton = new Button(getContext());
         agreeButton.setTextColor(Color.parseColor("#ffffff"));
-        agreeButton.setText(ResourceHelper.getInstance().getString2("awaken_string_agree"));
+        agreeButton.setText(ResourceHelper.getInstance().getStringByName("awaken_string_agree"));
         agreeButton.setOnClickListener(this);
         agreeButton.setBackgroundColor(Color.parseColor("#dd23b260"));
         LinearLayout.LayoutParams agreeParams = new LinearLayout.LayoutParams(-2, -2);

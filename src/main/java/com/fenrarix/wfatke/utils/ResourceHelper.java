@@ -67,7 +67,7 @@ public class ResourceHelper {
         return context.getResources().getIdentifier(resName, "dimen", context.getPackageName());
     }
 
-    public float getDimension2(int resId) {
+    public float getDimension(int resId) {
         return context.getResources().getDimension(resId);
     }
 
@@ -77,9 +77,9 @@ public class ResourceHelper {
     public Drawable getDrawableById(int resId) {
         Drawable drawable = null;
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 drawable = context.getDrawable(resId);
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 drawable = context.getResources().getDrawable(resId);
             } else {
                 // Older API levels: resolve the referenced resource id first
@@ -109,9 +109,9 @@ public class ResourceHelper {
             return  null;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 d = context.getDrawable(getInstance().getDrawableId(resName));
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 d = context.getResources().getDrawable(getInstance().getDrawableId(resName));
             } else {
                 // Older API levels: resolve the referenced resource id first
@@ -149,7 +149,7 @@ public class ResourceHelper {
     /**
      * An unknown name yields the literal text "res not found", not null or an exception.
      */
-    public String getString2(String resName) {
+    public String getStringByName(String resName) {
         if (getStringId(resName) == 0) {
             return "res not found";
         }
@@ -169,31 +169,31 @@ public class ResourceHelper {
     }
 
     // Reads a styleable array from the app's generated R class by reflection
-    public final int[] getStyleableArray(String paramString) {
+    public final int[] getStyleableArray(String name) {
         try {
             if (context == null)
                 return null;
-            String str = context.getPackageName();
+            String packageName = context.getPackageName();
             // Logs and returns null if the package has no generated styleable class or no field of
             // that name.
-            return (int[]) Class.forName(str + ".R$styleable").getDeclaredField(paramString).get(null);
-        } catch (Throwable localObject) {
-            FLogger.Ex("fusion_utils", localObject);
+            return (int[]) Class.forName(packageName + ".R$styleable").getDeclaredField(name).get(null);
+        } catch (Throwable e) {
+            FLogger.Ex("fusion_utils", e);
         }
         return null;
     }
 
     // Reads a styleable index from the app's generated R class by reflection
-    public final int getStyleableIndex(String paramString) {
+    public final int getStyleableIndex(String name) {
         try {
             if (context == null)
                 return 0;
-            String str = context.getPackageName();
+            String packageName = context.getPackageName();
             // Returns 0 both before init and when the field is missing, and 0 is also a valid
             // index.
-            return ((Integer) Class.forName(str + ".R$styleable").getDeclaredField(paramString).get(null)).intValue();
-        } catch (Throwable localObject) {
-            FLogger.Ex("fusion_utils", localObject);
+            return ((Integer) Class.forName(packageName + ".R$styleable").getDeclaredField(name).get(null)).intValue();
+        } catch (Throwable e) {
+            FLogger.Ex("fusion_utils", e);
         }
         return 0;
     }

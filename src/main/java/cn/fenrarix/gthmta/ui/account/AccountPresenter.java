@@ -33,7 +33,7 @@ public abstract class AccountPresenter {
                 String uid = "" + CbawakenService.userInfo.uid;
                 String time = CbawakenService.userInfo.timestamp;
                 String sign = CbawakenService.userInfo.sign;
-                String msg = ResourceHelper.getInstance().getString2("awaken_string_login_success");
+                String msg = ResourceHelper.getInstance().getStringByName("awaken_string_login_success");
                 int age = CbawakenService.userInfo.age;
                 int realNameStatus = CbawakenService.userInfo.realNameStatus;
                 int isVisiter = CbawakenService.userInfo.isVisiter;
@@ -109,64 +109,64 @@ public abstract class AccountPresenter {
 
         if (phoneResult.first
                 && TextUtils.isEmpty(verifyCode)) {
-            String msg = ResourceHelper.getInstance().getString2("awaken_string_code_cant_be_empty");
+            String msg = ResourceHelper.getInstance().getStringByName("awaken_string_code_cant_be_empty");
             return new Pair<>(false, msg);
         }
 
-        String msg = ResourceHelper.getInstance().getString2("awaken_string_success");
+        String msg = ResourceHelper.getInstance().getStringByName("awaken_string_success");
         return new Pair<>(true, msg);
     }
 
     protected Pair<Boolean, String> validatePhone(String phone) {
         if (TextUtils.isEmpty(phone)) {
 
-            String msg = ResourceHelper.getInstance().getString2("awaken_string_phone_num_cant_be_empty");
+            String msg = ResourceHelper.getInstance().getStringByName("awaken_string_phone_num_cant_be_empty");
             return new Pair<>(false, msg);
         } else if (!ValidateUtil.isPhoneNumber(phone)) {
-            String msg = ResourceHelper.getInstance().getString2("awaken_string_wrong_format_of_phone_number");
+            String msg = ResourceHelper.getInstance().getStringByName("awaken_string_wrong_format_of_phone_number");
             return new Pair<>(false, msg);
         }
 
-        String msg = ResourceHelper.getInstance().getString2("awaken_string_success");
+        String msg = ResourceHelper.getInstance().getStringByName("awaken_string_success");
         return new Pair<>(true, msg);
     }
 
     protected Pair<Boolean, String> validateIdentity(String name, String identity) {
         if (TextUtils.isEmpty(name)) {
 
-            String msg = ResourceHelper.getInstance().getString2("awaken_string_name_cant_be_empty");
+            String msg = ResourceHelper.getInstance().getStringByName("awaken_string_name_cant_be_empty");
             return new Pair<>(false, msg);
         }
 
         if (TextUtils.isEmpty(identity)) {
-            String msg = ResourceHelper.getInstance().getString2("awaken_string_idnum_cant_be_empty");
+            String msg = ResourceHelper.getInstance().getStringByName("awaken_string_idnum_cant_be_empty");
             return new Pair<>(false, msg);
         } else if (!ValidateUtil.isIdCardNumber(identity)) {
-            String msg = ResourceHelper.getInstance().getString2("awaken_string_wrong_idcard_format");
+            String msg = ResourceHelper.getInstance().getStringByName("awaken_string_wrong_idcard_format");
             return new Pair<>(false, msg);
         }
 
-        String msg = ResourceHelper.getInstance().getString2("awaken_string_success");
+        String msg = ResourceHelper.getInstance().getStringByName("awaken_string_success");
         return new Pair<>(true, msg);
     }
 
     protected Pair<Boolean, String> validateCredentials(String username, String password) {
         if (TextUtils.isEmpty(username)
                 || TextUtils.isEmpty(password)) {
-            String msg = ResourceHelper.getInstance().getString2("awaken_string_pwd_cant_be_empty");
+            String msg = ResourceHelper.getInstance().getStringByName("awaken_string_pwd_cant_be_empty");
             return new Pair<>(false, msg);
         } else if ("_".equals(String.valueOf(username.charAt(0)))) {
-            String msg = ResourceHelper.getInstance().getString2("awaken_string_name_cant_start_with_");
+            String msg = ResourceHelper.getInstance().getStringByName("awaken_string_name_cant_start_with_");
             return new Pair<>(false, msg);
         } else if (!ValidateUtil.isValidUsername(username)) {
-            String msg = ResourceHelper.getInstance().getString2("awaken_string_username_limit");
+            String msg = ResourceHelper.getInstance().getStringByName("awaken_string_username_limit");
             return new Pair<>(false, msg);
         } else if (!ValidateUtil.isValidPassword(password)) {
-            String msg = ResourceHelper.getInstance().getString2("awaken_string_pwd_limit");
+            String msg = ResourceHelper.getInstance().getStringByName("awaken_string_pwd_limit");
             return new Pair<>(false, msg);
         }
 
-        String msg = ResourceHelper.getInstance().getString2("awaken_string_success");
+        String msg = ResourceHelper.getInstance().getStringByName("awaken_string_success");
         return new Pair<>(true, msg);
     }
 }

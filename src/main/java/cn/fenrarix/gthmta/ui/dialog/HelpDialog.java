@@ -135,7 +135,7 @@ public class HelpDialog extends AlertDialog implements View.OnClickListener {
             ((ClipboardManager) context.getSystemService(
                 Context.CLIPBOARD_SERVICE)).setPrimaryClip(
                 ClipData.newPlainText("Label", contact));
-            Toast.makeText(context, ResourceHelper.getInstance().getString2(
+            Toast.makeText(context, ResourceHelper.getInstance().getStringByName(
                     "awaken_string_copy_success"), Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -204,7 +204,7 @@ public class HelpDialog extends AlertDialog implements View.OnClickListener {
             ex.printStackTrace();
             Toast.makeText(
                 context,
-                ResourceHelper.getInstance().getString2(
+                ResourceHelper.getInstance().getStringByName(
                     "awaken_string_cant_open_qq"),
                 Toast.LENGTH_SHORT).show();
             return false;
@@ -260,7 +260,7 @@ public class HelpDialog extends AlertDialog implements View.OnClickListener {
                     ClipData.newPlainText("Label", wechat));
             Toast.makeText(
                 context,
-                ResourceHelper.getInstance().getString2(
+                ResourceHelper.getInstance().getStringByName(
                     "awaken_string_copy_wechat_num"),
                 Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -276,7 +276,7 @@ public class HelpDialog extends AlertDialog implements View.OnClickListener {
         } catch (Exception ex) {
             Toast.makeText(
                 context,
-                ResourceHelper.getInstance().getString2(
+                ResourceHelper.getInstance().getStringByName(
                     "awaken_string_no_wechat_and_please_install"),
                 Toast.LENGTH_SHORT).show();
             return false;
@@ -312,7 +312,7 @@ public class HelpDialog extends AlertDialog implements View.OnClickListener {
         if(TextUtils.isEmpty(contact)) {
             Toast.makeText(
                 getContext(),
-                ResourceHelper.getInstance().getString2(
+                ResourceHelper.getInstance().getStringByName(
                     "awaken_string_cant_get_contact_info"),
                 Toast.LENGTH_SHORT).show();
             // This runs from onCreate, so with no contact the dialog closes right after it opens.
@@ -326,12 +326,12 @@ public class HelpDialog extends AlertDialog implements View.OnClickListener {
                     // Facebook mode hides the connect button and relabels the copy button, which
                     // then opens the page.
                     this.connectButton.setVisibility(View.GONE);
-                    this.copyButton.setText(ResourceHelper.getInstance().getString2(
+                    this.copyButton.setText(ResourceHelper.getInstance().getStringByName(
                         "awaken_string_go_fans_page"));
                 } else {
                     Toast.makeText(
                         this.getContext(),
-                        ResourceHelper.getInstance().getString2(
+                        ResourceHelper.getInstance().getStringByName(
                             "awaken_string_cant_get_contact_info"),
                         Toast.LENGTH_SHORT).show();
                     this.dismiss();
@@ -343,7 +343,7 @@ public class HelpDialog extends AlertDialog implements View.OnClickListener {
                 if(parts.length < 1) {
                     Toast.makeText(
                         this.activity,
-                        ResourceHelper.getInstance().getString2(
+                        ResourceHelper.getInstance().getStringByName(
                             "awaken_string_get_service_failed"),
                         Toast.LENGTH_SHORT).show();
                 } else {
@@ -367,9 +367,9 @@ public class HelpDialog extends AlertDialog implements View.OnClickListener {
                     // Only group mode changes the title and the copy label. Personal mode keeps
                     // the layout's text.
                     if(titleView != null && this.isQqGroup) {
-                        titleView.setText(ResourceHelper.getInstance().getString2(
+                        titleView.setText(ResourceHelper.getInstance().getStringByName(
                             "awaken_string_contract_with_qq_group"));
-                        this.copyButton.setText(ResourceHelper.getInstance().getString2(
+                        this.copyButton.setText(ResourceHelper.getInstance().getStringByName(
                             "awaken_string_copy_qq_group"));
                     }
                 }

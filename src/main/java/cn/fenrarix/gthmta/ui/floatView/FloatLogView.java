@@ -375,7 +375,7 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
 
                 boolean result = FileUtil.writeFile(fileName, logText.getText().toString());
                 if (result) {
-                    Toast.makeText(activity, ResourceHelper.getInstance().getString2("awaken_string_save_log_success"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, ResourceHelper.getInstance().getStringByName("awaken_string_save_log_success"), Toast.LENGTH_LONG).show();
                 }
                 Logger.debug("save log is:" + result);
             } catch (Exception exe) {

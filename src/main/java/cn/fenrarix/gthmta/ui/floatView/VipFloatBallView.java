@@ -252,7 +252,7 @@ public class VipFloatBallView extends BaseFloatView implements FloatViewControll
     public void openWebDialog() {
         String url = ServerConfig.getInstance().getUrlBuffer(12).toString();
         if (TextUtils.isEmpty(url)) {
-            Toast.makeText(getContext(), ResourceHelper.getInstance().getString2("awaken_string_unable_get_infomation"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), ResourceHelper.getInstance().getStringByName("awaken_string_unable_get_infomation"), Toast.LENGTH_SHORT).show();
             return;
         }
 

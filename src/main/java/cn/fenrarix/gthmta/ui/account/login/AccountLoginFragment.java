@@ -154,7 +154,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.LoginPresen
     public void showTips() {
 
         if (CbawakenService.initResult != null && CbawakenService.initResult.getLoginNotice() != null) {
-            String defaultMsg = ResourceHelper.getInstance().getString2("awaken_string_ok_iknow");
+            String defaultMsg = ResourceHelper.getInstance().getStringByName("awaken_string_ok_iknow");
 
             LoginNotice loginNotice = CbawakenService.initResult.getLoginNotice();
             new TipsWithThreeActionsDialog.Builder(activity)
@@ -364,7 +364,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.LoginPresen
                                 uuid, pass);
                     } else {
                         dismissLoading();
-                        String msg = ResourceHelper.getInstance().getString2("awaken_string_ask_normal_login");
+                        String msg = ResourceHelper.getInstance().getStringByName("awaken_string_ask_normal_login");
                         showToastOnUi(msg);
                     }
                 }

@@ -99,7 +99,7 @@ public class AccountLoginTask extends AccountPresenter implements LoginContract.
                 if (mView != null) {
                     // For mode 1 a fixed localized message replaces the exception text.
                     if (mode == 1) {
-                        String error = ResourceHelper.getInstance().getString2("awaken_string_guest_login_fail");
+                        String error = ResourceHelper.getInstance().getStringByName("awaken_string_guest_login_fail");
                         mView.showError(error);
                     } else {
                         mView.showError(e.getMessage());

@@ -113,10 +113,10 @@ public class AutoLoginFragment extends BaseFragment<LoginContract.LoginPresenter
         String loadingTxt = savedAccount.getName();
         switch (savedAccount.getLoginType()) {
             case 1: // Guest
-                loadingTxt = ResourceHelper.getInstance().getString2("awaken_string_guest");
+                loadingTxt = ResourceHelper.getInstance().getStringByName("awaken_string_guest");
                 break;
             case 2: // Members
-                loadingTxt = ResourceHelper.getInstance().getString2("awaken_string_members");
+                loadingTxt = ResourceHelper.getInstance().getStringByName("awaken_string_members");
                 break;
             case 3: // Google
                 loadingTxt = "Google";

@@ -74,7 +74,7 @@ public class SelectItemAdapter extends BaseAdapter {
         }
 
         if (position == 0) {
-            String desc = String.format(ResourceHelper.getInstance().getString2("awaken_string_last_login"), account.getName());
+            String desc = String.format(ResourceHelper.getInstance().getStringByName("awaken_string_last_login"), account.getName());
             // 最近一次登录帐号
             holder.accountText.setText(desc);
         } else {

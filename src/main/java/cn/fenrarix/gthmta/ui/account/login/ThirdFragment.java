@@ -194,7 +194,7 @@ public class ThirdFragment extends BaseFragment<LoginPresenter> implements
         // Nothing is shown unless a login notice exists. Both the action and closing the dialog
         // finish the activity.
         if(CbawakenService.initResult != null && CbawakenService.initResult.getLoginNotice() != null){
-            String ok = ResourceHelper.getInstance().getString2("awaken_string_ok_iknow");
+            String ok = ResourceHelper.getInstance().getStringByName("awaken_string_ok_iknow");
             LoginNotice tips = CbawakenService.initResult.getLoginNotice();
             new TipsWithThreeActionsDialog.Builder(activity)
                     .setTitle(tips.getContent())

@@ -172,7 +172,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
                 bundle.putInt("flag", 1);
                 startActivity(WvawakenActivity.newIntent(getActivity(),"register", WvawakenActivity.TYPE_AGREEMENT, bundle));
             }else{
-                showToastOnUi(ResourceHelper.getInstance().getString2("awaken_string_load_privavy_policy_fail"));
+                showToastOnUi(ResourceHelper.getInstance().getStringByName("awaken_string_load_privavy_policy_fail"));
             }
             return;
         }
@@ -183,7 +183,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
                 bundle.putInt("flag", 1);
                 startActivity(WvawakenActivity.newIntent(getActivity(), "register", WvawakenActivity.TYPE_AGREEMENT, bundle));
             }else{
-                showToastOnUi(ResourceHelper.getInstance().getString2("awaken_string_load_privavy_policy_fail"));
+                showToastOnUi(ResourceHelper.getInstance().getStringByName("awaken_string_load_privavy_policy_fail"));
             }
             return;
         }
@@ -191,7 +191,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
             // The same agreement check is made here before the presenter sees it, so the shake
             // runs instead of a request.
             if(!agreeCheckBox.isChecked()){
-                showToastOnUi(ResourceHelper.getInstance().getString2("awaken_string_confirm_that_you_have_read_and_agreed_to_the_user_agreement_and_privacy_policy"));
+                showToastOnUi(ResourceHelper.getInstance().getStringByName("awaken_string_confirm_that_you_have_read_and_agreed_to_the_user_agreement_and_privacy_policy"));
                 shakeView(tipsLayout);
                 return;
             }else{
@@ -262,7 +262,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
 
                     @Override
                     public void onDenied() {
-                        showToastOnUi(ResourceHelper.getInstance().getString2("awaken_string_cant_open_this"));
+                        showToastOnUi(ResourceHelper.getInstance().getStringByName("awaken_string_cant_open_this"));
                     }
                 });
             }

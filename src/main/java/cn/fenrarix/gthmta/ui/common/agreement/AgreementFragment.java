@@ -118,7 +118,7 @@ public class AgreementFragment extends BaseFragment<AgreementContract.AgreementP
             }
             webView.loadUrl(sb.toString());
         } else {
-            String errorHtml = ResourceHelper.getInstance().getString2("awaken_string_net_error_and_try_again");
+            String errorHtml = ResourceHelper.getInstance().getStringByName("awaken_string_net_error_and_try_again");
             webView.loadData(errorHtml, "text/html; charset=UTF-8", null);
         }
         webView.setWebViewClient(new WebViewClient() {

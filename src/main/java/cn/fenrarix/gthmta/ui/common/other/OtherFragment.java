@@ -75,7 +75,7 @@ public class OtherFragment extends BaseFragment<OtherContract.OtherPresenter> im
         if (ApiClient.isNetworkAvailable(getActivity())) {
             webView.loadUrl(url);
         } else {
-            String errorHtml = ResourceHelper.getInstance().getString2("awaken_string_net_error_and_try_again");
+            String errorHtml = ResourceHelper.getInstance().getStringByName("awaken_string_net_error_and_try_again");
             webView.loadData(errorHtml, "text/html; charset=UTF-8", null);
         }
         webView.setWebViewClient(new WebViewClient() {

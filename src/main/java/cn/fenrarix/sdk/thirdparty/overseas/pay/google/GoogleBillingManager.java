@@ -334,7 +334,7 @@ public class GoogleBillingManager {
                 } else if (responseCode != BillingClient.BillingResponseCode.USER_CANCELED) {
                     if (purchasing) {
                         reportError(String.valueOf(responseCode), debugMessage);
-                        showMessage(ResourceHelper.getInstance().getString2("awaken_string_google_error_disconnect"));
+                        showMessage(ResourceHelper.getInstance().getStringByName("awaken_string_google_error_disconnect"));
                         finishPurchase(false, debugMessage);
                     }
                     Log.e(tag, "onBillingSetupFinished: 状态 " + responseCode);
