@@ -148,7 +148,7 @@ public class ConfigReporter {
             SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
             String now = s.format(new Date(System.currentTimeMillis()));
             //读取上次时间
-            String lastTime = PreferenceHelper.getString3(context, uid + "report_day");
+            String lastTime = PreferenceHelper.getString(context, uid + "report_day");
             //判断当天是否已经上报
             boolean isSameDay = lastTime.equals(now);
             // Today's date is stored before the same-day check, so further calls on the same day

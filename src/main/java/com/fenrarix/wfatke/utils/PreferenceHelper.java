@@ -30,19 +30,19 @@ public class PreferenceHelper {
      * The getters return 0, 0 or an empty string for a missing key, so a missing key looks the
      * same as a stored default.
      */
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         return context.getSharedPreferences(
                 prefsName, Context.MODE_PRIVATE).getInt(
                 key, 0);
     }
 
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         return context.getSharedPreferences(
                 prefsName, Context.MODE_PRIVATE).getLong(
                 key, 0);
     }
 
-    public static String getString3(Context context, String key) {
+    public static String getString(Context context, String key) {
         return context.getSharedPreferences(
                 prefsName, Context.MODE_PRIVATE).getString(
                 key, "");

@@ -56,34 +56,34 @@ public class Distribute {
     }
 
     public String getTt_app_name(Context context) {
-        tt_app_name = !TextUtils.isEmpty(PreferenceHelper.getString3(context, "tt_app_name")) ? PreferenceHelper.getString3(context, "tt_app_name") : MetaDataUtils.getMetaString(context, "tt_app_name");
+        tt_app_name = !TextUtils.isEmpty(PreferenceHelper.getString(context, "tt_app_name")) ? PreferenceHelper.getString(context, "tt_app_name") : MetaDataUtils.getMetaString(context, "tt_app_name");
         return tt_app_name;
     }
 
     public String getTt_app_id(Context context) {
         // A non-empty SharedPreferences value wins over the manifest. The manifest branch appends
         // an int to "", so the result is never null.
-        tt_app_id = !TextUtils.isEmpty(PreferenceHelper.getString3(context, "tt_app_id")) ? PreferenceHelper.getString3(context, "tt_app_id") : MetaDataUtils.getMetaInt(context, "tt_app_id") + "";
+        tt_app_id = !TextUtils.isEmpty(PreferenceHelper.getString(context, "tt_app_id")) ? PreferenceHelper.getString(context, "tt_app_id") : MetaDataUtils.getMetaInt(context, "tt_app_id") + "";
         return tt_app_id;
     }
 
     public String getGdt_user_action_set_id(Context context) {
-        gdt_user_action_set_id = !TextUtils.isEmpty(PreferenceHelper.getString3(context, "gdt_user_action_set_id")) ? PreferenceHelper.getString3(context, "gdt_user_action_set_id") : MetaDataUtils.getMetaInt(context, "gdt_user_action_set_id") + "";
+        gdt_user_action_set_id = !TextUtils.isEmpty(PreferenceHelper.getString(context, "gdt_user_action_set_id")) ? PreferenceHelper.getString(context, "gdt_user_action_set_id") : MetaDataUtils.getMetaInt(context, "gdt_user_action_set_id") + "";
         return gdt_user_action_set_id;
     }
 
     public String getGdt_app_secret_key(Context context) {
-        gdt_app_secret_key = !TextUtils.isEmpty(PreferenceHelper.getString3(context, "gdt_app_secret_key")) ? PreferenceHelper.getString3(context, "gdt_app_secret_key") : MetaDataUtils.getMetaString(context, "gdt_app_secret_key");
+        gdt_app_secret_key = !TextUtils.isEmpty(PreferenceHelper.getString(context, "gdt_app_secret_key")) ? PreferenceHelper.getString(context, "gdt_app_secret_key") : MetaDataUtils.getMetaString(context, "gdt_app_secret_key");
         return gdt_app_secret_key;
     }
 
     public String getKs_app_name(Context context) {
-        ks_app_name = !TextUtils.isEmpty(PreferenceHelper.getString3(context, "kuaishou_app_name")) ? PreferenceHelper.getString3(context, "kuaishou_app_name") : MetaDataUtils.getMetaString(context, "kuaishou_app_name");
+        ks_app_name = !TextUtils.isEmpty(PreferenceHelper.getString(context, "kuaishou_app_name")) ? PreferenceHelper.getString(context, "kuaishou_app_name") : MetaDataUtils.getMetaString(context, "kuaishou_app_name");
         return ks_app_name;
     }
 
     public String getKs_app_id(Context context) {
-        ks_app_id = !TextUtils.isEmpty(PreferenceHelper.getString3(context, "kuaishou_app_id")) ? PreferenceHelper.getString3(context, "kuaishou_app_id") : MetaDataUtils.getMetaInt(context, "kuaishou_app_id") + "";
+        ks_app_id = !TextUtils.isEmpty(PreferenceHelper.getString(context, "kuaishou_app_id")) ? PreferenceHelper.getString(context, "kuaishou_app_id") : MetaDataUtils.getMetaInt(context, "kuaishou_app_id") + "";
         return ks_app_id;
     }
 
@@ -113,12 +113,12 @@ public class Distribute {
     public String getAlhc_app_name(Context context) {
         // Writes into the same fields as getKs_app_name and getKs_app_id, so whichever of the two
         // pairs ran last is what the fields hold.
-        ks_app_name = !TextUtils.isEmpty(PreferenceHelper.getString3(context, "alhc_app_name")) ? PreferenceHelper.getString3(context, "alhc_app_name") : MetaDataUtils.getMetaString(context, "alhc_app_name");
+        ks_app_name = !TextUtils.isEmpty(PreferenceHelper.getString(context, "alhc_app_name")) ? PreferenceHelper.getString(context, "alhc_app_name") : MetaDataUtils.getMetaString(context, "alhc_app_name");
         return ks_app_name;
     }
 
     public String getAlhc_app_id(Context context) {
-        ks_app_id = !TextUtils.isEmpty(PreferenceHelper.getString3(context, "alhc_app_id")) ? PreferenceHelper.getString3(context, "alhc_app_id") : MetaDataUtils.getMetaInt(context, "alhc_app_id") + "";
+        ks_app_id = !TextUtils.isEmpty(PreferenceHelper.getString(context, "alhc_app_id")) ? PreferenceHelper.getString(context, "alhc_app_id") : MetaDataUtils.getMetaInt(context, "alhc_app_id") + "";
         return ks_app_id;
     }
 }
