@@ -26,7 +26,7 @@ import com.fenrarix.wfatke.ActivityMgr;
 import com.fenrarix.fusion.channel.PrefsReader;
 import com.fenrarix.wfatke.primary.PolymerParams;
 import com.fenrarix.wfatke.utils.DeviceInfo;
-import com.fenrarix.wfatke.utils.DeviceInfo2;
+import com.fenrarix.wfatke.utils.DeviceDetails;
 import com.fenrarix.wfatke.utils.FLogger;
 import com.fenrarix.wfatke.utils.HashUtils;
 import com.fenrarix.wfatke.utils.MetaDataUtils;
@@ -572,10 +572,10 @@ public class ApiClient {
       params.put("location", "0,0");
       params.put("game_version", MetaDataUtils.getVersionName(appContext));
       params.put("simulator",
-          DeviceInfo2.getInstance(appContext)
+          DeviceDetails.getInstance(appContext)
               .isSimulator());
       params.put("isroot",
-          DeviceInfo2.getInstance(appContext)
+          DeviceDetails.getInstance(appContext)
               .isRooted() ? "1" : "0");
       params.put("is_qemu", "0");
       params.put("cpuinfo", DeviceInfo.getCpuInfo());
@@ -584,7 +584,7 @@ public class ApiClient {
       params.put("has_lightsensor", DeviceInfo.hasLightSensor(appContext) ? "1" : "0");
       params.put("has_bin", "0");
       params.put("abis",
-          DeviceInfo2.getInstance(appContext)
+          DeviceDetails.getInstance(appContext)
               .getAbis());
 
       String temp = AccountStore.getString(appContext, "utma");

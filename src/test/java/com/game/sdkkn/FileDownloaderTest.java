@@ -19,7 +19,7 @@ public class FileDownloaderTest {
 
     private static List<String> download(String url, File target) {
         List<String> heard = new ArrayList<>();
-        new FileDownloader(url, target.getPath(), new FileDownloader.DownloadListener2() {
+        new FileDownloader(url, target.getPath(), new FileDownloader.DownloadListener() {
             @Override
             public void onProgress(int progress) {
                 heard.add("progress " + progress);

@@ -26,7 +26,7 @@ import cn.fenrarix.gthmta.ui.floatView.VipFloatBallView;
 import cn.fenrarix.sdk.SdkFacade;
 
 import com.fenrarix.sdk.module.ModuleLoader;
-import com.fenrarix.wfatke.utils.DeviceInfo2;
+import com.fenrarix.wfatke.utils.DeviceDetails;
 import com.fenrarix.yrfoly.yplcnq.SdkawakenGameSdk;
 import com.google.gson.JsonObject;
 
@@ -153,7 +153,7 @@ public class GameCallsTest extends GameTest {
     @Test
     public void facadeCallsReachTheChannelModule() throws Exception {
         SdkawakenGameSdk sdk = SdkawakenGameSdk.getInstance();
-        assertEquals(DeviceInfo2.getInstance(run.game).getUtma(), sdk.getUtma(run.game));
+        assertEquals(DeviceDetails.getInstance(run.game).getUtma(), sdk.getUtma(run.game));
         try {
             sdk.getUtma(RuntimeEnvironment.getApplication());
             fail("an application context is refused");

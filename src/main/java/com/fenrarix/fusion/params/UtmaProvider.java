@@ -2,7 +2,7 @@ package com.fenrarix.fusion.params;
 
 import android.content.Context;
 
-import com.fenrarix.wfatke.utils.DeviceInfo2;
+import com.fenrarix.wfatke.utils.DeviceDetails;
 
 import java.util.Map;
 
@@ -11,7 +11,7 @@ public class UtmaProvider  implements InfoProvider {
     Context context;
     @Override
     public boolean collect(Map<String, String> params) {
-        params.put("utma", DeviceInfo2.getInstance(context).getUtma());
+        params.put("utma", DeviceDetails.getInstance(context).getUtma());
         return true;
     }
 

@@ -17,9 +17,9 @@ public class FileDownloader implements Runnable {
     private int progressBytes = 0;
     private int contentLength = 0;
     private int downloaded;
-    private FileDownloader.DownloadListener2 listener;
+    private FileDownloader.DownloadListener listener;
 
-    public FileDownloader(String url, String filePath, FileDownloader.DownloadListener2 listener) {
+    public FileDownloader(String url, String filePath, FileDownloader.DownloadListener listener) {
         this.url = url;
         this.filePath = filePath;
         this.listener = listener;
@@ -104,7 +104,7 @@ public class FileDownloader implements Runnable {
 
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onProgress(int progress);
 
         void onComplete();

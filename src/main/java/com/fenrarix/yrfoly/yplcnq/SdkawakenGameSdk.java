@@ -14,7 +14,7 @@ import com.fenrarix.wfatke.primary.listenercallbacks.RealUserawakenNameCallback;
 import com.fenrarix.wfatke.utils.FLogger;
 import com.fenrarix.base.utils.ProcessUtils;
 import com.fenrarix.wfatke.utils.CrashReporter;
-import com.fenrarix.wfatke.utils.DeviceInfo2;
+import com.fenrarix.wfatke.utils.DeviceDetails;
 import com.fenrarix.sdk.callback.SdkawakenInterface;
 import com.fenrarix.sdk.module.CommonInterface;
 import com.fenrarix.sdk.module.ModuleLoader;
@@ -275,8 +275,8 @@ public class SdkawakenGameSdk {
         if (!activity) {
             throw new Exception("CommonSdk -> getUtma,context is not an Activity object");
         }
-        DeviceInfo2 deviceInfo2 = DeviceInfo2.getInstance(context);
-        String s = deviceInfo2.getUtma();
+        DeviceDetails deviceDetails = DeviceDetails.getInstance(context);
+        String s = deviceDetails.getUtma();
         return s;
 
     }

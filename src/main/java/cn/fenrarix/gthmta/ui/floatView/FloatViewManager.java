@@ -115,7 +115,7 @@ public class FloatViewManager {
             if (tmpFile.exists()) {
                 tmpFile.delete();
             }
-            FileDownloader downloadTask = new FileDownloader(url, tmpFile.getAbsolutePath(), new FileDownloader.DownloadListener2() {
+            FileDownloader downloadTask = new FileDownloader(url, tmpFile.getAbsolutePath(), new FileDownloader.DownloadListener() {
                 @Override
                 public void onProgress(int i) {
                     Logger.d("progress:" + i);

@@ -162,7 +162,7 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
         if (tmplFile.exists()) {
             tmplFile.delete();
         }
-        FileDownloader fetcher = new FileDownloader(img_url, tmplFile.getAbsolutePath(), new FileDownloader.DownloadListener2() {
+        FileDownloader fetcher = new FileDownloader(img_url, tmplFile.getAbsolutePath(), new FileDownloader.DownloadListener() {
             @Override
             public void onProgress(int pro) {
                 if (pro == 100) {

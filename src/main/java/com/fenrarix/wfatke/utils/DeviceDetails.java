@@ -21,17 +21,17 @@ import cn.fenrarix.gthmta.util.DeviceUtils;
  * Device facts sent with the SDK's requests. A fact the platform does not give (no permission, no
  * radio) reads as "".
  */
-public class DeviceInfo2 {
-    private static DeviceInfo2 instance;
+public class DeviceDetails {
+    private static DeviceDetails instance;
     private final Context context;
 
-    private DeviceInfo2(Context context) {
+    private DeviceDetails(Context context) {
         this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
     }
 
-    public static synchronized DeviceInfo2 getInstance(Context context) {
+    public static synchronized DeviceDetails getInstance(Context context) {
         if (instance == null) {
-            instance = new DeviceInfo2(context);
+            instance = new DeviceDetails(context);
         }
         return instance;
     }
