@@ -159,11 +159,11 @@ public class SdkSessionManager {
                         JSONObject js = data.getJSONObject("data");
                         String d = js.getString("d");
                         String s = js.getString("ts");
-                        String stih = HashUtils.md5(s);
-                        String scr = SdkClient.sliceKey(stih + stih, System.currentTimeMillis() + "");
+                        String tsHash = HashUtils.md5(s);
+                        String slicedKey = SdkClient.sliceKey(tsHash + tsHash, System.currentTimeMillis() + "");
                         //去掉末尾13位得到解密用的key
-                        String kag = scr.substring(0, scr.length() - 13);
-                        String decrypt = CipherUtil.decrypt(d, kag);
+                        String key = slicedKey.substring(0, slicedKey.length() - 13);
+                        String decrypt = CipherUtil.decrypt(d, key);
                         Log.e("naf_sdk", decrypt);
                         JSONObject object = new JSONObject(decrypt);
                         int code = object.getInt("code");
@@ -443,16 +443,16 @@ public class SdkSessionManager {
                 JSONObject js = data.getJSONObject("data");
                 String d = js.getString("d");
                 String s = js.getString("ts");
-                String stih = HashUtils.md5(s);
-                String scr = SdkClient.sliceKey(stih + stih, System.currentTimeMillis() + "");
-                String kag = scr.substring(0, scr.length() - 13);
-                String decrypt = CipherUtil.decrypt(d, kag);
+                String tsHash = HashUtils.md5(s);
+                String slicedKey = SdkClient.sliceKey(tsHash + tsHash, System.currentTimeMillis() + "");
+                String key = slicedKey.substring(0, slicedKey.length() - 13);
+                String decrypt = CipherUtil.decrypt(d, key);
                 FLogger.e("naf_sdk", decrypt);
                 JSONObject object = new JSONObject(decrypt);
-                JSONObject obj2 = object.getJSONObject("spread");
-                spreadLink = obj2.getString("link");
-                spreadType = obj2.getString("type");
-                return obj2.toString();
+                JSONObject spread = object.getJSONObject("spread");
+                spreadLink = spread.getString("link");
+                spreadType = spread.getString("type");
+                return spread.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();

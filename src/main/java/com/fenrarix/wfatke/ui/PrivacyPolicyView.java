@@ -51,7 +51,7 @@ class PrivacyPolicyView extends BaseContainerView implements View.OnClickListene
         t.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         privacyTitleLayout.addView(t, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, dpToPx(36));
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(36));
         getContainer().addView(privacyTitleLayout, titleParams);
         policyWebView = new WebView(getContext());
 
@@ -84,7 +84,7 @@ class PrivacyPolicyView extends BaseContainerView implements View.OnClickListene
         hintView.setText(hintText);
         hintView.setTextColor(Color.RED);
         hintView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         hintParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         hintParams.addRule(RelativeLayout.BELOW, policyWebView.getId());
         getContainer().addView(hintView, hintParams);
@@ -95,16 +95,16 @@ class PrivacyPolicyView extends BaseContainerView implements View.OnClickListene
         cancelButton.setBackgroundColor(Color.parseColor("#ddcf4231"));
         cancelButton.setText(ResourceHelper.getInstance().getStringByName("awaken_string_cancle"));
         cancelButton.setOnClickListener(this);
-        layout.addView(cancelButton, new ViewGroup.LayoutParams(-2, -2));
+        layout.addView(cancelButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         agreeButton = new Button(getContext());
         agreeButton.setTextColor(Color.parseColor("#ffffff"));
         agreeButton.setText(ResourceHelper.getInstance().getStringByName("awaken_string_agree"));
         agreeButton.setOnClickListener(this);
         agreeButton.setBackgroundColor(Color.parseColor("#dd23b260"));
-        LinearLayout.LayoutParams agreeParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams agreeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         agreeParams.leftMargin = dpToPx(30);
         layout.addView(agreeButton, agreeParams);
-        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(-2, dpToPx(36));
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dpToPx(36));
         buttonParams.addRule(RelativeLayout.BELOW, hintView.getId());
         buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         getContainer().addView(layout, buttonParams);

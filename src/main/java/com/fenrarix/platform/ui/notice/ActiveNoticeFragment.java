@@ -76,7 +76,7 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
      */
     private View createContentView() {
         RelativeLayout holder = new RelativeLayout(getActivity());
-        holder.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        holder.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         int w = dpToPx(600);
         int h = dpToPx(360);
         int orientation = getResources().getConfiguration().orientation;
@@ -91,18 +91,18 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
         holder.addView(rlMain);
 
         viewPager = new ViewPager(getActivity());
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-1, -1);
-        rlMain.addView(viewPager, params1);
+        RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        rlMain.addView(viewPager, pagerParams);
 
         closeButton = new ImageView(getActivity());
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(dpToPx(30), dpToPx(30));
-        params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        params2.setMargins(0, dpToPx(10), dpToPx(10), 0);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(dpToPx(30), dpToPx(30));
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        closeParams.setMargins(0, dpToPx(10), dpToPx(10), 0);
         closeButton.setBackground(createCloseDrawable());
         closeButton.setOnClickListener(this);
         // Added after the pager so the close button draws on top of the slides.
-        rlMain.addView(closeButton, params2);
+        rlMain.addView(closeButton, closeParams);
         return holder;
     }
 
@@ -333,13 +333,13 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
     public StateListDrawable createCloseDrawable() {
         StateListDrawable sld = new StateListDrawable();
 
-        CloseShape s1 = new CloseShape(0xFF000000, 0xFFFFFFFF);
+        CloseShape normalShape = new CloseShape(0xFF000000, 0xFFFFFFFF);
         {
             ShapeDrawable sd = new ShapeDrawable(new CloseShape(0xFF888888, 0xFFFFFFFF));
             sld.addState(new int[]{android.R.attr.state_pressed}, sd);
         }
         {
-            ShapeDrawable sd = new ShapeDrawable(s1);
+            ShapeDrawable sd = new ShapeDrawable(normalShape);
             sld.addState(new int[]{}, sd);
         }
 

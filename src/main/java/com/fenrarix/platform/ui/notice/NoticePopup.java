@@ -37,8 +37,8 @@ class NoticePopup extends BaseContainerView implements View.OnClickListener {
         setBackgroundColorHex("#00FAFAFA");
 
         webView = new CircleWebView(getContext());
-        RelativeLayout.LayoutParams parms2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        rl.addView(webView, parms2);
+        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        rl.addView(webView, webViewParams);
 
         closeButton = new ImageView(getContext());
         closeButton.setOnClickListener(this);

@@ -53,7 +53,7 @@ public class SlibeViewPagerAdapter extends PagerAdapter {
      * The page key is the view itself.
      */
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }

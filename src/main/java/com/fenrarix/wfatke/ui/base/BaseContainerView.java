@@ -46,7 +46,7 @@ public abstract class BaseContainerView implements ContainerHost, Serializable {
         container.setMinimumWidth(dpToPx(256));
         container.setGravity(Gravity.CENTER);
         // Card 300 dp wide with 20 dp side margins and a 256 dp minimum width.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(dpToPx(300), -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(dpToPx(300), ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.leftMargin = dpToPx(20);
         lp.rightMargin = dpToPx(20);
         lp.addRule(RelativeLayout.ALIGN_BASELINE);

@@ -25,14 +25,14 @@ public class ButtonStyles {
         // Color.parseColor accepts #RRGGBB or #AARRGGBB and throws IllegalArgumentException
         // otherwise.
         normalBg.setColor(Color.parseColor(normal));
-        int[] state2 = new int[]{android.R.attr.state_pressed};
+        int[] pressedState = new int[]{android.R.attr.state_pressed};
         GradientDrawable pressedBg = new GradientDrawable();
         pressedBg.setShape(GradientDrawable.RECTANGLE);
         pressedBg.setCornerRadius(CORNER_RADIUS);
         pressedBg.setColor(Color.parseColor(pressed));
         StateListDrawable state = new StateListDrawable();
         state.addState(enabled, normalBg);
-        state.addState(state2, pressedBg);
+        state.addState(pressedState, pressedBg);
         return state;
     }
 
