@@ -51,7 +51,7 @@ public class ChaawakenActivity extends Activity {
 
     private void configureWebView() {
         WebSettings webSettings = pageLayout.getWebView().getSettings();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pageLayout.getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
