@@ -33,7 +33,7 @@ public class HttpRequest {
     public void execute(RequestConfig config) {
         HttpURLConnection conn = null;
         try {
-            boolean get = config.method == HttpMethod2.Get;
+            boolean get = config.method == HttpMethod.Get;
             String target = url;
             if (get && params != null && !params.isEmpty()) {
                 target = url + (url.contains("?") ? "&" : "?") + params;

@@ -1,11 +1,11 @@
 package com.fenrarix.fusion.http;
 
 public class RequestConfig {
-    HttpMethod2 method = HttpMethod2.Get;
+    HttpMethod method = HttpMethod.Get;
     int connectTimeout = 15000;
     int readTimeout = 15000;
 
-    public void setMethod(HttpMethod2 method) {
+    public void setMethod(HttpMethod method) {
         this.method = method;
     }
 

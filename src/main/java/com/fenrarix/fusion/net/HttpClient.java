@@ -1,6 +1,6 @@
 package com.fenrarix.fusion.net;
 
-import com.fenrarix.fusion.http.HttpMethod2;
+import com.fenrarix.fusion.http.HttpMethod;
 import com.fenrarix.fusion.http.HttpRequest;
 import com.fenrarix.fusion.http.RequestConfig;
 import com.fenrarix.wfatke.utils.FLogger;
@@ -47,7 +47,7 @@ public class HttpClient {
             HttpRequest request = new HttpRequest(url, params);
 
             RequestConfig config = new RequestConfig();
-            config.setMethod(HttpMethod2.Get);
+            config.setMethod(HttpMethod.Get);
             config.setConnectTimeout(15000);
             config.setReadTimeout(15000);
             FLogger.d("fusion_sdk", "try connect :" + url + "?" + params);
@@ -82,7 +82,7 @@ public class HttpClient {
             HttpRequest request = new HttpRequest(url, paramerters);
 
             RequestConfig config = new RequestConfig();
-            config.setMethod(HttpMethod2.Post);
+            config.setMethod(HttpMethod.Post);
             config.setReadTimeout(15000);
             config.setConnectTimeout(15000);
             request.addHeader("Content-Type", "application/x-www-form-urlencoded");

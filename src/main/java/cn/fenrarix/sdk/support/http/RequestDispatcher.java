@@ -35,7 +35,7 @@ public class RequestDispatcher {
             public void run() {
                 HttpRequest request = new HttpRequest(url, "");
                 RequestConfig config = new RequestConfig();
-                config.setMethod(com.fenrarix.fusion.http.HttpMethod2.Post);
+                config.setMethod(com.fenrarix.fusion.http.HttpMethod.Post);
                 request.addHeader("Content-Type", "application/x-www-form-urlencoded");
                 request.execute(config);
                 if (request.isSuccessful()) {

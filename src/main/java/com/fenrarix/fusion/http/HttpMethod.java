@@ -1,5 +1,5 @@
 package com.fenrarix.fusion.http;
 
-public enum HttpMethod2 {
+public enum HttpMethod {
     Get, Post
 }
