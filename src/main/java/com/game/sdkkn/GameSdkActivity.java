@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class GameSdkActivity extends GameActivity {
     public GameSdkActivity activity;
-    private String TAG = "hydqft tcf";
+    private String TAG = "GameSdkActivity";
     public String userId;
     SdkawakenUserBean userExtraData = new SdkawakenUserBean();
     public boolean initSuc = false;

@@ -271,13 +271,10 @@ public class SdkawakenGameSdk {
     public String getUtma(Context context) throws Exception {
         // Only an Activity is accepted. Any other Context gets a plain Exception, not a null
         // result.
-        boolean activity = context instanceof Activity;
-        if (!activity) {
+        if (!(context instanceof Activity)) {
             throw new Exception("CommonSdk -> getUtma,context is not an Activity object");
         }
-        DeviceDetails deviceDetails = DeviceDetails.getInstance(context);
-        String s = deviceDetails.getUtma();
-        return s;
+        return DeviceDetails.getInstance(context).getUtma();
 
     }
 

@@ -99,7 +99,7 @@ public class Distribute {
     public boolean processParamTTN() {
         // Unlike processParamTT, this accepts empty strings. It also requires Android 10 (API 29)
         // or later.
-        return tt_app_id != null && tt_app_name != null && Build.VERSION.SDK_INT >= 29;
+        return tt_app_id != null && tt_app_name != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     public String getPlantId(Context context) {
