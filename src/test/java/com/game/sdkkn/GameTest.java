@@ -4,7 +4,7 @@ import org.junit.After;
 import org.junit.Before;
 
 /**
- * The job tests' fixture: each test starts the stand-in server and the game and, unless its class
+ * The game tests' fixture: each test starts the stand-in server and the game and, unless its class
  * says otherwise, runs the SDK's init as the engine does at boot.
  */
 public abstract class GameTest {

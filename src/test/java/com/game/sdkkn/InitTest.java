@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(AppTestRunner.class)
-public class InitJobTest {
+public class InitTest {
 
     @Test
     public void initReachesTheGameScript() throws Exception {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 @RunWith(AppTestRunner.class)
-public class PayJobTest extends GameTest {
+public class PayTest extends GameTest {
     /** What the game's script sends: order part, price $0.99, coins, server, role, level, vip, extension, host. */
     private static final String PAY = "7#x#x#0.99#x#100#1#S1#role1#Hero#10#2#ext#game.example.com";
 

@@ -46,7 +46,7 @@ import java.io.File;
 import java.time.Duration;
 
 @RunWith(AppTestRunner.class)
-public class LoginJobsTest extends GameTest {
+public class LoginTest extends GameTest {
     private String uid;
 
     @Before
