@@ -110,7 +110,7 @@ public abstract class OverseasChannelSdk extends PolymerChannelSdk implements Ap
         String p = CipherUtil.encrypt(source, keyNew);
 
         StringBuffer sb = new StringBuffer();
-        String url = UrlConfig.getInstance().getUrl(0, "?");
+        String url = UrlConfig.getInstance().getUrl(UrlConfig.ZF, "?");
         sb.append(TextUtils.isEmpty(url) && !TextUtils.isEmpty(SdkInitializer.baseUrl)
                 ? SdkInitializer.baseUrl + "/v1/pay?" : url);
         sb.append("&p=").append(p);
@@ -244,7 +244,7 @@ public abstract class OverseasChannelSdk extends PolymerChannelSdk implements Ap
         cpProductAmount = paybean.getTotalPrice();
         Logger.e(TAG, "url:" + url);
         payInfo.setPassword(url);
-        payInfo.setRoleName(UrlConfig.getInstance().buildUrl(3, "order", "check_h5"));
+        payInfo.setRoleName(UrlConfig.getInstance().buildUrl(UrlConfig.RHA, "order", "check_h5"));
 
         SdkFacade.getInstance().pay(mActivity, payInfo, new PayCallback(this, listener, paybean, activity));
 

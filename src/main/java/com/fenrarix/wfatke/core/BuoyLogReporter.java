@@ -41,7 +41,7 @@ public class BuoyLogReporter {
                 map.put("type",type);
                 map.put("log_type",log_type);
                 map.put("desc",desc);
-                String url=UrlConfig.getInstance().buildUrl(3,"log","buoy_log");
+                String url=UrlConfig.getInstance().buildUrl(UrlConfig.RHA,"log","buoy_log");
                 BaseResultInfo result= (BaseResultInfo) SdkClient.requestWithChannel(region,appId,version,url,map,SlideBean.class);
                 if(result.getCode()!=0)
                 {

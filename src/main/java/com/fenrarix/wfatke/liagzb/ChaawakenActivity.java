@@ -148,7 +148,7 @@ public class ChaawakenActivity extends Activity {
                         Map<String, String> params = new HashMap<>();
                         params.put("order_id", orderId);
                         params.put("cp_order_id", cpOrderId);
-                        String url = UrlConfig.getInstance().buildUrl(3, "order", "check_h5");
+                        String url = UrlConfig.getInstance().buildUrl(UrlConfig.RHA, "order", "check_h5");
                         OrderStatus order = (OrderStatus) SdkClient.request(ChaawakenActivity.commonInterface, url, params, OrderStatus.class);
                         FLogger.d(TAG, order.toString());
                         try {

@@ -177,7 +177,7 @@ public class PackageRestrictChecker {
                 String md5 = HashUtils.md5(jsonObject.toString());
                 // A null hash is sent as an empty string.
                 data.put("md",md5==null?"":md5);
-                String url = UrlConfig.getInstance().buildUrl(3, "init", "restrict_package");
+                String url = UrlConfig.getInstance().buildUrl(UrlConfig.RHA, "init", "restrict_package");
                 BaseResultInfo resultInfo = SdkClient.requestWithChannel(appid,appkey,ttapp_id,url,data,BaseResultInfo.class);
                 // A null result, missing data or d, or an empty restrict_package each return
                 // without calling the listener.

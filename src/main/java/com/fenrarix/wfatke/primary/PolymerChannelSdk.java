@@ -109,7 +109,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    String url = UrlConfig.getInstance().buildUrl(3, "user", "verify");
+                    String url = UrlConfig.getInstance().buildUrl(UrlConfig.RHA, "user", "verify");
                     final ServerLoginResult result = SdkClient.request(PolymerChannelSdk.this, url, data, ServerLoginResult.class);
                     if (result == null || result.getCode() != 0) {
                         SdkCallbackProxy.instance.onLoginFailed(result == null ? "login verify failed" : result.getMsg());
@@ -170,7 +170,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
                 params.put("role_name", payBean.getRoleName());
                 params.put("callback_url", payBean.getCallBackUrl());
                 params.put("extension", payBean.getExtension());
-                String url = UrlConfig.getInstance().buildUrl(3, "order", "create");
+                String url = UrlConfig.getInstance().buildUrl(UrlConfig.RHA, "order", "create");
                 BaseOrderId order = SdkClient.request(PolymerChannelSdk.this, url, params, BaseOrderId.class);
                 if (order == null || order.getCode() != 0) {
                     handlePayLoading(false);
@@ -210,7 +210,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
                 Map<String, String> params = new HashMap<>();
                 params.put("order_id", nafOrderId);
                 params.put("cp_order_id", cpOrderId);
-                String url = UrlConfig.getInstance().buildUrl(3, "order", "check_h5");
+                String url = UrlConfig.getInstance().buildUrl(UrlConfig.RHA, "order", "check_h5");
                 OrderStatus status = SdkClient.request(PolymerChannelSdk.this, url, params, OrderStatus.class);
                 final JSONObject json = status == null ? new JSONObject() : status.buildJson();
                 try {

@@ -55,16 +55,16 @@ public class RoleDataReporter {
         switch (npf_event_type) {
             case 2://创建角色
                 roleParams.put("user_id", userId);
-                SdkClient.post(commonInterface, UrlConfig.getInstance().buildUrl(3, "role", "add"), roleParams);
+                SdkClient.post(commonInterface, UrlConfig.getInstance().buildUrl(UrlConfig.RHA, "role", "add"), roleParams);
                 SdkawakenReport.getInstance().report("complete_create_role");
                 break;
             case 3://进入游戏
                 roleParams.put("user_id", userId);
-                SdkClient.post(commonInterface, UrlConfig.getInstance().buildUrl(3, "role", "login"), roleParams);
+                SdkClient.post(commonInterface, UrlConfig.getInstance().buildUrl(UrlConfig.RHA, "role", "login"), roleParams);
                 break;
             case 4://升级
                 roleParams.put("user_id", userId);
-                SdkClient.post(commonInterface, UrlConfig.getInstance().buildUrl(3, "role", "level"), roleParams);
+                SdkClient.post(commonInterface, UrlConfig.getInstance().buildUrl(UrlConfig.RHA, "role", "level"), roleParams);
                 break;
         }
     }

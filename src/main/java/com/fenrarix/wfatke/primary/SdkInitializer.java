@@ -92,7 +92,7 @@ public class SdkInitializer {
                 // Makes up to three attempts. A null result, or missing data or d, ends the whole
                 // init with no retry. Only a non-zero code leads to another attempt.
                 for (int i = 0; i < 3; i++) {
-                    String url = UrlConfig.getInstance().buildUrl(3, "init", "");
+                    String url = UrlConfig.getInstance().buildUrl(UrlConfig.RHA, "init", "");
                     initResult = SdkClient.request(commonInterface, url, channelSdk.getChannelInitSpecialParam(),
                             InitResult.class);
                     if (initResult == null) {

@@ -110,7 +110,7 @@ public class SdkSessionManager {
 
                 Map<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("user_id", userId);
-                String url = UrlConfig.getInstance().buildUrl(3, "user", "after_login");
+                String url = UrlConfig.getInstance().buildUrl(UrlConfig.RHA, "user", "after_login");
                 SlideBean slideBean = SdkClient.request(commonInterface, url, paramsMap, SlideBean.class);
                 //如果失败
                 if (slideBean.getCode() != 0) return;
@@ -147,7 +147,7 @@ public class SdkSessionManager {
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", channelSdk.getUser_id());
                 Log.e("naf_sdk", "checkAccountStatus");
-                String url = UrlConfig.getInstance().buildUrl(3, "user", "forbids");
+                String url = UrlConfig.getInstance().buildUrl(UrlConfig.RHA, "user", "forbids");
                 String result = SdkClient.post(channelSdk, url, params);
                 if (TextUtils.isEmpty(result)) {
                     return;
@@ -434,7 +434,7 @@ public class SdkSessionManager {
         Map<String, String> paramsMap = new HashMap<String, String>();
         String url = "";
         Log.e("naf_sdk", "updateApkManage");
-        url = UrlConfig.getInstance().buildUrl(3, "spread", "index");
+        url = UrlConfig.getInstance().buildUrl(UrlConfig.RHA, "spread", "index");
         String result = SdkClient.post(channelSdk, url, paramsMap);
         try {
             JSONObject data = new JSONObject(result);
