@@ -250,7 +250,7 @@ public class VipFloatBallView extends BaseFloatView implements FloatViewControll
      * non-empty. A missing URL shows a toast. A missing "qq" or unparsable JSON returns silently.
      */
     public void openWebDialog() {
-        String url = ServerConfig.getInstance().getUrlBuffer(12).toString();
+        String url = ServerConfig.getInstance().getUrlBuffer(ServerConfig.INDEX_VIP_KEFU).toString();
         if (TextUtils.isEmpty(url)) {
             Toast.makeText(getContext(), ResourceHelper.getInstance().getStringByName("awaken_string_unable_get_infomation"), Toast.LENGTH_SHORT).show();
             return;
