@@ -228,7 +228,7 @@ public class PmawakenActivity extends BaseActivity {
         });
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("User-Agent", "Android");
-        String url = ServerConfig.getInstance().appendPath(4, "");
+        String url = ServerConfig.getInstance().appendPath(ServerConfig.INDEX_PFA, "");
         String deviceVersion = Build.VERSION.RELEASE;
         if ("4.4.3".equals(deviceVersion) || "4.4.4".equals(deviceVersion)) {
             webView.loadDataWithBaseURL(url, "<script>window.location.href=\"" + payUrl + "\";</script>", "text/html", "utf-8", null);

@@ -634,7 +634,7 @@ class SdkImpl implements ChannelApi {
      * resets the count. A usable URL also resets it.
      */
     protected void initWithRetry(final boolean notifyCallback, final Activity activity, String appId, String token, String channelId, final StatusCallback callback) {
-        String baseUrl = ServerConfig.getInstance().appendPath(4, "");
+        String baseUrl = ServerConfig.getInstance().appendPath(ServerConfig.INDEX_PFA, "");
         if (this.retryCount > 3) {
             callback.onStatus(1, this.getLocalString(activity, "awaken_string_init_fail"));
             this.retryCount = 0;
