@@ -152,10 +152,10 @@ public class GameActivity extends Cocos2dxActivity {
 
     private class MyPhoneStateListener extends PhoneStateListener {
         @Override
-        public void onSignalStrengthsChanged(SignalStrength sss) {
-            super.onSignalStrengthsChanged(sss);
+        public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+            super.onSignalStrengthsChanged(signalStrength);
             // GSM strength in ASU, 0 to 31, with 99 meaning unknown.
-            m_signal_strength = sss.getGsmSignalStrength();
+            m_signal_strength = signalStrength.getGsmSignalStrength();
         }
     }
 
