@@ -33,39 +33,37 @@ public class SdkClient {
         if (TextUtils.isEmpty(text) || TextUtils.isEmpty(key)) {
             return "";
         }
-        String k = HashUtils.md5(key);
-        String k1 = k + k;
+        String keyHash = HashUtils.md5(key);
+        String doubledHash = keyHash + keyHash;
 
-        String key2 = System.currentTimeMillis() + "";
-        String k2 = sliceKey(k1, key2);
+        String suffix = System.currentTimeMillis() + "";
+        String slicedKey = sliceKey(doubledHash, suffix);
 
-        final String salt = k2.substring(0, k2.length() - key2.length());
-        String decryptContent = CipherUtil.decrypt(text, salt);
-
-        return decryptContent;
+        final String salt = slicedKey.substring(0, slicedKey.length() - suffix.length());
+        return CipherUtil.decrypt(text, salt);
     }
 
     public static Map<String, String> buildEncryptedParams(Map<String, String> textParams) {
         String text = GsonUtil.GsonToString(textParams);
         FLogger.v("fusion_sdk", "parameters before etext:" + text);
 
-        String key1 = System.currentTimeMillis() + "";
+        String now = System.currentTimeMillis() + "";
         StringBuffer sb = new StringBuffer("");
-        sb.append(HashUtils.md5(key1).hashCode());
-        sb.append(key1);
+        sb.append(HashUtils.md5(now).hashCode());
+        sb.append(now);
         for (int i = 0; i < 10; i++) {
             sb.append((Math.random() * 10));
         }
         String ts = HashUtils.md5(sb.toString());
 
         // The cipher key is derived from ts, which is sent alongside the payload.
-        String k = HashUtils.md5(ts);
-        String k1 = k + k;
+        String tsHash = HashUtils.md5(ts);
+        String doubledHash = tsHash + tsHash;
 
-        String key2 = System.currentTimeMillis() + "";
-        String k2 = sliceKey(k1, key2);
+        String suffix = System.currentTimeMillis() + "";
+        String slicedKey = sliceKey(doubledHash, suffix);
 
-        final String salt = k2.substring(0, k2.length() - key2.length());
+        final String salt = slicedKey.substring(0, slicedKey.length() - suffix.length());
         String encryptedText = CipherUtil.encrypt(text, salt);
 
         Map<String, String> data = new HashMap<>();
@@ -79,15 +77,15 @@ public class SdkClient {
     public static String sliceKey(String value, String subLast) {
         try {
             int index = 0;
-            String aa = new String();
+            String prefix = "";
             while (index <= (value.length() - 1)) {
-                if (aa.length() >= 16) {
+                if (prefix.length() >= 16) {
                     break;
                 }
-                aa += value.charAt(index);
+                prefix += value.charAt(index);
                 index++;
             }
-            return aa + subLast;
+            return prefix + subLast;
         } catch (Exception e) {
             FLogger.Ex("fusion_sdk", e);
         }
