@@ -299,38 +299,38 @@ public class GameSdkActivity extends GameActivity {
     }
 
     @Override
-    public void pay(final String stringParms) {
+    public void pay(final String payParams) {
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String[] payDaatBox = stringParms.split("#");
-                    payDaatBox[12].split("$$");
-                    BigDecimal amount = new BigDecimal(payDaatBox[3]).multiply(new BigDecimal(100));
+                    String[] payFields = payParams.split("#");
+                    payFields[12].split("$$");
+                    BigDecimal amount = new BigDecimal(payFields[3]).multiply(new BigDecimal(100));
                     int priceInt = amount.intValue();
 
                     SdkawakenPayBean awakenPay = new SdkawakenPayBean();
                     awakenPay.setBuyNum(1);
-                    awakenPay.setCallBackUrl("http://" + payDaatBox[13] + "/api.php/pf/mj_dq_huoyin/pay");
-                    awakenPay.setExtension(payDaatBox[12]);
-                    awakenPay.setOrderId(payDaatBox[8] + "_" + payDaatBox[0] + "_" + new Date().getTime());
+                    awakenPay.setCallBackUrl("http://" + payFields[13] + "/api.php/pf/mj_dq_huoyin/pay");
+                    awakenPay.setExtension(payFields[12]);
+                    awakenPay.setOrderId(payFields[8] + "_" + payFields[0] + "_" + new Date().getTime());
                     awakenPay.setPartyName("无");
                     awakenPay.setPer_price(priceInt);
-                    awakenPay.setProductDesc(getProductName(payDaatBox[3])); //描述
-                    String pi = getProductId(payDaatBox[3]);
+                    awakenPay.setProductDesc(getProductName(payFields[3])); //描述
+                    String pi = getProductId(payFields[3]);
                     awakenPay.setProductId(pi);
-                    awakenPay.setProductName(getProductName(payDaatBox[3]));
+                    awakenPay.setProductName(getProductName(payFields[3]));
                     awakenPay.setRatio(10);
-                    awakenPay.setRemainCoinNum(Integer.valueOf(payDaatBox[5]));//角色余额
-                    awakenPay.setRoleId(payDaatBox[8]);
-                    awakenPay.setRoleLevel(Integer.valueOf(payDaatBox[10]));
-                    awakenPay.setRoleName(payDaatBox[9]);
-                    awakenPay.setServerId(Integer.valueOf(payDaatBox[6]));
-                    awakenPay.setServerName(payDaatBox[7]);
+                    awakenPay.setRemainCoinNum(Integer.valueOf(payFields[5]));//角色余额
+                    awakenPay.setRoleId(payFields[8]);
+                    awakenPay.setRoleLevel(Integer.valueOf(payFields[10]));
+                    awakenPay.setRoleName(payFields[9]);
+                    awakenPay.setServerId(Integer.valueOf(payFields[6]));
+                    awakenPay.setServerName(payFields[7]);
                     long time = System.currentTimeMillis();
                     awakenPay.setTime(time);
                     awakenPay.setTotalPrice(priceInt);
-                    awakenPay.setVip("" + payDaatBox[11]);
+                    awakenPay.setVip("" + payFields[11]);
                     String request = GsonUtil.GsonToString(awakenPay);
                     Log.d(TAG, "22222支付参数:" + request);
                     SdkawakenGameSdk.getInstance().startawakenPay(activity, awakenPay);
